@@ -1,0 +1,7 @@
+package com.draravan.app.datamodels;
+
+/**
+ * Empty common supertype; it adds no shared fields or behaviour.
+ */
+public class BaseYeiData {
+}

@@ -1,0 +1,66 @@
+package com.draravan.app.network;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.draravan.app.YEIApplication;
+import com.draravan.app.datamodels.YeiSessionData;
+import com.draravan.app.network.webservices.NotesListWsImpl;
+
+/**
+ * Each call replaces broadcastIntent, so a call made before the previous one completes changes the
+ * action that the earlier result is broadcast under.
+ */
+public class NotesListService extends BaseYeiService implements WebServiceResultListener {
+
+    private Intent broadcastIntent;
+
+    public NotesListService(Context context) {
+        super(context);
+    }
+
+    public RequestQueue queue = Volley.newRequestQueue(YEIApplication.getAppContext());
+
+    public void getNotesList(String itemid) {
+
+        broadcastIntent = new Intent("get_noteslist");
+
+        NotesListWsImpl mNotesListWsImpl = new NotesListWsImpl(
+                12, this);
+        mNotesListWsImpl.getList(itemid);
+    }
+
+    public void sendNote(String itemid, String message) {
+
+        broadcastIntent = new Intent("Create_Note");
+
+        NotesListWsImpl mNotesListWsImpl = new NotesListWsImpl(
+                13, this);
+        mNotesListWsImpl.sendNote(itemid, message);
+    }
+
+    /**
+     * Only reqId 12 stores its raw response in the session; 13 just reports success. A non-null
+     * error must be a VolleyError, or the cast fails.
+     */
+    @Override
+    public void onServiceCompleted(Object response, Object error, int reqId) {
+        if (error == null) {
+
+            broadcastIntent.putExtra("SUCCESS", true);
+            if (reqId == 12) {
+                YeiSessionData.notesListResponse = response.toString();
+            }
+
+        } else {
+            broadcastIntent.putExtra("SUCCESS", false);
+            broadcastIntent.putExtra("ERROR", ((VolleyError) error).getMessage());
+        }
+        LocalBroadcastManager.getInstance(context).
+                sendBroadcast(broadcastIntent);
+    }
+}

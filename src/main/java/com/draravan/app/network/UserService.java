@@ -1,0 +1,403 @@
+package com.draravan.app.network;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.android.volley.VolleyError;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.draravan.app.R;
+import com.draravan.app.database.YeiDataSource;
+import com.draravan.app.datamodels.CompanyAddressDataModel;
+import com.draravan.app.datamodels.SearchUsersResponse;
+import com.draravan.app.datamodels.SenderDataModel;
+import com.draravan.app.datamodels.UserDataModel;
+import com.draravan.app.datamodels.UserShippingAddressDataModel;
+import com.draravan.app.datamodels.UsersResponse;
+import com.draravan.app.datamodels.YeiSessionData;
+import com.draravan.app.network.webservices.AuthenticationWsImpl;
+import com.draravan.app.network.webservices.BaseWsImpl;
+import com.draravan.app.network.webservices.UserWsImpl;
+import com.draravan.app.utils.CustomLog.Log;
+import com.draravan.app.utils.Utils;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class UserService extends BaseYeiService implements WebServiceResultListener{
+
+    /**
+     * Results go out on this one intent. Calls that don't assign a new one (access token, profile,
+     * terms, account) reuse whatever action the last call set, starting with "SIGN_IN". Extras put
+     * on it stay for later sends.
+     */
+    private Intent broadcastIntent = new Intent("SIGN_IN");
+
+    public UserService(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public void getAccessToken(String oAuthCode){
+        AuthenticationWsImpl authenticationWs = new AuthenticationWsImpl(1,this);
+        authenticationWs.getAccessToken(oAuthCode);
+    }
+
+    public void getUserProfile() {
+        // Each WsImpl is built with a request number that onServiceCompleted switches on. Keep the
+        // two in step when adding a call.
+        UserWsImpl userWs = new UserWsImpl(2,this);
+        userWs.getUserProfile();
+    }
+
+
+
+    public void getUsersList(List<String> userIdsList) {
+        broadcastIntent = new Intent("getAllFeedUsers");
+        UserWsImpl userWs = new UserWsImpl(45,this);
+        userWs.getUsersProfiles(userIdsList);
+    }
+
+    public void updateTerms(){
+        UserWsImpl userWs = new UserWsImpl(3,this);
+        userWs.updateTerms();
+    }
+
+    public void getUserAccount() {
+        AuthenticationWsImpl authenticationWs= new AuthenticationWsImpl(14,this);
+        authenticationWs.getUserAccount();
+    }
+
+
+    //special use: when session expired
+    private void refreshToken() {
+        // Request number 0 marks a refresh. On success the profile is reloaded; on failure it
+        // reports "invalid_grant" in most branches.
+        AuthenticationWsImpl authenticationWs = new AuthenticationWsImpl(0,this);
+        authenticationWs.refreshToken(YeiSessionData.getSessionDataInstance().getRefreshToken());
+    }
+
+    public void updatePassword( HashMap<String, String > parametersMap, String id) {
+        broadcastIntent = new Intent("UPDATE_PASSWORD_FILTER");
+       UserWsImpl userWs=new UserWsImpl(28,this);
+        userWs.updatePassword(parametersMap,id);
+    }
+
+    public void getUserNotificationSettings(String userId) {
+        broadcastIntent = new Intent("Notification Settings");
+        UserWsImpl userWs=new UserWsImpl(30,this);
+        userWs.getUserNotificationSettings(userId);
+    }
+
+    public void updateUserNotificationSettings(String userId, String notificationSetting, boolean isNotify) {
+        broadcastIntent = new Intent("Update Notification Settings");
+        UserWsImpl userWs=new UserWsImpl(31,this);
+        userWs.updateNotificationSetting(userId,notificationSetting,isNotify);
+    }
+
+    public void updateUserShippingAddress(CompanyAddressDataModel companyAddressDataModel, String userId) {
+        broadcastIntent = new Intent("Shipping Address Tag");
+        UserWsImpl userWs=new UserWsImpl(37,this);
+        userWs.updateUserShippingAddress(companyAddressDataModel,userId);
+    }
+
+    public void updateLanguage( HashMap<String, String > parametersMap, String userId) {
+        broadcastIntent = new Intent("Language Settings Tag");
+        UserWsImpl userWs=new UserWsImpl(38,this);
+        userWs.updateLanguage(parametersMap,userId);
+    }
+
+    public void getDirectoryUsersList(String searchText, int page, String sortCriteria, String sortDirection) {
+        broadcastIntent = new Intent("getDirectoryUsers");
+        UserWsImpl userWs = new UserWsImpl(47,this);
+        userWs.getDirectoryUsers(searchText, page, sortCriteria, sortDirection);
+    }
+
+    /**
+     * On success response is the result for reqId. On failure error is a VolleyError and response
+     * is the error text or null.
+     */
+    @Override
+    public void onServiceCompleted(Object response, Object error, int reqId) {
+        if(error==null){
+            switch (reqId) {
+                case 1:
+
+                    parseAuthentication(response.toString());
+                    break;
+
+                case 0:
+                    parseAuthentication(response.toString());
+                    // After a refresh the saved tokens are new, so the profile is fetched again.
+                    // Both the parse and that fetch broadcast on the same intent.
+                    getUserProfile();
+                    break;
+
+                case 2:
+                    parseUserResponse(response);
+                    break;
+
+                case 14:
+                    parseUserAccount(response.toString());
+                    break;
+
+                case 3:
+                    parseUserResponse(response);
+                    break;
+
+                case 28: {
+                    broadcastIntent.putExtra("SUCCESS", true);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
+                    break;
+                }
+
+                case 30: {
+                    broadcastIntent.putExtra("SUCCESS", true);
+                    // For reqId 30 the response must already be a UserDataModel, or this cast
+                    // throws.
+                    UserDataModel model = (UserDataModel) response;
+                    YeiSessionData.setUserNotificationSettings(model);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
+                    break;
+                }
+
+                case 31:
+                    try {
+                        broadcastIntent.putExtra("SUCCESS", true);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
+                    } catch (Exception e) {
+                        Log.e("TAG",e);
+                    }
+                    break;
+
+                case 45:
+                    parseUsersResponse(response);
+                    break;
+
+                case 37: {
+                    // For reqId 37 the response must already be a UserShippingAddressDataModel.
+                    UserShippingAddressDataModel userShippingAddressDataModel = (UserShippingAddressDataModel) response;
+
+                    YeiSessionData.setShippingAddressDataModel(userShippingAddressDataModel.getShippingAddressDataModel());
+                    broadcastIntent.putExtra("SUCCESS", true);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
+                    break;
+                }
+
+                case 38: {
+                    broadcastIntent.putExtra("SUCCESS", true);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
+                    break;
+                }
+
+                case 47:
+                    parseDirectoryUsersResponse(response);
+                    break;
+            }
+        } else{
+
+            String netError = Utils.getStringResource(R.string.net_error);
+            String pwdError = Utils.getStringResource(R.string.pwd_error);
+            // In the error path response must be a String or null, or this cast throws.
+            String errorMsg=(String)response;
+
+            if (((VolleyError) error).networkResponse != null) {
+
+                int statusCode = ((VolleyError) error).networkResponse.statusCode;
+
+                // A 401 with inactive-user text passes that text through. "invalid_grant" maps by
+                // reqId. Any other text, or none, triggers a token refresh.
+                if (statusCode == 401) {
+
+                    if (errorMsg != null) {
+                        String userInActive= Utils.getStringResource(R.string.user_inactive);
+                        if(errorMsg.contains(userInActive))
+                            sendError(errorMsg);
+                        else if(errorMsg.equals("invalid_grant")){
+                           // On a refresh the grant error is passed through as is. On a password
+                           // update the password error text is shown instead.
+                           if(reqId==0)
+                               sendError(errorMsg);
+                           else if(reqId==28){
+                               sendError(pwdError);
+                           }
+                           else sendError(netError);
+                        } else {
+                            refreshToken();
+                        }
+
+                    } else refreshToken();
+                } else {
+                    // Other HTTP errors: a failed refresh always reports "invalid_grant", a
+                    // password update shows the server text, and the rest get the network error.
+                    if(reqId==0)
+                        sendError("invalid_grant");
+                    else if(reqId==28){
+                        sendError(errorMsg);
+                    }
+                    else sendError(netError);
+                }
+            } else {
+
+                // With no HTTP response, the status kept in BaseWsImpl.statusCode decides. A
+                // refresh, or a last status of 401, reports "invalid_grant".
+                if((reqId != 0) && (BaseWsImpl.statusCode != HttpURLConnection.HTTP_UNAUTHORIZED)) {
+                    // Profile requests (reqId 2) refresh the token unless the text says no
+                    // internet. Other requests report no internet, the password text or the
+                    // network error.
+                    if ((reqId != 2) && (BaseWsImpl.statusCode != HttpURLConnection.HTTP_UNAUTHORIZED)) {
+
+                        if (errorMsg != null && errorMsg.equals(Utils.getStringResource(R.string.no_internet_access)))
+                            sendError(Utils.getStringResource(R.string.no_internet_access));
+                        else if(reqId==28){
+                            sendError(errorMsg);
+                        }
+                        else sendError(netError);
+                    } else if (errorMsg != null && errorMsg.equals(Utils.getStringResource(R.string.no_internet_access)))
+                        sendError(Utils.getStringResource(R.string.no_internet_access));
+                    else refreshToken();
+                } else {
+
+
+                    sendError("invalid_grant");
+                }
+            }
+        }
+    }
+
+    /**
+     * A missing token field throws before anything is saved. sendResponse still follows, so
+     * receivers get SUCCESS true either way.
+     */
+    private void parseAuthentication(String response) {
+        try
+        {
+            final JSONObject jsonObject = new JSONObject(response);
+            final String access_token = jsonObject.getString("access_token");
+            final String token_type = jsonObject.getString("token_type");
+            final Long expires_in = jsonObject.getLong("expires_in");
+            final String refresh_token = jsonObject.getString("refresh_token");
+
+            // Only type and lifetime are logged, never the tokens.
+            Log.d("access",token_type+" "+expires_in);
+
+            YeiSessionData yeiSessionData = YeiSessionData.getSessionDataInstance();
+            yeiSessionData.saveToPreferences(access_token,token_type,expires_in,refresh_token);
+        }
+        catch (Exception e)
+        {
+            Log.e("TAG",e);
+        }
+        sendResponse();
+    }
+
+    /**
+     * A null response sends no broadcast at all. A parse failure is logged and still sends SUCCESS
+     * true.
+     */
+    private void parseUserResponse(Object response) {
+        if (response != null) {
+            try {
+                final JSONObject obj = new JSONObject(response.toString());
+
+                final Map<String, JSONObject> userDataHashMap = new HashMap<>();
+                userDataHashMap.put("user_profile",obj.getJSONObject("user_profile"));
+
+                final JSONObject jsonObject = userDataHashMap.get("user_profile");
+
+                // The "user_profile" object is serialised again and read by Gson. A missing key
+                // throws before setCurrentUserDataV2, so the current user stays as it was.
+                JsonReader jsonReader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(jsonObject.toString().getBytes())));
+                Type dataListType = new TypeToken<UserDataModel>(){}.getType();
+                Object result = gson.fromJson(jsonReader, dataListType);
+
+                final UserDataModel userDataModel = (UserDataModel) result;
+                Utils.setCurrentUserDataV2(userDataModel);
+            }catch (Exception e) {
+                Log.e("TAG",e);
+            }
+            sendResponse();
+        }
+    }
+
+    /**
+     * Nothing here is caught. Bad JSON or a missing account throws out of onServiceCompleted, and
+     * no broadcast is sent.
+     */
+    private void parseUserAccount(Object response){
+        JsonReader jsonReader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(response.toString().getBytes())));
+        JsonElement element = new JsonParser().parse(jsonReader);
+        Type dataListType = new TypeToken<UserDataModel>(){}.getType();
+        UserDataModel updatedAccountInfoUser = gson.fromJson(element,dataListType);
+
+        Log.d("giving a/c",updatedAccountInfoUser.getGivingAccount().getBalance()+" "+updatedAccountInfoUser.getRedemptionAccount().getBalance());
+        //adding updated giving and redemption account to already saved user data
+        UserDataModel user = YeiSessionData.getUserData();
+        user.setGivingAccount(updatedAccountInfoUser.getGivingAccount());
+        user.setRedemptionAccount(updatedAccountInfoUser.getRedemptionAccount());
+        // Only the two accounts change. Every other field of the stored profile is kept and
+        // written back as JSON.
+        YeiSessionData.setUserJsonData(gson.toJson(user));
+        sendResponse();
+    }
+
+    /**
+     * Failure broadcast. ERROR carries the text chosen in onServiceCompleted.
+     */
+    private void sendError(String response) {
+        broadcastIntent.putExtra("SUCCESS", false);
+        broadcastIntent.putExtra("ERROR", response);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
+    }
+
+    private void sendResponse() {
+        broadcastIntent.putExtra("SUCCESS", true);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
+    }
+
+    /**
+     * The response must be a UsersResponse; its users are written to the local database. A wrong
+     * type is logged, and SUCCESS true still follows.
+     */
+    private void parseUsersResponse(Object response) {
+
+        try {
+
+            UsersResponse usersResponse = (UsersResponse) response;
+
+            ArrayList<SenderDataModel> usersList =  usersResponse.getUsers();
+            YeiDataSource yeiDataSource = new YeiDataSource(context);
+            yeiDataSource.saveAllUserIntoDb(usersList);
+
+        }catch (Exception e) {
+            Log.e("TAG",e);
+        }
+        sendResponse();
+    }
+
+    /**
+     * The response must be a SearchUsersResponse. Failures are logged and still broadcast SUCCESS
+     * true.
+     */
+    private void parseDirectoryUsersResponse(Object response) {
+        try {
+            SearchUsersResponse usersResponse = (SearchUsersResponse) response;
+            ArrayList<UserDataModel> usersList = usersResponse.getUsers();
+            YeiSessionData.setDirectoryUsersList(usersList);
+        } catch (Exception e) {
+            Log.e("TAG", e);
+        }
+        sendResponse();
+    }
+}
