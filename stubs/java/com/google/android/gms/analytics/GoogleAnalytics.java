@@ -10,6 +10,15 @@ public class GoogleAnalytics {
         return INSTANCE;
     }
 
+    public Logger getLogger() {
+        return new Logger();
+    }
+
+    public static class Logger {
+        public void setLogLevel(int level) {
+        }
+    }
+
     public Tracker newTracker(String trackingId) {
         return new Tracker();
     }

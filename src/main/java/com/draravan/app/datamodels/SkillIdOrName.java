@@ -1,0 +1,33 @@
+package com.draravan.app.datamodels;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A skill attached to a recognition: a known skill by id, or a new one by name. Only one of the
+ * two is set.
+ */
+public class SkillIdOrName implements Serializable {
+
+    @SerializedName("id")
+    private String id;
+    @SerializedName("name")
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
