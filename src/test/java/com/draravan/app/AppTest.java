@@ -1,0 +1,113 @@
+package com.draravan.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.draravan.app.activities.LauncherActivity;
+import com.draravan.app.datamodels.EnvironmentSettings;
+import com.draravan.backend.BackendServer;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: starts the backend stand-in once per JVM (on a free port, to which the
+ * app's settings are pointed) and resets it to its seed before each test; starts the app the way the
+ * launcher does and signs in through the real login flow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String PASSWORD = "Password123";
+    protected static final String ADMIN = "alice.morgan@acme.example";
+    protected static final String USER = "isla.brown@acme.example";
+
+    protected static BackendServer backend;
+
+    @Before
+    public void resetBackend() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+        }
+        backend.reset();
+        Gson gson = new Gson();
+        String settings = gson.toJson(YEIApplication.getEnvSettings()).replace(":8347", ":" + backend.port());
+        Field field = YEIApplication.class.getDeclaredField("envSettings");
+        field.setAccessible(true);
+        field.set(null, gson.fromJson(settings, EnvironmentSettings.class));
+    }
+
+    /** Idles the main looper until the condition holds, 10 s at most. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Starts LauncherActivity as the launcher does. */
+    protected static LauncherActivity launch() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return launcher;
+    }
+
+    /** The login WebView of the launcher, played by a WebViewPlayer from the page it loads first. */
+    protected static WebViewPlayer loginPage(LauncherActivity launcher) throws Exception {
+        return new WebViewPlayer((WebView) launcher.findViewById(R.id.login_webview)).loadLast();
+    }
+
+    /**
+     * Signs in from the app's start with the company's domain, the email and the password, and
+     * returns the intent of the screen the start-up chain opens.
+     */
+    protected static Intent signIn(String email) throws Exception {
+        LauncherActivity launcher = launch();
+        loginPage(launcher).submit("subdomain", "acme").submit("email", email, "password", PASSWORD);
+        return nextStartedActivity(launcher);
+    }
+
+    /** Waits for the activity to start another one, and returns its intent. */
+    protected static Intent nextStartedActivity(Activity activity) {
+        waitUntil("a started activity", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Signs in and starts the home screen the start-up chain opens. */
+    protected static Activity signInToHome(String email) throws Exception {
+        Intent home = signIn(email);
+        return start(home);
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

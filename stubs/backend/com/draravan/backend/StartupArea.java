@@ -1,0 +1,314 @@
+// Stands in for the backend's start-up API: profile, terms, accounts, push registrations, company, features, surveys list, special events, popups, unseen count.
+package com.draravan.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.draravan.backend.BackendServer.*;
+
+/**
+ * The calls LauncherActivity makes after sign-in, in the shapes the app's models read
+ * (UserDataModel, MobileRegistrationModel, SurveysListV2, BirthdaysOrAnniversaries,
+ * CompanyDataModel, CompanyWideAlertDataModel, the unseen count in meta.pagination.total_count).
+ */
+class StartupArea implements BackendServer.Area {
+
+    private BackendServer s;
+
+    @Override
+    public void register(BackendServer server) {
+        s = server;
+        s.api("GET", "/api/2/user_profiles/me", r -> ok(obj("user_profile", s.userJson(r.user, true))));
+        s.api("PUT", "/api/2/user_profiles/me", this::updateMe);
+        s.api("PATCH", "/api/2/user_profiles/me", this::updateMe);
+        s.api("GET", "/api/2/user_profiles/accounts", this::accounts);
+        s.api("GET", "/api/v3/mobile_registrations", this::registrations);
+        s.api("POST", "/api/v3/mobile_registrations", r -> saveRegistration(r, null));
+        s.api("PATCH", "/api/v3/mobile_registrations/{id}", r -> saveRegistration(r, r.param("id")));
+        s.api("PUT", "/api/v3/mobile_registrations/{id}", r -> saveRegistration(r, r.param("id")));
+        s.api("GET", "/api/v3r1/surveys", this::surveys);
+        s.api("GET", "/api/v3/special_events", this::specialEvents);
+        s.api("GET", "/api/2/company", r -> ok(companyJson(false, false)));
+        s.api("GET", "/api/2/company_settings/is_feature_enabled", this::feature);
+        s.api("GET", "/api/v3/companies/{id}", this::companyById);
+        s.api("GET", "/api/v3/notification_popups", this::popups);
+        s.api("PUT", "/api/v3/notification_popups/{id}", this::popupSeen);
+        s.api("PATCH", "/api/v3/notification_popups/{id}", this::popupSeen);
+        s.api("GET", "/api/v3/notifications", this::notifications);
+    }
+
+    // ------------------------------------------------------------------ user
+
+    /** The terms update: {"user_profile":{"show_terms_conditions_modal":false}} -> the updated profile. */
+    private Res updateMe(Req r) {
+        JsonElement profile = r.json().get("user_profile");
+        if (profile == null || !profile.isJsonObject()) {
+            return error(422, "user_profile is required");
+        }
+        JsonElement terms = profile.getAsJsonObject().get("show_terms_conditions_modal");
+        if (terms != null && !terms.isJsonNull()) {
+            r.user.addProperty("show_terms_conditions_modal", terms.getAsBoolean());
+        }
+        return ok(obj("user_profile", s.userJson(r.user, true)));
+    }
+
+    private Res accounts(Req r) {
+        return ok(obj("giving_account", obj("kind", "giving", "balance", num(r.user, "giving_balance")),
+                "redemption_account", obj("kind", "redemption", "balance", num(r.user, "redemption_balance"))));
+    }
+
+    // ------------------------------------------------------------------ push registrations
+
+    /** Every top-level value is an array, as the app reads it (HashMap of lists). */
+    private Res registrations(Req r) {
+        JsonArray mine = new JsonArray();
+        for (JsonObject reg : objects(s.list("mobile_registrations"))) {
+            if (r.userId().equals(str(reg, "user_id"))) {
+                mine.add(reg);
+            }
+        }
+        return ok(obj("mobile_registrations", mine));
+    }
+
+    private Res saveRegistration(Req r, String id) {
+        JsonObject body = r.json();
+        JsonElement ids = body.get("registration_ids");
+        if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
+            return error(422, "registration_ids can't be blank");
+        }
+        JsonObject reg;
+        if (id == null) {
+            reg = obj("id", s.nextId("mobile_registrations"), "user_id", r.userId(), "created_at", now());
+            s.list("mobile_registrations").add(reg);
+        } else {
+            reg = s.find("mobile_registrations", id);
+            if (reg == null || !r.userId().equals(str(reg, "user_id"))) {
+                return error(404, "Mobile registration not found");
+            }
+        }
+        String deviceType = body.has("device_type") ? body.get("device_type").getAsString() : "android";
+        reg.addProperty("registration_type", deviceType.equalsIgnoreCase("ios") ? "ApnsRegistration" : "FirebaseRegistration");
+        reg.add("registration_ids", ids);
+        reg.addProperty("device_id", body.has("device_id") ? body.get("device_id").getAsString() : null);
+        reg.addProperty("device_type", deviceType);
+        reg.addProperty("updated_at", now());
+        return json(id == null ? 201 : 200, obj("mobile_registration", reg));
+    }
+
+    // ------------------------------------------------------------------ surveys
+
+    /** status=invited|completed, page (0 is page 1), per_page; the "surveys" list is always there. */
+    private Res surveys(Req r) {
+        String status = r.query("status") == null ? "invited" : r.query("status");
+        if (!status.equals("invited") && !status.equals("completed")) {
+            return error(422, "status must be invited or completed");
+        }
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject survey : objects(s.list("surveys"))) {
+            boolean answered = response(survey, r.userId()) != null;
+            boolean invited = "all".equals(str(survey, "audience")) || strings(survey, "invitee_ids").contains(r.userId());
+            if (status.equals("completed") ? answered : invited && !answered && "active".equals(str(survey, "status"))) {
+                matching.add(survey);
+            }
+        }
+        matching.sort(Comparator.comparing((JsonObject o) -> str(o, "created_at")).reversed());
+        int page = r.queryInt("page", 1);
+        int perPage = r.queryInt("per_page", 10);
+        JsonArray out = new JsonArray();
+        for (JsonObject survey : page(matching, page, perPage)) {
+            out.add(surveyJson(survey, r.userId(), false));
+        }
+        return ok(obj("meta", obj("pagination", pagination(page, perPage, matching.size())), "surveys", out));
+    }
+
+    static JsonObject response(JsonObject survey, String userId) {
+        for (JsonObject resp : objects(survey.getAsJsonArray("responses"))) {
+            if (userId.equals(str(resp, "user_id"))) {
+                return resp;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A survey as SurveyV2 reads it. With results, each question's "answers" holds the share of
+     * every answer given ("other_text" answers count as "other"); without, "answers" is null.
+     */
+    static JsonObject surveyJson(JsonObject survey, String userId, boolean withResults) {
+        JsonArray responses = survey.getAsJsonArray("responses");
+        JsonObject mine = response(survey, userId);
+        JsonArray questions = new JsonArray();
+        for (JsonObject q : objects(survey.getAsJsonArray("questions"))) {
+            JsonArray answers = null;
+            if (withResults && responses.size() > 0 && !"text".equals(str(survey, "type"))) {
+                Map<String, Integer> counts = new LinkedHashMap<>();
+                int total = 0;
+                for (JsonObject resp : objects(responses)) {
+                    for (JsonObject a : objects(resp.getAsJsonArray("answers"))) {
+                        if (str(q, "id").equals(str(a, "question_id"))) {
+                            counts.merge(a.has("other_text") ? "other" : str(a, "text"), 1, Integer::sum);
+                            total++;
+                        }
+                    }
+                }
+                answers = new JsonArray();
+                for (Map.Entry<String, Integer> e : counts.entrySet()) {
+                    answers.add(obj("text", e.getKey(), "percent", Math.round(e.getValue() * 1000.0 / total) / 10.0));
+                }
+            }
+            questions.add(obj("id", str(q, "id"), "text", str(q, "text"), "possible_values", q.get("possible_values"),
+                    "other", bool(q, "other"), "has_long_answer", bool(q, "has_long_answer"), "answers", answers));
+        }
+        JsonObject mineFirst = null;
+        if (mine != null && mine.getAsJsonArray("answers").size() > 0) {
+            JsonObject a = mine.getAsJsonArray("answers").get(0).getAsJsonObject();
+            mineFirst = obj("text", a.has("other_text") ? str(a, "other_text") : str(a, "text"), "percent", null);
+        }
+        return obj("id", str(survey, "id"), "title", str(survey, "title"), "type", str(survey, "type"),
+                "permit_comments", bool(survey, "permit_comments"), "answered", mine != null,
+                "num_responses", responses.size(), "questions", questions, "answered_for_current_user", mineFirst);
+    }
+
+    // ------------------------------------------------------------------ special events
+
+    /** Today's birthdays and work anniversaries of the others, and whom this user already recognised for them this year. */
+    private Res specialEvents(Req r) {
+        LocalDate today = today();
+        String monthDay = today.toString().substring(5);
+        JsonArray birthdays = new JsonArray();
+        JsonArray anniversaries = new JsonArray();
+        for (JsonObject u : objects(s.list("users"))) {
+            if (u == r.user || !"active".equals(str(u, "status"))) {
+                continue;
+            }
+            String birth = str(u, "birth_date");
+            String start = str(u, "start_date");
+            if (birth != null && birth.substring(5).equals(monthDay) && !bool(u, "exclude_birth_date")) {
+                birthdays.add(s.userJson(u));
+            }
+            if (start != null && start.substring(5).equals(monthDay) && start.compareTo(today.toString()) < 0
+                    && !bool(u, "exclude_start_date")) {
+                anniversaries.add(s.userJson(u));
+            }
+        }
+        return ok(obj("birthdays", birthdays, "anniversaries", anniversaries,
+                "sent_birthdays", sentFor(r.userId(), "birthday", today), "sent_anniversaries", sentFor(r.userId(), "anniversary", today)));
+    }
+
+    private List<String> sentFor(String userId, String event, LocalDate today) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject p : objects(s.list("posts"))) {
+            if (userId.equals(str(p, "from_id")) && event.equals(str(p, "special_event"))
+                    && instant(str(p, "created_at")).atZone(ZoneId.systemDefault()).getYear() == today.getYear()) {
+                for (String to : strings(p, "to_ids")) {
+                    if (!ids.contains(to)) {
+                        ids.add(to);
+                    }
+                }
+            }
+        }
+        return ids;
+    }
+
+    // ------------------------------------------------------------------ company
+
+    /** CompanyDataModel: id, name, subdomain, program_name, messages, address; settings and custom_theme when expanded. */
+    private JsonObject companyJson(boolean settings, boolean theme) {
+        JsonObject c = s.company();
+        JsonObject o = obj("id", str(c, "id"), "name", str(c, "name"), "subdomain", str(c, "subdomain"),
+                "program_name", str(c, "program_name"), "custom_eula_message", str(c, "custom_eula_message"),
+                "custom_at_message", str(c, "custom_at_message"), "address", c.get("address"));
+        if (settings) {
+            o.add("settings", c.get("settings"));
+        }
+        if (theme) {
+            o.add("custom_theme", c.get("custom_theme"));
+        }
+        return o;
+    }
+
+    private Res companyById(Req r) {
+        if (!r.param("id").equals(str(s.company(), "id"))) {
+            return error(404, "Company not found");
+        }
+        List<String> expand = r.queries("expand[]");
+        return ok(companyJson(expand.contains("settings"), expand.contains("custom_theme")));
+    }
+
+    /** {"<feature>": true|false}; a feature the company does not list is off. */
+    private Res feature(Req r) {
+        String name = r.query("feature");
+        if (name == null || name.isEmpty()) {
+            return error(422, "feature is required");
+        }
+        return ok(obj(name, bool(s.company().getAsJsonObject("features"), name)));
+    }
+
+    // ------------------------------------------------------------------ popups and notifications
+
+    /** The company-wide alerts this user has not yet marked seen, oldest first. */
+    private Res popups(Req r) {
+        List<JsonObject> unseen = new ArrayList<>();
+        for (JsonObject p : objects(s.list("notification_popups"))) {
+            if (bool(p, "active") && !p.getAsJsonObject("seen_by").has(r.userId())) {
+                unseen.add(p);
+            }
+        }
+        unseen.sort(Comparator.comparing((JsonObject o) -> str(o, "created_at")));
+        int page = r.queryInt("page", 1);
+        int perPage = r.queryInt("per_page", 25);
+        JsonArray out = new JsonArray();
+        for (JsonObject p : page(unseen, page, perPage)) {
+            out.add(obj("id", str(p, "id"), "message", str(p, "message"), "created_at", str(p, "created_at")));
+        }
+        return ok(obj("notification_popups", out, "meta", obj("pagination", pagination(page, perPage, unseen.size()))));
+    }
+
+    private Res popupSeen(Req r) {
+        JsonObject p = s.find("notification_popups", r.param("id"));
+        if (p == null) {
+            return error(404, "Notification popup not found");
+        }
+        String seenAt = r.json().has("seen_at") ? r.json().get("seen_at").getAsString() : now();
+        p.getAsJsonObject("seen_by").addProperty(r.userId(), seenAt);
+        return ok(obj("notification_popup", obj("id", str(p, "id"), "message", str(p, "message"), "seen_at", seenAt)));
+    }
+
+    /** The user's notifications, newest first, status=unseen|seen (default all); the count is meta.pagination.total_count. */
+    private Res notifications(Req r) {
+        String status = r.query("status");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject n : objects(s.list("notifications"))) {
+            boolean seen = str(n, "seen_at") != null;
+            if (r.userId().equals(str(n, "user_id")) && str(n, "dismissed_at") == null
+                    && (status == null || status.equals("all") || status.equals("unseen") != seen)) {
+                mine.add(n);
+            }
+        }
+        mine.sort(Comparator.comparing((JsonObject o) -> str(o, "created_at")).reversed());
+        int page = r.queryInt("page", 1);
+        int perPage = r.queryInt("per_page", 10);
+        JsonArray out = new JsonArray();
+        for (JsonObject n : page(mine, page, perPage)) {
+            out.add(notificationJson(s, n));
+        }
+        return ok(obj("notifications", out, "meta", obj("pagination", pagination(page, perPage, mine.size()))));
+    }
+
+    /** A notification as NotificationDataModel reads it. */
+    static JsonObject notificationJson(BackendServer s, JsonObject n) {
+        JsonObject by = s.userById(str(n, "notified_by_id"));
+        return obj("id", str(n, "id"), "type", str(n, "type"), "message", str(n, "message"), "post_id", str(n, "post_id"),
+                "created_at", str(n, "created_at"), "seen_at", str(n, "seen_at"),
+                "notified_by", by == null ? null : s.userJson(by));
+    }
+}
