@@ -281,7 +281,7 @@ public class BackendServer {
         }
         ex.getResponseHeaders().set("Content-Type", res.contentType);
         ex.getResponseHeaders().set("Cache-Control", "no-store");
-        byte[] body = res.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = res.bytes != null ? res.bytes : res.body.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(res.status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
@@ -457,6 +457,8 @@ public class BackendServer {
         final String contentType;
         final String body;
         final Map<String, List<String>> headers = new LinkedHashMap<>();
+        /** A binary body (a picture), sent instead of body when set. */
+        byte[] bytes;
 
         Res(int status, String contentType, String body) {
             this.status = status;

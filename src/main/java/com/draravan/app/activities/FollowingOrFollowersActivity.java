@@ -46,10 +46,9 @@ public class FollowingOrFollowersActivity extends BaseActivity implements UserPr
     private FollowingOrFollowersFragment fragment;
     public boolean isPostSent;
     /**
-     * Starts at 0. Only a tab selection resets it to 1, so a fetch made before any tab is selected
-     * sends page 0.
+     * Starts at 1, the first page; a tab selection resets it to 1.
      */
-    private int pageNumber;
+    private int pageNumber = 1;
     private View tabSeperatorView;
 
     @Override

@@ -26,7 +26,7 @@ public class CoWorkerService extends BaseYeiService implements WebServiceResultL
 
     /**
      * Being static, this is shared by every instance. The error branch compares it with 401 and
-     * 406 only for profile requests (code 16).
+     * 406 only for profile requests (code 16); each profile request resets it.
      */
     public static int code;
     //Intent broadcast with the service result
@@ -69,6 +69,7 @@ public class CoWorkerService extends BaseYeiService implements WebServiceResultL
      * @param userId (id of the user need to show profile information)
      */
     public void getCoWorkerProfile(final String userId) {
+        code = 0;
         YeiSessionData.getUserData();
         broadcastIntent = new Intent("CoworkerProfileFilter");
         GetUseProfileByIdWsImpl getUseProfileById = new GetUseProfileByIdWsImpl(16, this);

@@ -1,0 +1,78 @@
+package com.draravan.app.people;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draravan.app.AppTest;
+import com.draravan.app.R;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.fail;
+
+/** Helpers of the people tests: texts, laid-out list rows, the drawer's rows, the seeded users. */
+abstract class PeopleTest extends AppTest {
+
+    static String text(View root, int id) {
+        TextView view = (TextView) root.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The list laid out again at its size on screen (a phone's, 320 x 470 dp, before the window's first layout). */
+    static RecyclerView laidOut(RecyclerView list) {
+        int width = list.getWidth() > 0 ? list.getWidth() : 320;
+        int height = list.getHeight() > 0 ? list.getHeight() : 470;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
+        return list;
+    }
+
+    /** The row holding a text view with this text, scrolled into view. */
+    static View row(RecyclerView list, int textId, String text) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            for (int i = 0; i < laidOut(list).getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (text.equals(text(row, textId))) {
+                    return row;
+                }
+            }
+        }
+        fail("No row " + text);
+        return null;
+    }
+
+    /** Opens what the drawer's row with this title opens. */
+    static void clickDrawerRow(Activity activity, String title) {
+        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.rv_drawer_list);
+        row(rows, R.id.nav_item_txt, title).performClick();
+    }
+
+    static JsonObject user(String id) {
+        return backend.state().getAsJsonArray("users").get(Integer.parseInt(id) - 1).getAsJsonObject();
+    }
+
+    static List<String> following(String id) {
+        List<String> ids = new ArrayList<>();
+        user(id).getAsJsonArray("following").forEach(e -> ids.add(e.getAsString()));
+        return ids;
+    }
+
+    static List<View> children(ViewGroup group) {
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            views.add(group.getChildAt(i));
+        }
+        return views;
+    }
+}
