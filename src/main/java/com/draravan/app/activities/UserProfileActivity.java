@@ -723,10 +723,11 @@ public class UserProfileActivity extends BaseFeedsActivity implements UserProfil
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The result code is not checked, so the fragment refreshes even when editing was
-		// cancelled.
+		// The result code is not checked, so the fragment refreshes, from the session's user that
+		// the edits updated, even when editing was cancelled.
 		if (requestCode == 10001) {
 			if (userProfileFragment != null) {
+				userProfileFragment.setCurrentUserDataModel(YeiSessionData.getUserData());
 				userProfileFragment.setUserData();
 			}
 

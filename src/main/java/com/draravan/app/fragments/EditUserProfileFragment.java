@@ -187,11 +187,11 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
             editProfileView[i].setTag(userInfoTags[i]);
             boolean enableEditViews = false;
 
-            // The about_user row is never locked. If either job_title or report_to is locked, both
-            // the position row and the manager row lose their edit icon, because initView hides it
+            // The about_user row is never locked. The position row loses its edit icon when
+            // job_title is locked and the manager row when report_to is, because initView hides it
             // when its flag is true.
             if(lockedUserFields != null  && !userInfoTags[i].equals("about_user")) {
-                if(lockedUserFields.contains("job_title") || lockedUserFields.contains ("report_to")) {
+                if(lockedUserFields.contains(i == 0 ? "job_title" : "report_to")) {
                     enableEditViews = true;
                     setOrRemoveBackgroundColorToView(editProfileView[i].getTag().toString(), false);
                 }else {

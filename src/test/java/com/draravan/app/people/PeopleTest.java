@@ -1,6 +1,8 @@
 package com.draravan.app.people;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,12 +10,17 @@ import android.widget.TextView;
 
 import com.draravan.app.AppTest;
 import com.draravan.app.R;
+import com.draravan.app.activities.BaseActivity;
 import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the people tests: texts, laid-out list rows, the drawer's rows, the seeded users. */
 abstract class PeopleTest extends AppTest {
@@ -74,5 +81,28 @@ abstract class PeopleTest extends AppTest {
             views.add(group.getChildAt(i));
         }
         return views;
+    }
+
+    /** Starts the activity as start(intent) does, keeping its controller to take it back and forth. */
+    static <T extends Activity> ActivityController<T> started(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Comes back to the activity from the one it started with request, as the system does. */
+    static void comeBack(ActivityController<?> controller, Intent request, int resultCode, Intent result) {
+        controller.pause().stop().restart().start();
+        shadowOf(controller.get()).receiveResult(request, resultCode, result);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the answer to the request the screen's progress dialog stands for. */
+    static void answered(BaseActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the answer", () -> !activity.progressDlg.isShowing());
     }
 }
