@@ -177,9 +177,10 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
                         }
                     }
                     // Requests the next page only when the last row is on screen. For example,
-                    // with 40 items, the topmost view at position 30 and 10 children shown, 30 +
-                    // 10 == 40 and page 2 is fetched.
-                    if (!loading && (totalItemCount == pastVisibleItems + visibleItemCount)) {
+                    // with 40 items, the topmost item at position 30 and 10 children shown, 30 +
+                    // 10 >= 40 and page 2 is fetched. The children include the sticky header, so
+                    // the sum can pass the total by one.
+                    if (!loading && (totalItemCount <= pastVisibleItems + visibleItemCount)) {
                         Log.i(TAG, "No more items to scroll");
                         loading = true;
                         relLoadingLayout.setVisibility(View.VISIBLE);

@@ -153,6 +153,9 @@ public class CoWorkerService extends BaseYeiService implements WebServiceResultL
         String[] newFollowing = new String[followingArrayList.size()];
         newFollowing = followingArrayList.toArray(newFollowing);
         currentUser.setFollowing(newFollowing);
+        // The profile's following counter is read from the derived count, kept in step here.
+        currentUser.setFollowingIds(newFollowing);
+        currentUser.setFollowingCount();
         String userData = gson.toJson(currentUser);
         YeiSessionData.setUserJsonData(userData);
         Log.d("modified followersList", "" + followingList.size());

@@ -3,8 +3,8 @@ package com.draravan.app.people;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.v7.widget.SwitchCompat;
 import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -22,8 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EditProfileTest extends PeopleTest {
-    @org.junit.Before public void dbg() throws Exception { org.robolectric.shadows.ShadowLog.stream = System.out;
-        java.lang.reflect.Field f = com.draravan.backend.BackendServer.class.getDeclaredField("verbose"); f.setAccessible(true); f.set(backend, true); }
 
     @Test
     public void jobTitleAboutAndManagerAreSavedAndShownOnTheProfile() throws Exception {

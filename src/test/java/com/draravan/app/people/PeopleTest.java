@@ -3,16 +3,21 @@ package com.draravan.app.people;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draravan.app.AppTest;
 import com.draravan.app.R;
 import com.draravan.app.activities.BaseActivity;
+import com.draravan.app.activities.FollowingOrFollowersActivity;
+import com.draravan.app.adapters.FollowingFollowersPagerAdapter;
+import com.draravan.app.datamodels.YeiSessionData;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,6 +29,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the people tests: texts, laid-out list rows, the drawer's rows, the seeded users. */
 abstract class PeopleTest extends AppTest {
+
+    /**
+     * The company alerts an earlier test's start-up chain fetched stay in a static of the app when
+     * no screen showed them, and this test's launcher would take them as its own: forgotten first.
+     */
+    @Before
+    public void forgetCompanyAlerts() {
+        YeiSessionData.getSessionDataInstance().setCompanyWideAlertDataModel(null);
+    }
 
     static String text(View root, int id) {
         TextView view = (TextView) root.findViewById(id);
@@ -65,8 +79,14 @@ abstract class PeopleTest extends AppTest {
         row(rows, R.id.nav_item_txt, title).performClick();
     }
 
+    /** The user as the backend holds them. */
     static JsonObject user(String id) {
-        return backend.state().getAsJsonArray("users").get(Integer.parseInt(id) - 1).getAsJsonObject();
+        for (JsonElement user : backend.state().getAsJsonArray("users")) {
+            if (id.equals(user.getAsJsonObject().get("id").getAsString())) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("No user " + id);
     }
 
     static List<String> following(String id) {
@@ -75,12 +95,14 @@ abstract class PeopleTest extends AppTest {
         return ids;
     }
 
-    static List<View> children(ViewGroup group) {
-        List<View> views = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            views.add(group.getChildAt(i));
-        }
-        return views;
+    /** The followers (0) or following (1) list of the follow lists screen. */
+    static RecyclerView followList(FollowingOrFollowersActivity lists, int tab) {
+        return (RecyclerView) followTab(lists, tab).findViewById(R.id.following_followers_recyclerview);
+    }
+
+    static View followTab(FollowingOrFollowersActivity lists, int tab) {
+        ViewPager pager = (ViewPager) lists.findViewById(R.id.ff_pager_fields);
+        return ((FollowingFollowersPagerAdapter) pager.getAdapter()).getFragment(tab).getView();
     }
 
     /** Starts the activity as start(intent) does, keeping its controller to take it back and forth. */

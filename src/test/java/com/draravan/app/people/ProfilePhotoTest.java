@@ -27,8 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 public class ProfilePhotoTest extends PeopleTest {
-    @org.junit.Before public void dbg() throws Exception { org.robolectric.shadows.ShadowLog.stream = System.out;
-        java.lang.reflect.Field f = com.draravan.backend.BackendServer.class.getDeclaredField("verbose"); f.setAccessible(true); f.set(backend, true); }
 
     @Test
     public void aPhotoFromTheGalleryIsCroppedUploadedAndShown() throws Exception {

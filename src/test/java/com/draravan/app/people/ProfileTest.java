@@ -3,25 +3,34 @@ package com.draravan.app.people;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.draravan.app.R;
 import com.draravan.app.activities.FeedsActivity;
+import com.draravan.app.activities.FollowingOrFollowersActivity;
+import com.draravan.app.activities.SendRecognitionActivity;
 import com.draravan.app.activities.UserProfileActivity;
 import com.draravan.app.activities.UserProfileIndividualActivityFeeds;
+import com.draravan.app.datamodels.UserDataModel;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends PeopleTest {
-    @org.junit.Before public void dbg() throws Exception { org.robolectric.shadows.ShadowLog.stream = System.out;
-        java.lang.reflect.Field f = com.draravan.backend.BackendServer.class.getDeclaredField("verbose"); f.setAccessible(true); f.set(backend, true); }
 
     @Test
     public void theDrawerHeaderOpensOnesOwnProfile() throws Exception {
+        // A fourth core value Isla was recognised for: three show, the rest behind "view more".
+        backend.state().getAsJsonArray("posts").add(JsonParser.parseString("{\"id\": \"230\", \"type\": \"recognition\", "
+                + "\"from_id\": \"13\", \"to_ids\": [\"9\"], \"points\": 5, \"privacy\": \"public\", \"hidden\": false, "
+                + "\"source\": \"web\", \"special_event\": null, \"company_tag_id\": \"14\", \"skill_ids\": [], "
+                + "\"redemption_id\": null, \"message\": \"<p>Thanks for the honest review.</p>\", \"high_five_ids\": [], "
+                + "\"flags\": [], \"comments\": [], \"created_at\": \"2026-01-05T10:00:00Z\"}"));
         Activity home = signInToHome(USER);
         home.findViewById(R.id.nav_header).performClick();
         UserProfileActivity profile = start(nextStartedActivity(home));
@@ -32,32 +41,60 @@ public class ProfileTest extends PeopleTest {
         assertEquals("Writes code, climbs rocks.", text(profile, R.id.tv_user_desc));
         assertEquals("04", text(profile, R.id.tv_following_users_count));
         assertEquals("05", text(profile, R.id.tv_followers_count));
-        assertEquals(3, ((android.view.ViewGroup) profile.findViewById(R.id.ll_user_profile_tags)).getChildCount());
-        assertEquals(View.GONE, profile.findViewById(R.id.fl_view_more_most_recognized_for).getVisibility());
+        assertEquals(3, ((ViewGroup) profile.findViewById(R.id.ll_user_profile_tags)).getChildCount());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.fl_view_more_most_recognized_for).getVisibility());
 
+        profile.findViewById(R.id.fl_view_more_most_recognized_for).performClick();
+        assertEquals("tags", shadowOf(profile).getNextStartedActivity().getStringExtra("post_type"));
         profile.findViewById(R.id.fl_view_more_recognitions).performClick();
         Intent list = shadowOf(profile).getNextStartedActivity();
         assertEquals(UserProfileIndividualActivityFeeds.class.getName(), list.getComponent().getClassName());
         assertEquals("postfilter_recognition", list.getStringExtra("post_type"));
+        assertEquals("9", list.getStringExtra("user_id"));
     }
 
     @Test
-    public void aNameInTheFeedOpensACoworkersProfileWhereOneFollowsAndUnfollows() throws Exception {
+    public void aNameInTheFeedOpensACoworkersProfile() throws Exception {
         FeedsActivity home = (FeedsActivity) signInToHome(USER);
+        // What a tap on a sender's or recipient's name in the feed calls.
         home.redirectToUserProfile("5");
         UserProfileActivity profile = start(nextStartedActivity(home));
         waitUntil("the profile", () -> "Engineering Manager".equals(text(profile, R.id.tv_job_title)));
         assertEquals("Emma Schultz", text(profile, R.id.toolbar_title));
+        assertEquals("Coffee-powered team lead.", text(profile, R.id.tv_user_desc));
         assertEquals("Unfollow", text(profile, R.id.tv_follow_unfollow_text));
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_send_recognition).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.ll_following_users).getVisibility());
 
-        profile.findViewById(R.id.ll_follow_unfollow).performClick();
-        waitUntil("follow", () -> "Follow".equals(text(profile, R.id.tv_follow_unfollow_text)));
+        profile.findViewById(R.id.ll_send_recognition).performClick();
+        Intent send = nextStartedActivity(profile);
+        assertEquals(SendRecognitionActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals("5", ((UserDataModel) send.getSerializableExtra("send recognition to user")).getId());
+    }
+
+    @Test
+    public void unfollowingFromACoworkersProfileChangesTheServersListsTheButtonAndTheCounts() throws Exception {
+        Activity home = signInToHome(USER);
+        home.findViewById(R.id.nav_header).performClick();
+        ActivityController<UserProfileActivity> own = started(nextStartedActivity(home));
+        waitUntil("the profile", () -> "04".equals(text(own.get(), R.id.tv_following_users_count)));
+        own.get().findViewById(R.id.fl_following_users).performClick();
+        Intent listing = nextStartedActivity(own.get());
+        ActivityController<FollowingOrFollowersActivity> lists = started(listing);
+        waitUntil("the following list", () -> followList(lists.get(), 1).getAdapter().getItemCount() == 4);
+
+        row(followList(lists.get(), 1), R.id.ff_username, "Emma Schultz").findViewById(R.id.ff_username).performClick();
+        UserProfileActivity emma = start(nextStartedActivity(lists.get()));
+        waitUntil("Emma's profile", () -> "Unfollow".equals(text(emma, R.id.tv_follow_unfollow_text)));
+        emma.findViewById(R.id.ll_follow_unfollow).performClick();
+        waitUntil("unfollowed", () -> "Follow".equals(text(emma, R.id.tv_follow_unfollow_text)));
         assertFalse(following("9").contains("5"));
 
-        profile.findViewById(R.id.ll_follow_unfollow).performClick();
-        waitUntil("unfollow", () -> "Unfollow".equals(text(profile, R.id.tv_follow_unfollow_text)));
-        assertTrue(following("9").contains("5"));
+        emma.finish();
+        lists.pause().stop().restart().start().resume();
+        waitUntil("the list without Emma", () -> followList(lists.get(), 1).getAdapter().getItemCount() == 3);
+        lists.get().finish();
+        comeBack(own, listing, Activity.RESULT_CANCELED, null);
+        assertEquals("03", text(own.get(), R.id.tv_following_users_count));
     }
 
     @Test
