@@ -4,7 +4,6 @@ package com.draravan.backend;
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static com.draravan.backend.BackendServer.*;
 
@@ -267,7 +266,11 @@ class AuthArea implements BackendServer.Area {
     }
 
     private static String withState(String url, String state) {
-        return state == null ? url : url + "&state=" + URLEncoder.encode(state, StandardCharsets.UTF_8);
+        try {
+            return state == null ? url : url + "&state=" + URLEncoder.encode(state, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Res token(Req r) {

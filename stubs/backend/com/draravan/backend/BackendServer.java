@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 /**
  * A small HTTP server on 127.0.0.1 that keeps the backend's state in memory, loaded from
  * stubs/backend/seed.json at start and on reset(). Each area of the app registers its routes from
- * its own class (see AREAS); every answer is computed from the state and the request.
+ * its own class (see areas()); every answer is computed from the state and the request.
  */
 public class BackendServer {
 
@@ -54,18 +54,21 @@ public class BackendServer {
         void register(BackendServer server);
     }
 
-    private static final Area[] AREAS = {
-            new AuthArea(),
-            new StartupArea(),
-            new FeedArea(),
-            new PostArea(),
-            new RecognitionArea(),
-            new RewardsArea(),
-            new AdminArea(),
-            new SurveyArea(),
-            new PeopleArea(),
-            new NotificationsArea(),
-    };
+    /** A new instance of every area (each server registers its own). */
+    private static Area[] areas() {
+        return new Area[]{
+                new AuthArea(),
+                new StartupArea(),
+                new FeedArea(),
+                new PostArea(),
+                new RecognitionArea(),
+                new RewardsArea(),
+                new AdminArea(),
+                new SurveyArea(),
+                new PeopleArea(),
+                new NotificationsArea(),
+        };
+    }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -101,7 +104,7 @@ public class BackendServer {
         executor = Executors.newFixedThreadPool(8);
         http.setExecutor(executor);
         http.createContext("/", this::handle);
-        for (Area area : AREAS) {
+        for (Area area : areas()) {
             area.register(this);
         }
         reset();
@@ -178,13 +181,13 @@ public class BackendServer {
         }
     }
 
-    /** Issues a token pair for a seeded user, as the token endpoint would after a sign-in. */
+    /** Issues a token pair for a seeded user (for the app's client), as the token endpoint would after a sign-in. */
     public synchronized String tokenFor(String email) {
         JsonObject user = userByEmail(email);
         if (user == null) {
             throw new IllegalArgumentException("No user " + email);
         }
-        return issueToken(str(user, "id"), "test").access;
+        return issueToken(str(user, "id"), str(objects(list("oauth_clients")).get(0), "client_id")).access;
     }
 
     Token issueToken(String userId, String clientId) {
@@ -243,12 +246,24 @@ public class BackendServer {
 
     /** An API route: "/api/..." pattern with {name} segments; a valid bearer token is required. */
     void api(String method, String pattern, Handler handler) {
-        routes.add(new Route(method, pattern, true, handler));
+        add(new Route(method, pattern, true, handler), pattern);
     }
 
     /** A route without the bearer check (web pages, the token endpoint). */
     void page(String method, String pattern, Handler handler) {
-        routes.add(new Route(method, pattern, false, handler));
+        add(new Route(method, pattern, false, handler), pattern);
+    }
+
+    /** Two areas serving the same method and pattern is a mistake: it stops the start. */
+    private void add(Route route, String pattern) {
+        for (Route r : routes) {
+            if (r.method.equals(route.method)
+                    && String.join("/", r.segments).replaceAll("\\{[^}]*}", "{}")
+                    .equals(String.join("/", route.segments).replaceAll("\\{[^}]*}", "{}"))) {
+                throw new IllegalStateException("Route registered twice: " + route.method + " " + pattern);
+            }
+        }
+        routes.add(route);
     }
 
     private static String[] split(String path) {
@@ -263,10 +278,8 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         Res res;
-        Req req = null;
         try {
-            req = new Req(ex, this);
-            res = dispatch(req);
+            res = dispatch(new Req(ex, this));
         } catch (HttpError e) {
             res = error(e.status, e.getMessage());
         } catch (Exception e) {
@@ -365,14 +378,22 @@ public class BackendServer {
 
         Req(HttpExchange ex, BackendServer server) throws IOException {
             this.ex = ex;
-            method = ex.getRequestMethod().toUpperCase();
+            // A POST may carry the method it stands for (the JDK's HttpURLConnection cannot send PATCH).
+            String override = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+            method = override != null && ex.getRequestMethod().equalsIgnoreCase("POST")
+                    ? override.toUpperCase() : ex.getRequestMethod().toUpperCase();
             path = ex.getRequestURI().getRawPath();
             String hostHeader = ex.getRequestHeaders().getFirst("Host");
             host = hostHeader == null ? "localhost:" + server.port() : hostHeader.toLowerCase();
             query = parseForm(ex.getRequestURI().getRawQuery());
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             try (InputStream in = ex.getRequestBody()) {
-                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
             }
+            body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         }
 
         String param(String name) {

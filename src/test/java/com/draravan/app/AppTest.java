@@ -34,6 +34,21 @@ public abstract class AppTest {
 
     protected static BackendServer backend;
 
+    static {
+        // Android's HttpURLConnection sends PATCH (the app's PATCH calls); the JDK's refuses any
+        // method its fixed list lacks, so PATCH takes the place of TRACE, which the app never sends.
+        try {
+            Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
+            methods.setAccessible(true);
+            java.util.List<String> known = java.util.Arrays.asList((String[]) methods.get(null));
+            if (!known.contains("PATCH")) {
+                known.set(known.indexOf("TRACE"), "PATCH");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Before
     public void resetBackend() throws Exception {
         if (backend == null) {
