@@ -1,4 +1,4 @@
-// Stands in for the backend's start-up API: profile, terms, accounts, push registrations, company, features, surveys list, special events, popups, unseen count.
+// Stands in for the backend's start-up API: profile, terms, accounts, push registrations, company, features, special events, popups, unseen count (the surveys list is SurveyArea's).
 package com.draravan.backend;
 
 import com.google.gson.JsonArray;
@@ -9,15 +9,13 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static com.draravan.backend.BackendServer.*;
 
 /**
  * The calls LauncherActivity makes after sign-in, in the shapes the app's models read
- * (UserDataModel, MobileRegistrationModel, SurveysListV2, BirthdaysOrAnniversaries,
+ * (UserDataModel, MobileRegistrationModel, BirthdaysOrAnniversaries,
  * CompanyDataModel, CompanyWideAlertDataModel, the unseen count in meta.pagination.total_count).
  */
 class StartupArea implements BackendServer.Area {
@@ -35,7 +33,6 @@ class StartupArea implements BackendServer.Area {
         s.api("POST", "/api/v3/mobile_registrations", r -> saveRegistration(r, null));
         s.api("PATCH", "/api/v3/mobile_registrations/{id}", r -> saveRegistration(r, r.param("id")));
         s.api("PUT", "/api/v3/mobile_registrations/{id}", r -> saveRegistration(r, r.param("id")));
-        s.api("GET", "/api/v3r1/surveys", this::surveys);
         s.api("GET", "/api/v3/special_events", this::specialEvents);
         s.api("GET", "/api/2/company", r -> ok(companyJson(false, false)));
         s.api("GET", "/api/2/company_settings/is_feature_enabled", this::feature);
@@ -102,80 +99,6 @@ class StartupArea implements BackendServer.Area {
         reg.addProperty("device_type", deviceType);
         reg.addProperty("updated_at", now());
         return json(id == null ? 201 : 200, obj("mobile_registration", reg));
-    }
-
-    // ------------------------------------------------------------------ surveys
-
-    /** status=invited|completed, page (0 is page 1), per_page; the "surveys" list is always there. */
-    private Res surveys(Req r) {
-        String status = r.query("status") == null ? "invited" : r.query("status");
-        if (!status.equals("invited") && !status.equals("completed")) {
-            return error(422, "status must be invited or completed");
-        }
-        List<JsonObject> matching = new ArrayList<>();
-        for (JsonObject survey : objects(s.list("surveys"))) {
-            boolean answered = response(survey, r.userId()) != null;
-            boolean invited = "all".equals(str(survey, "audience")) || strings(survey, "invitee_ids").contains(r.userId());
-            if (status.equals("completed") ? answered : invited && !answered && "active".equals(str(survey, "status"))) {
-                matching.add(survey);
-            }
-        }
-        matching.sort(Comparator.comparing((JsonObject o) -> str(o, "created_at")).reversed());
-        int page = r.queryInt("page", 1);
-        int perPage = r.queryInt("per_page", 10);
-        JsonArray out = new JsonArray();
-        for (JsonObject survey : page(matching, page, perPage)) {
-            out.add(surveyJson(survey, r.userId(), false));
-        }
-        return ok(obj("meta", obj("pagination", pagination(page, perPage, matching.size())), "surveys", out));
-    }
-
-    static JsonObject response(JsonObject survey, String userId) {
-        for (JsonObject resp : objects(survey.getAsJsonArray("responses"))) {
-            if (userId.equals(str(resp, "user_id"))) {
-                return resp;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A survey as SurveyV2 reads it. With results, each question's "answers" holds the share of
-     * every answer given ("other_text" answers count as "other"); without, "answers" is null.
-     */
-    static JsonObject surveyJson(JsonObject survey, String userId, boolean withResults) {
-        JsonArray responses = survey.getAsJsonArray("responses");
-        JsonObject mine = response(survey, userId);
-        JsonArray questions = new JsonArray();
-        for (JsonObject q : objects(survey.getAsJsonArray("questions"))) {
-            JsonArray answers = null;
-            if (withResults && responses.size() > 0 && !"text".equals(str(survey, "type"))) {
-                Map<String, Integer> counts = new LinkedHashMap<>();
-                int total = 0;
-                for (JsonObject resp : objects(responses)) {
-                    for (JsonObject a : objects(resp.getAsJsonArray("answers"))) {
-                        if (str(q, "id").equals(str(a, "question_id"))) {
-                            counts.merge(a.has("other_text") ? "other" : str(a, "text"), 1, Integer::sum);
-                            total++;
-                        }
-                    }
-                }
-                answers = new JsonArray();
-                for (Map.Entry<String, Integer> e : counts.entrySet()) {
-                    answers.add(obj("text", e.getKey(), "percent", Math.round(e.getValue() * 1000.0 / total) / 10.0));
-                }
-            }
-            questions.add(obj("id", str(q, "id"), "text", str(q, "text"), "possible_values", q.get("possible_values"),
-                    "other", bool(q, "other"), "has_long_answer", bool(q, "has_long_answer"), "answers", answers));
-        }
-        JsonObject mineFirst = null;
-        if (mine != null && mine.getAsJsonArray("answers").size() > 0) {
-            JsonObject a = mine.getAsJsonArray("answers").get(0).getAsJsonObject();
-            mineFirst = obj("text", a.has("other_text") ? str(a, "other_text") : str(a, "text"), "percent", null);
-        }
-        return obj("id", str(survey, "id"), "title", str(survey, "title"), "type", str(survey, "type"),
-                "permit_comments", bool(survey, "permit_comments"), "answered", mine != null,
-                "num_responses", responses.size(), "questions", questions, "answered_for_current_user", mineFirst);
     }
 
     // ------------------------------------------------------------------ special events

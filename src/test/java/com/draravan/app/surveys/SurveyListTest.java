@@ -1,0 +1,97 @@
+package com.draravan.app.surveys;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.draravan.app.R;
+import com.draravan.app.activities.SurveyDetailActivity;
+import com.draravan.app.activities.SurveyV2Activity;
+import com.draravan.app.datamodels.SurveyV2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 1-3: the drawer's survey dot, the invites tab page by page, the completed tab. */
+public class SurveyListTest extends SurveyTest {
+
+    @Test
+    public void invitesListOpenSurveysPageByPageAndATapOpensOneForAnswering() throws Exception {
+        // Twelve more open surveys than a page holds, each created before the seeded ones.
+        for (int i = 1; i <= 12; i++) {
+            JsonObject copy = survey("901").deepCopy();
+            copy.addProperty("id", String.valueOf(950 + i));
+            copy.addProperty("title", "Older survey " + i);
+            copy.addProperty("created_at", "2020-01-" + (10 + i) + "T00:00:00Z");
+            backend.state().getAsJsonArray("surveys").add(copy);
+        }
+        SurveyV2Activity list = openSurveys(USER);
+        RecyclerView invites = (RecyclerView) list.findViewById(R.id.survey_invites_recyclerView);
+        assertEquals(10, invites.getAdapter().getItemCount());
+        View first = rows(invites).get(0);
+        assertEquals("Company pulse", text(first, R.id.tv_survey_title));
+        assertEquals("I feel valued for the work I do. (3 questions)", text(first, R.id.tv_survey_question));
+
+        invites.scrollBy(0, 100000);
+        waitUntil("page 2", () -> invites.getAdapter().getItemCount() == 16);
+        invites.scrollBy(0, 100000);
+        waitUntil("page 3, empty", () -> !list.progressDlg.isShowing()
+                && list.findViewById(R.id.lyt_gls_loading).getVisibility() == View.GONE);
+        assertEquals(16, invites.getAdapter().getItemCount());
+        assertEquals("Older survey 1", text(rows(invites).get(rows(invites).size() - 1), R.id.tv_survey_title));
+
+        SurveyDetailActivity detail = open(list, R.id.survey_invites_recyclerView, "Older survey 1", R.id.tv_give_feedback);
+        Bundle extras = detail.getIntent().getBundleExtra("currentSurvey");
+        assertEquals("951", ((SurveyV2) extras.getSerializable("SURVEY_OBJECT")).getId());
+        assertTrue(extras.getBoolean(SurveyDetailActivity.FROM_INVITES));
+        assertEquals("Older survey 1", text(detail.findViewById(R.id.container_body), R.id.fse_enps_title));
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void theDrawerShowsTheSurveyDotWhileInvitesAreOpen() throws Exception {
+        assertEquals(Arrays.asList(View.VISIBLE), surveyDots(USER));
+        for (JsonElement survey : backend.state().getAsJsonArray("surveys")) {
+            survey.getAsJsonObject().addProperty("status", "closed");
+        }
+        signOut();
+        assertEquals(Arrays.asList(View.GONE), surveyDots(USER));
+    }
+
+    private static List<Integer> surveyDots(String email) throws Exception {
+        Activity home = signInToHome(email);
+        List<Integer> dots = new ArrayList<>();
+        for (View row : rows((RecyclerView) home.findViewById(R.id.rv_drawer_list))) {
+            if (text(row, R.id.nav_item_txt).equals("Surveys")) {
+                dots.add(row.findViewById(R.id.survey_active_icon).getVisibility());
+            }
+        }
+        return dots;
+    }
+
+    @Test
+    public void completedListsAnsweredSurveysAndATapShowsTheirResults() throws Exception {
+        SurveyV2Activity list = openSurveys(USER);
+        RecyclerView completed = (RecyclerView) list.findViewById(R.id.survey_completed_recyclerView);
+        assertEquals(1, completed.getAdapter().getItemCount());
+        assertEquals("I would recommend my team to a friend. (1 question)",
+                text(rows(completed).get(0), R.id.tv_survey_question));
+
+        SurveyDetailActivity results = open(list, R.id.survey_completed_recyclerView, "Last quarter's pulse", R.id.tv_view_results);
+        View body = results.findViewById(R.id.container_body);
+        waitUntil("the results", () -> texts(body, R.id.vprs_tv_category).size() > 0);
+        assertEquals(Arrays.asList("2 people have responded so far."), texts(body, R.id.ftfs_tv_people_responded));
+        assertEquals(Arrays.asList("I would recommend my team to a friend."), texts(body, R.id.fpr_tv_question));
+        assertEquals(Arrays.asList("Agree", "Strongly Agree"), texts(body, R.id.vprs_tv_category));
+        assertEquals(Arrays.asList("50%", "50%"), texts(body, R.id.vprs_tv_percent));
+    }
+}

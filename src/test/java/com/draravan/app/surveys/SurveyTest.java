@@ -1,0 +1,124 @@
+package com.draravan.app.surveys;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draravan.app.AppTest;
+import com.draravan.app.R;
+import com.draravan.app.activities.SurveyDetailActivity;
+import com.draravan.app.activities.SurveyV2Activity;
+import com.draravan.app.datamodels.YeiSessionData;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The survey screens reached as the app reaches them: signed in, home, the drawer's survey row. */
+abstract class SurveyTest extends AppTest {
+
+    /**
+     * Forgets the session an earlier sign-in in this JVM left in the app's statics, as signing out
+     * does (BaseActivity.clearAllUserData); else the launcher resumes it instead of showing the login.
+     */
+    @Before
+    public void signOut() {
+        YeiSessionData.clearingData();
+        YeiSessionData.getSessionDataInstance().setCompanyWideAlertDataModel(null);
+    }
+
+    /** Signs in, opens the drawer's survey row on the home screen and starts the list it opens. */
+    static SurveyV2Activity openSurveys(String email) throws Exception {
+        Activity home = signInToHome(email);
+        for (View row : rows((RecyclerView) home.findViewById(R.id.rv_drawer_list))) {
+            if (text(row, R.id.nav_item_txt).equals("Surveys")) {
+                row.performClick();
+            }
+        }
+        SurveyV2Activity list = start(nextStartedActivity(home));
+        waitUntil("both survey lists", () -> loaded(list, R.id.survey_invites_recyclerView)
+                && loaded(list, R.id.survey_completed_recyclerView));
+        return list;
+    }
+
+    /** A list shows rows or its empty state. */
+    static boolean loaded(Activity list, int recyclerId) {
+        RecyclerView recyclerView = (RecyclerView) list.findViewById(recyclerId);
+        return recyclerView.getAdapter().getItemCount() > 0 || recyclerView.getVisibility() == View.GONE;
+    }
+
+    /** Taps a row's button (Give feedback or View results) and starts the survey screen it opens. */
+    static SurveyDetailActivity open(Activity list, int recyclerId, String title, int buttonId) {
+        for (View row : rows((RecyclerView) list.findViewById(recyclerId))) {
+            if (text(row, R.id.tv_survey_title).equals(title)) {
+                row.findViewById(buttonId).performClick();
+                return start(nextStartedActivity(list));
+            }
+        }
+        throw new AssertionError("No row " + title);
+    }
+
+    /** The rows a list shows once laid out on a phone-sized screen. */
+    static List<View> rows(RecyclerView recyclerView) {
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 720, 1280);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            rows.add(recyclerView.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the views with this id under the parent, in order. */
+    static List<String> texts(View parent, int id) {
+        List<String> out = new ArrayList<>();
+        if (parent.getId() == id) {
+            out.add(((TextView) parent).getText().toString());
+        } else if (parent instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) parent).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    /** Lets the app's timers run (the submitted animation, delayed page turns). */
+    static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static JsonObject survey(String id) {
+        for (JsonElement e : backend.state().getAsJsonArray("surveys")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        fail("No survey " + id);
+        return null;
+    }
+
+    /** The response a user holds for a survey in the backend, or null. */
+    static JsonObject response(String surveyId, String userId) {
+        for (JsonElement e : survey(surveyId).getAsJsonArray("responses")) {
+            if (userId.equals(e.getAsJsonObject().get("user_id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
