@@ -254,15 +254,26 @@ public class SurveyDetailActivity extends BaseActivity implements EnpsListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             progressDlg.dismiss();
+            // Removed on success and on failure; a failure also lifts the screen's overlay, so the
+            // answer can be sent again.
+            unRegisterPostSurveyCustomAnswerResultReceiver();
             boolean success = intent.getBooleanExtra("SUCCESS", false);
             if (success) {
-                // The receiver is removed only on success; after a failure it stays registered and
-                // the error is passed to handleError.
-                unRegisterPostSurveyCustomAnswerResultReceiver();
                 showSurveySubmittedToolbar();
             } else {
+                hideSubmitOverlays();
                 String error = intent.getStringExtra("ERROR");
                 handleError(error);
+            }
+        }
+    }
+
+    /** Lifts the overlay the survey screens lay over themselves while their answers are sent. */
+    private void hideSubmitOverlays() {
+        for (int id : new int[]{R.id.rel_cus_overlay, R.id.fse_rl_freeze, R.id.rel_cqmc_overlay, R.id.rel_cp_overlay, R.id.rel_cp_add_overlay}) {
+            View overlay = findViewById(id);
+            if (overlay != null) {
+                overlay.setVisibility(View.GONE);
             }
         }
     }
@@ -296,11 +307,12 @@ public class SurveyDetailActivity extends BaseActivity implements EnpsListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             progressDlg.dismiss();
+            unRegisterPostSurveyCompanyPulseResultReceiver();
             boolean success = intent.getBooleanExtra("SUCCESS", false);
             if (success) {
-                unRegisterPostSurveyCompanyPulseResultReceiver();
                 showSurveySubmittedToolbar();
             } else {
+                hideSubmitOverlays();
                 String error = intent.getStringExtra("ERROR");
                 handleError(error);
             }
@@ -333,9 +345,9 @@ public class SurveyDetailActivity extends BaseActivity implements EnpsListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             progressDlg.dismiss();
+            unRegisterGetSingleSurveyDetailsService();
             boolean success = intent.getBooleanExtra("SUCCESS", false);
             if (success) {
-                unRegisterGetSingleSurveyDetailsService();
                 // The result comes from session data, not from the intent, and is applied only
                 // once the common result fragment has been created.
                 if (commonSurveyResultFragment != null) {

@@ -105,8 +105,8 @@ public class SurveyCPAddComments extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.add_comm_tv_submit:
                 hideKeyBoard(v);
-                // The overlay is shown here and never hidden in this class. Answers come from the
-                // shared static SurveyDetailActivity.questionsMap.
+                // The overlay is shown here; the activity lifts it if the post fails. Answers come
+                // from the shared static SurveyDetailActivity.questionsMap.
                 relativeLayoutCPAddOverlay.setVisibility(View.VISIBLE);
                 postSurveyAnswersListener.postSurveyCompanyPulse(SurveyDetailActivity.survey.getId(), SurveyDetailActivity.questionsMap, etAddComment.getText().toString());
                 break;

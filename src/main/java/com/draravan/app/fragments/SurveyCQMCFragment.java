@@ -318,7 +318,7 @@ public class SurveyCQMCFragment extends BaseFragment implements View.OnClickList
     }
 
     private void submitResponse() {
-        // The overlay is shown before posting, and this fragment never hides it again.
+        // The overlay is shown before posting; the activity lifts it if the post fails.
         relCQMCOverlay.setVisibility(View.VISIBLE);
         // The final flag tells the listener whether the answer is custom text; both branches
         // answer the first question only.

@@ -238,9 +238,8 @@ public class SurveyCpQuestionFragment extends BaseFragment implements View.OnCli
             SurveyDetailActivity.questionsMap.put(questionCP.getId(), questionCP.getPossibleValues().get(newSelectedPosition));
 
             OptionViewHolder option = optionList.get(newSelectedPosition);
-            // The last position is styled as n_a, which relies on reorderPossibleValues having
-            // moved it there.
-            if (newSelectedPosition == optionList.size() - 1)
+            // Only the n_a option gets the n_a style.
+            if (questionCP.getPossibleValues().get(newSelectedPosition).contentEquals("n_a"))
                 setBgDrawableForNA(option.rlMainView, true);
             else
                 option.rlMainView.setBackgroundResource(R.drawable.survey_option_rect_selcted);
@@ -252,8 +251,8 @@ public class SurveyCpQuestionFragment extends BaseFragment implements View.OnCli
     private void clearAllSelections() {
         int currrentIndex = 0;
         for (OptionViewHolder singleOption : optionList) {
-            // The last position gets the n_a drawable, matching the styling applied in loadData.
-            if (currrentIndex == optionList.size() - 1)
+            // The n_a option gets the n_a drawable, matching the styling applied in loadData.
+            if (questionCP.getPossibleValues().get(currrentIndex).contentEquals("n_a"))
                 setBgDrawableForNA(singleOption.rlMainView, false);
             else
                 singleOption.rlMainView.setBackgroundResource(R.drawable.survey_option_rect_unselcted);

@@ -204,7 +204,7 @@ public class SurveyCustomQuestionFragment extends BaseFragment implements View.O
         {
             case R.id.vs_tv_submit:{
                 hideKeyBoard(v);
-                // The overlay is shown before posting and is not hidden anywhere in this class.
+                // The overlay is shown before posting; the activity lifts it if the post fails.
                 relOverlay.setVisibility(View.VISIBLE);
                 // Posts the first question's id and the raw text, without trimming.
                 postSurveyAnswersListener.postSurveyCustomAnswer(currentSurvey.getId(), currentSurvey.getQuestions().get(0).getId(), etAns.getText().toString(), false);

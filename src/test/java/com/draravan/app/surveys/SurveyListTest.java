@@ -1,9 +1,11 @@
 package com.draravan.app.surveys;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.draravan.app.R;
 import com.draravan.app.activities.SurveyDetailActivity;
@@ -13,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +24,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1-3: the drawer's survey dot, the invites tab page by page, the completed tab. */
+/**
+ * Jobs 1-3, 8 and 9: the drawer's survey dot, the invites tab page by page, the completed tab and its
+ * results, a completed free-text survey's own answer, the feed's survey prompt.
+ */
 public class SurveyListTest extends SurveyTest {
 
     @Test
@@ -93,5 +99,30 @@ public class SurveyListTest extends SurveyTest {
         assertEquals(Arrays.asList("I would recommend my team to a friend."), texts(body, R.id.fpr_tv_question));
         assertEquals(Arrays.asList("Agree", "Strongly Agree"), texts(body, R.id.vprs_tv_category));
         assertEquals(Arrays.asList("50%", "50%"), texts(body, R.id.vprs_tv_percent));
+    }
+
+    @Test
+    public void aCompletedFreeTextSurveyShowsTheUsersOwnAnswer() throws Exception {
+        SurveyDetailActivity mine = open(openSurveys("jonas.weber@acme.example"), R.id.survey_completed_recyclerView,
+                "Ideas for the new office", R.id.tv_view_results);
+        View body = mine.findViewById(R.id.container_body);
+        assertEquals("What would make the new office a better place to work?", text(body, R.id.tv_cus_qn_text));
+        assertEquals("Quiet rooms for focused work.", text(body, R.id.tv_cus_answer));
+    }
+
+    @Test
+    public void theFeedsSurveyPromptOpensTheNewestInviteForAnswering() throws Exception {
+        Activity home = signInToHome(USER);
+        Dialog prompt = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.tv_alert_msg) != null) {
+                prompt = shown;
+            }
+        }
+        assertEquals("A survey is waiting for you:\nCompany pulse", ((TextView) prompt.findViewById(R.id.tv_alert_msg)).getText().toString());
+        prompt.findViewById(R.id.tv_positive_action_text).performClick();
+        SurveyDetailActivity detail = start(nextStartedActivity(home));
+        assertEquals("Company pulse", texts(detail.findViewById(R.id.container_body), R.id.tv_cp_survey_title).get(0));
+        assertEquals("1 of 4", detail.mTitle2.getText().toString());
     }
 }

@@ -80,6 +80,15 @@ abstract class SurveyTest extends AppTest {
         return rows;
     }
 
+    /** The titles of a list's rows. */
+    static List<String> titles(Activity list, int recyclerId) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows((RecyclerView) list.findViewById(recyclerId))) {
+            titles.add(text(row, R.id.tv_survey_title));
+        }
+        return titles;
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -95,6 +104,23 @@ abstract class SurveyTest extends AppTest {
             }
         }
         return out;
+    }
+
+    /** Taps the option whose label (the view with nameId) reads text. */
+    static void tap(View parent, int nameId, String text) {
+        if (parent.getId() == nameId && ((TextView) parent).getText().toString().equals(text)) {
+            ((View) parent.getParent()).performClick();
+        } else if (parent instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
+                tap(((ViewGroup) parent).getChildAt(i), nameId, text);
+            }
+        }
+    }
+
+    /** Waits until the screen shows the answers were taken, then lets its 3 s pause pass. */
+    static void submitted(Activity detail) {
+        waitUntil("the submitted bar", () -> detail.findViewById(R.id.toolbar_custom).getVisibility() == View.VISIBLE);
+        pass(3000);
     }
 
     /** Lets the app's timers run (the submitted animation, delayed page turns). */
