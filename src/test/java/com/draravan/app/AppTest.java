@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.draravan.app.activities.LauncherActivity;
 import com.draravan.app.datamodels.EnvironmentSettings;
+import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.backend.BackendServer;
 import com.google.gson.Gson;
 
@@ -55,11 +56,21 @@ public abstract class AppTest {
             backend = BackendServer.start(0);
         }
         backend.reset();
+        signOut();
         Gson gson = new Gson();
         String settings = gson.toJson(YEIApplication.getEnvSettings()).replace(":8347", ":" + backend.port());
         Field field = YEIApplication.class.getDeclaredField("envSettings");
         field.setAccessible(true);
         field.set(null, gson.fromJson(settings, EnvironmentSettings.class));
+    }
+
+    /**
+     * Forgets the session that an earlier sign-in left in the app's statics, which outlive a test, as
+     * signing out does (BaseActivity.clearAllUserData); else the launcher resumes it.
+     */
+    protected static void signOut() {
+        YeiSessionData.clearingData();
+        YeiSessionData.getSessionDataInstance().setCompanyWideAlertDataModel(null);
     }
 
     /** Idles the main looper until the condition holds, 10 s at most. */

@@ -11,11 +11,8 @@ import com.draravan.app.AppTest;
 import com.draravan.app.R;
 import com.draravan.app.activities.SurveyDetailActivity;
 import com.draravan.app.activities.SurveyV2Activity;
-import com.draravan.app.datamodels.YeiSessionData;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import org.junit.Before;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,16 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The survey screens reached as the app reaches them: signed in, home, the drawer's survey row. */
 abstract class SurveyTest extends AppTest {
-
-    /**
-     * Forgets the session an earlier sign-in in this JVM left in the app's statics, as signing out
-     * does (BaseActivity.clearAllUserData); else the launcher resumes it instead of showing the login.
-     */
-    @Before
-    public void signOut() {
-        YeiSessionData.clearingData();
-        YeiSessionData.getSessionDataInstance().setCompanyWideAlertDataModel(null);
-    }
 
     /** Signs in, opens the drawer's survey row on the home screen and starts the list it opens. */
     static SurveyV2Activity openSurveys(String email) throws Exception {
