@@ -744,6 +744,7 @@ public class BackendServer {
             o.addProperty("last_login", str(u, "last_login"));
         }
         JsonArray tagStats = tagStats(id, "company_tag_id", "tags");
+        tagStats.addAll(tagStats(id, "skill_ids", "skills"));
         o.add("tags", tagStats);
         o.add("tag_stats", tagStats);
         o.add("skill_stats", tagStats(id, "skill_ids", "skills"));

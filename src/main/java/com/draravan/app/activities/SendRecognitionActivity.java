@@ -328,13 +328,14 @@ public class SendRecognitionActivity extends BaseNavigationActivity implements S
      SearchUserService
       pass string to search users*/
     private void registerRecognitionSearchUsers(String searchString, String from) {
-        // The "from" target is captured only when the receiver is created. Searches made while it
-        // is still registered deliver their result to that first target.
+        // One receiver serves the searches made while it is registered. Each new search cancels
+        // the pending one, so the result goes to the target of the latest search.
         if (searchUserReceiver == null) {
             searchUserReceiver = new SearchUsersInServiceResultReceiver(from);
             IntentFilter searchFilter = new IntentFilter("User_Search_Service");
             LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(searchUserReceiver, searchFilter);
         }
+        searchUserReceiver.from = from;
         SearchUserService userService = new SearchUserService(getBaseContext());
         userService.searchUsers(searchString,-1,true);
     }
@@ -377,6 +378,8 @@ public class SendRecognitionActivity extends BaseNavigationActivity implements S
         unregisterGetRedemptionTagsServiceResultReceiver();
         unregisterSendRecognitionServiceResultReceiver();
         unregisterRecognitionSearchUsersInServiceResultReceiver();
+        unregisterSearchSkills();
+        unregisterUserSignInServiceResultReceiver();
     }
 
     /* on up arrow (<-) clicking send the result back to the calling screen or finish the activity*/

@@ -1065,7 +1065,8 @@ public class SendRecognitionFragment extends BaseFragment implements View.OnClic
             isMaxUsersFromPeople = true;
         } else {
             isMaxUsersFromPeople = false;
-            tvErrorAddOneRecipient.setVisibility(View.INVISIBLE);
+            if (alSelectedUsers.size() > 0)
+                tvErrorAddOneRecipient.setVisibility(View.INVISIBLE);
             if (recipientCompletionView.hasFocus()) {
                 setBorderColorForSelectedField(relRecipientsList);
             }
@@ -1504,7 +1505,7 @@ public class SendRecognitionFragment extends BaseFragment implements View.OnClic
 
 
         if (alSkillItem.size() < 1) {
-            hideRecipientResultDisplay();
+            hideSkillsResultDisplay();
         }
 
     }
