@@ -251,7 +251,8 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
             } else {
 
                 // With no HTTP response, the status kept in BaseWsImpl.statusCode decides. A
-                // refresh, or a last status of 401, reports "invalid_grant".
+                // refresh reports "invalid_grant"; a 401 refreshes the token for the profile and
+                // reports "invalid_grant" for the other requests.
                 if((reqId != 0) && (BaseWsImpl.statusCode != HttpURLConnection.HTTP_UNAUTHORIZED)) {
                     // Profile requests (reqId 2) refresh the token unless the text says no
                     // internet. Other requests report no internet, the password text or the
@@ -267,6 +268,8 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                     } else if (errorMsg != null && errorMsg.equals(Utils.getStringResource(R.string.no_internet_access)))
                         sendError(Utils.getStringResource(R.string.no_internet_access));
                     else refreshToken();
+                } else if (reqId == 2) {
+                    refreshToken();
                 } else {
 
 

@@ -1,19 +1,116 @@
 package com.draravan.app.start;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
-import com.draravan.app.AppTest;
+import com.draravan.app.R;
+import com.draravan.app.WebViewPlayer;
+import com.draravan.app.activities.BaseActivity;
 import com.draravan.app.activities.FeedsActivity;
+import com.draravan.app.activities.LauncherActivity;
+import com.draravan.app.activities.UserProfileActivity;
+import com.draravan.app.datamodels.YeiSessionData;
+import com.draravan.app.fragments.LoginFragment;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-public class SignInTest extends AppTest {
+/** Signing in from the app's start, the start-up chain, and restarting with a stored session. */
+public class SignInTest extends StartAreaTest {
 
     @Test
     public void signingInRunsTheStartUpChainAndOpensTheFeed() throws Exception {
         Intent home = signIn(USER);
+
         assertEquals(FeedsActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(user(USER).has("last_login"));
+        assertEquals(USER, YeiSessionData.getUserData().getEmail());
+        assertNotNull(YeiSessionData.getAccessToken());
+        // the chain stored the company, its features and settings, and applied its theme
+        assertEquals("acme", YeiSessionData.retrieveCompanySubDomainFromPreference());
+        assertTrue(YeiSessionData.isRewardsEnabled() && YeiSessionData.isSurveyV2Enabled());
+        assertEquals(10, YeiSessionData.getDefault_points());
+        assertEquals("#1565c0", YeiSessionData.getPrimaryColor());
+    }
+
+    @Test
+    public void withTheCompanyFeedOffTheUsersOwnProfileOpens() throws Exception {
+        backend.state().getAsJsonObject("company").getAsJsonObject("settings").addProperty("company_feed", false);
+
+        Intent home = signIn(USER);
+
+        assertEquals(UserProfileActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("CurrentUser", home.getStringExtra("message"));
+    }
+
+    @Test
+    public void wrongPasswordAndInactiveUserStayOnTheSignInPage() throws Exception {
+        LauncherActivity launcher = launch();
+        WebViewPlayer page = loginPage(launcher).submit("subdomain", "acme");
+
+        page.submit("email", USER, "password", "wrong");
+        assertTrue(page.html.contains("Invalid email or password."));
+        page.submit("email", "liam.oconnor@acme.example", "password", PASSWORD);
+        assertTrue(page.html.contains("Your account is not active."));
+
+        assertNull(YeiSessionData.getAccessToken());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedAuthorizationShowsAuthFailedAndReturnsToLogin() throws Exception {
+        LauncherActivity launcher = launch();
+        loginPage(launcher).submit("subdomain", "acme").follow("authorize/deny");
+
+        BaseActivity activity = launcher;
+        waitUntil("the error dialog", () -> activity.errorDialog != null && activity.errorDialog.isShowing());
+        Dialog dialog = activity.errorDialog;
+        assertEquals(launcher.getString(R.string.auth_failed),
+                ((TextView) dialog.findViewById(R.id.t_error_dlg_content)).getText().toString());
+        dialog.findViewById(R.id.tv_error_dlg_cancel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(launcher.isFinishing());
+        assertTrue(launcher.getSupportFragmentManager().findFragmentById(R.id.lyt_home_content) instanceof LoginFragment);
+        assertNull(YeiSessionData.getAccessToken());
+    }
+
+    @Test
+    public void aStoredSessionSkipsLoginAndAnExpiredTokenIsRefreshed() throws Exception {
+        signIn(USER);
+        String first = YeiSessionData.getAccessToken();
+
+        freshProcess();
+        Intent home = nextStartedActivity(launch());
+        assertEquals(FeedsActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(first, YeiSessionData.getAccessToken());
+
+        backend.expireAllTokens();
+        freshProcess();
+        home = nextStartedActivity(launch());
+        assertEquals(FeedsActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(first.equals(YeiSessionData.getAccessToken()));
+    }
+
+    @Test
+    public void aRefusedRefreshSignsOutToTheLoginScreen() throws Exception {
+        signIn(USER);
+        backend.reset(); // the server forgets every token
+        freshProcess();
+
+        Intent next = nextStartedActivity(launch());
+
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(YeiSessionData.getAccessToken());
+        LauncherActivity again = start(next);
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.lyt_home_content) instanceof LoginFragment);
+        assertEquals("acme", YeiSessionData.retrieveCompanySubDomainFromPreference());
     }
 }

@@ -37,7 +37,7 @@ public abstract class BaseWsImpl {
 	protected Gson gson;
 	private WsUrlConstants wsUrlConstants;
 	/**
-	 * Static and shared across all instances. This class only ever sets it, to 401, for a 401
+	 * Static and shared across all instances. Each error starts it at 0; it is set to 401 for a 401
 	 * reply or for an error whose message contains the no-authentication text.
 	 */
 	public static int statusCode;
@@ -104,6 +104,7 @@ public abstract class BaseWsImpl {
 	 *            Result that needs to be send back to the listener.
 	 */
 	protected void broadcastError(VolleyError error) {
+		statusCode = 0;
 
 		// Each listener gets one callback. The server status picks the message, and a thrown
 		// exception falls to the catch below.
