@@ -225,13 +225,10 @@ public class TermsAndServicesActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    /*** Redirect to launcher screen for sign out ********/
+    /*** Redirect to launcher screen for sign out: clearAllUserData starts it ********/
     private void redirectToLauncherActivity() {
         clearAllUserData();
         YeiSessionData.getSessionDataInstance().setCompanyWideAlertDataModel(null);
-        Intent intent = new Intent(this, LauncherActivity.class);
-        startActivity(intent);
-        finish();
     }
 
     @Override

@@ -1,0 +1,139 @@
+package com.draravan.app.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draravan.app.R;
+import com.draravan.app.activities.AdminActivity;
+import com.draravan.app.activities.FeedsActivity;
+import com.draravan.app.activities.GeneralSettingsActivity;
+import com.draravan.app.activities.NotificationsActivity;
+import com.draravan.app.activities.PeopleDirectoryActivity;
+import com.draravan.app.activities.RewardsActivity;
+import com.draravan.app.activities.SendRecognitionActivity;
+import com.draravan.app.activities.SurveyV2Activity;
+import com.draravan.app.activities.UserProfileActivity;
+import com.draravan.app.activities.UsersSearchActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The drawer of the home screen: its rows by features and roles, where each leads, the badge. */
+public class DrawerTest extends StartAreaTest {
+
+    static RecyclerView rows(Activity home) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_drawer_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    static List<String> titles(Activity home) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = rows(home);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.nav_item_txt)).getText().toString());
+        }
+        return titles;
+    }
+
+    static View row(Activity home, String title) {
+        RecyclerView list = rows(home);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.nav_item_txt)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("No row " + title + " in " + titles(home));
+    }
+
+    /** Taps a row and returns the intent of the screen it starts. */
+    static Intent open(Activity home, String title) {
+        row(home, title).performClick();
+        return nextStartedActivity(home);
+    }
+
+    private static void assertOpens(Intent intent, Class<?> screen, String title) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(title, intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void eachRowOpensItsScreen() throws Exception {
+        Activity home = signInToHome(ADMIN);
+        assertEquals(Arrays.asList("Activity Feed", "Send Recognition", "Surveys", "Rewards", "Behavior Bonus", "People",
+                "Notifications", "Admin", "Settings", "Sign Out"), titles(home));
+
+        assertOpens(open(home, "Activity Feed"), FeedsActivity.class, "Activity Feed");
+        assertOpens(open(home, "Send Recognition"), SendRecognitionActivity.class, "Send Recognition");
+        assertOpens(open(home, "Surveys"), SurveyV2Activity.class, "Surveys");
+        assertOpens(open(home, "Rewards"), RewardsActivity.class, "Rewards");
+        assertOpens(open(home, "Behavior Bonus"), RewardsActivity.class, "Behavior Bonus");
+        assertOpens(open(home, "People"), PeopleDirectoryActivity.class, "People");
+        assertOpens(open(home, "Notifications"), NotificationsActivity.class, "Notifications");
+        assertOpens(open(home, "Admin"), AdminActivity.class, "Admin");
+        assertOpens(open(home, "Settings"), GeneralSettingsActivity.class, "Settings");
+        home.findViewById(R.id.nav_header).performClick();
+        Intent profile = nextStartedActivity(home);
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("CurrentUser", profile.getStringExtra("message"));
+    }
+
+    @Test
+    public void rowsFollowTheCompanysFeaturesAndTheUsersRole() throws Exception {
+        JsonObject features = backend.state().getAsJsonObject("company").getAsJsonObject("features");
+        features.addProperty("rewards", false);
+        features.addProperty("surveys_v2", false);
+        features.addProperty("directory", false);
+        features.addProperty("manager_dashboard", false);
+
+        Activity home = signInToHome("emma.schultz@acme.example");
+        assertEquals(Arrays.asList("Activity Feed", "Send Recognition", "Behavior Bonus", "Search People",
+                "Notifications", "Settings", "Sign Out"), titles(home));
+        Intent search = open(home, "Search People");
+        assertEquals(UsersSearchActivity.class.getName(), search.getComponent().getClassName());
+
+        home = start(signInAgain(signOut(home), "grace.lee@acme.example"));
+        assertOpens(open(home, "Dashboard"), AdminActivity.class, "Dashboard");
+    }
+
+    @Test
+    public void theNotificationsBadgeShowsThePendingCountUpToNinePlus() throws Exception {
+        Activity home = signInToHome(ADMIN);
+        assertEquals("3", badge(home));
+
+        for (int i = 0; i < 7; i++) {
+            backend.state().getAsJsonArray("notifications").add(notification(i));
+        }
+        freshProcess();
+        home = start(nextStartedActivity(launch()));
+        assertEquals("9+", badge(home));
+    }
+
+    private static JsonObject notification(int i) {
+        JsonObject n = new JsonObject();
+        n.addProperty("id", "90" + i);
+        n.addProperty("user_id", "1");
+        n.addProperty("type", "comment");
+        n.addProperty("message", "commented on your post");
+        n.addProperty("created_at", "2024-01-0" + (i + 1) + "T10:00:00Z");
+        return n;
+    }
+
+    private static String badge(Activity home) {
+        waitUntil("the pending count", () -> row(home, "Notifications").findViewById(R.id.fl_notifications).getVisibility() == View.VISIBLE);
+        return ((TextView) row(home, "Notifications").findViewById(R.id.notification_count)).getText().toString();
+    }
+}
