@@ -2,6 +2,7 @@ package com.draravan.app.start;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.draravan.app.R;
@@ -12,6 +13,7 @@ import com.draravan.app.activities.LauncherActivity;
 import com.draravan.app.activities.UserProfileActivity;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.fragments.LoginFragment;
+import com.draravan.app.utils.Theming;
 
 import org.junit.Test;
 
@@ -27,6 +29,8 @@ public class SignInTest extends StartAreaTest {
 
     @Test
     public void signingInRunsTheStartUpChainAndOpensTheFeed() throws Exception {
+        backend.state().getAsJsonObject("company").getAsJsonObject("custom_theme").addProperty("primary_color", "#2e7d32");
+
         Intent home = signIn(USER);
 
         assertEquals(FeedsActivity.class.getName(), home.getComponent().getClassName());
@@ -37,7 +41,7 @@ public class SignInTest extends StartAreaTest {
         assertEquals("acme", YeiSessionData.retrieveCompanySubDomainFromPreference());
         assertTrue(YeiSessionData.isRewardsEnabled() && YeiSessionData.isSurveyV2Enabled());
         assertEquals(10, YeiSessionData.getDefault_points());
-        assertEquals("#1565c0", YeiSessionData.getPrimaryColor());
+        assertEquals(Color.parseColor("#2e7d32"), Theming.getColor("action_bar_active"));
     }
 
     @Test

@@ -245,11 +245,11 @@ public abstract class BaseWsImpl {
 	}
 	
 	/**
-	 * The touch-id token, when present, takes priority over the session token.
+	 * The session token; the touch-id token only when there is no session token.
 	 */
 	public String setAccessToken(){
 		String access_token;
-		if(YeiSessionData.getTouchid_access_token()!=null){
+		if(YeiSessionData.getSessionDataInstance().getAccessToken()==null){
 			access_token = YeiSessionData.getTouchid_access_token();
 		}
 		else{
