@@ -335,7 +335,6 @@ public class EditShippingAddressFragment extends BaseFragment implements TextWat
             if (refreshTimeDiff > 604800000L) {
                 //Delete the existing list.
                 yeiDataSource.deleteCountriesList();
-                YeiSessionData.storeCountriesListRefreshTime(System.currentTimeMillis());
                 retrieveCountriesList();
             } else {
                 //Display list in the spinner.
@@ -344,7 +343,6 @@ public class EditShippingAddressFragment extends BaseFragment implements TextWat
         } else {
             //previous refresh time was zero so trigger it again.
             yeiDataSource.deleteCountriesList();
-            YeiSessionData.storeCountriesListRefreshTime(System.currentTimeMillis());
             retrieveCountriesList();
         }
     }

@@ -124,9 +124,8 @@ public class RewardDetailsFragment extends BaseFragment implements View.OnClickL
 
         userDataModel = YeiSessionData.getUserData();
         if (userDataModel != null) {
-            // The balance starts as the giving balance. setUserBal later replaces it with the
-            // redemption account balance.
-            balance = userDataModel.getGivingBalance();
+            // Rewards are paid from the redemption balance; setUserBal later refreshes it.
+            balance = userDataModel.getRedemptionAccount() != null ? userDataModel.getRedemptionAccount().getBalance() : userDataModel.getRedemptionBalance();
         }
         // Arguments are only set by newInstance, so the fragment must be created through it.
         rewardsDataModel = (RewardsDataModel) getArguments().getSerializable("REWARD_OBJ");
@@ -252,11 +251,9 @@ public class RewardDetailsFragment extends BaseFragment implements View.OnClickL
      * This method is used to clear user search list data
      */
     private void resetSuggestionList() {
-        // Clearing the list the suggestion views are built over empties the visible suggestions as
-        // well.
+        // The suggestion adapter is told, so the shown rows follow the emptied list.
         userDataList.clear();
-        if (adapter != null)
-            adapter.notifyDataSetChanged();
+        userSelectionAdapter.notifyDataSetChanged();
     }
 
     /**

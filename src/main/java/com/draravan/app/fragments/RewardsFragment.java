@@ -205,7 +205,7 @@ public class RewardsFragment extends BaseFragment
 
                         // USer doesn't have any seach string in the filter
                         if (searchString.length() <= 0) {
-                            long rewardRefreshTime = YeiSessionData.retrieveRewardRefreshTime();
+                            long rewardRefreshTime = rewardType.equals("SPEND_POINTS") ? YeiSessionData.retrieveSpendRewardRefreshTime() : YeiSessionData.retrieveRewardRefreshTime();
                             // Reloads only if no refresh time is stored or more than 30 minutes
                             // (1,800,000 ms) have passed. Otherwise the spinner just stops.
                             if (rewardRefreshTime == 0 || (System.currentTimeMillis() - rewardRefreshTime) > 1800000L) {

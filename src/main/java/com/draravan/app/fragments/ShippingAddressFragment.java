@@ -776,10 +776,8 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
         }
 
         if (isRefreshTimeExpired) {
-            // The new refresh time is stored before the service call finishes, so the next check
-            // within seven days reads only the stored list.
+            // The service stores the refresh time once the list has arrived.
             yeiDataSource.deleteCountriesList();
-            YeiSessionData.storeCountriesListRefreshTime(System.currentTimeMillis());
             retrieveCountriesList();
         } else {
             updateCountriesList();

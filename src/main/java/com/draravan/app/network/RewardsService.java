@@ -62,11 +62,11 @@ public class RewardsService extends BaseYeiService implements WebServiceResultLi
 	}
 	
 /**
- * categoryId is not set here, so stored rows keep the value left by the last getAllRewards call,
- * or null if that was never called.
+ * The rows are stored under the same category key as getAllRewards uses.
  */
 public void getSpecificPagedRewards(String selectCatId,int pageNumber, String rewardType,int perPage) {
 	this.rewardType = rewardType;
+	categoryId = selectCatId.length() == 0 && rewardType.equals("SPEND_POINTS") ? "0000" : selectCatId.length() == 0 || selectCatId.equalsIgnoreCase("BEHAVIOR_BONUS") ? "1111" : selectCatId;
 	GetRewardsWsImpl getRewardsWs = new GetRewardsWsImpl(33, this);
 	getRewardsWs.getAllRewards(selectCatId,pageNumber,null,rewardType,perPage);
 }

@@ -17,7 +17,7 @@ public class BehaviorBonusTest extends RewardsAppTest {
         RewardsActivity bonuses = openFromDrawer("Behavior Bonus", USER);
         Spinner categories = (Spinner) bonuses.findViewById(R.id.spn_filter);
         RecyclerView list = rewardList(bonuses);
-        waitUntil("the bonuses", () -> count(list) == 4);
+        waitForRewards(bonuses, 4);
 
         assertEquals(4, categories.getCount());
         assertEquals("Wellness", categories.getItemAtPosition(1));
@@ -25,7 +25,7 @@ public class BehaviorBonusTest extends RewardsAppTest {
         assertEquals("+300 Pts", text(rows(list).get(0), R.id.reward_pts));
 
         categories.setSelection(1);
-        waitUntil("the wellness bonuses", () -> count(list) == 2);
+        waitForRewards(bonuses, 2);
         assertEquals("Run a 5K", text(rows(list).get(0), R.id.reward_title));
         assertEquals("Volunteer Day", text(rows(list).get(1), R.id.reward_title));
     }

@@ -20,7 +20,7 @@ public class CatalogueTest extends RewardsAppTest {
         RewardsActivity rewards = openFromShortcut("REWARDS", USER);
         Spinner categories = (Spinner) rewards.findViewById(R.id.spn_filter);
         RecyclerView list = rewardList(rewards);
-        waitUntil("the first page", () -> count(list) == 12);
+        waitForRewards(rewards, 12);
 
         assertEquals(5, categories.getCount());
         assertEquals("All", categories.getItemAtPosition(0));
@@ -31,14 +31,14 @@ public class CatalogueTest extends RewardsAppTest {
         assertEquals("Redeem", text(rows.get(0), R.id.contribute_redeem_text));
 
         list.scrollBy(0, 20000);
-        waitUntil("the second page", () -> count(list) == 13);
+        waitForRewards(rewards, 13);
         list.scrollToPosition(12);
         rows = rows(list);
         assertEquals("Wireless Earbuds", text(rows.get(rows.size() - 1), R.id.reward_title));
         assertEquals("Contribute", text(rows.get(rows.size() - 2), R.id.contribute_redeem_text));
 
         categories.setSelection(2);
-        waitUntil("the products", () -> count(list) == 4);
+        waitForRewards(rewards, 4);
         assertEquals("Acme Backpack", text(rows(list).get(0), R.id.reward_title));
     }
 }

@@ -18,11 +18,11 @@ public class SearchTest extends RewardsAppTest {
     public void aWordFindsTheRewardsWhoseNameOrDescriptionHoldsItAndNoMatchShowsTheEmptyState() throws Exception {
         RewardsActivity rewards = openFromShortcut("REWARDS", USER);
         RecyclerView list = rewardList(rewards);
-        waitUntil("the first page", () -> count(list) == 12);
+        waitForRewards(rewards, 12);
 
         rewards.findViewById(R.id.action_serach).performClick();
         search(rewards, "logo");
-        waitUntil("the rewards with the logo", () -> count(list) == 3);
+        waitForRewards(rewards, 3);
         assertEquals("Acme Backpack", text(rows(list).get(0), R.id.reward_title));
         assertEquals("Acme Water Bottle", text(rows(list).get(2), R.id.reward_title));
 

@@ -1,0 +1,61 @@
+package com.draravan.app.rewards;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.draravan.app.R;
+import com.draravan.app.activities.SettingsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+public class EditShippingAddressTest extends RewardsAppTest {
+
+    @Test
+    public void theSettingsShippingAddressRowEditsTheSavedAddressOnTheServerAndShowsItNextTime() throws Exception {
+        Activity settings = openFromDrawer("Settings", USER);
+        SettingsActivity editor = openShippingAddress(settings);
+        waitUntil("the saved address", () -> value(editor, R.id.edt_address1).equals("450 Mission Street"));
+        Spinner states = (Spinner) editor.findViewById(R.id.states_spinner).findViewById(R.id.spn_filter);
+        waitUntil("the states", () -> states.getCount() == 4);
+        assertEquals("Isla Brown", value(editor, R.id.edt_name));
+        assertEquals("94105", value(editor, R.id.edt_zip_code));
+        assertEquals("California", text(states.getSelectedView(), R.id.txt_filter_name));
+
+        ((EditText) editor.findViewById(R.id.edt_address1)).setText("500 Howard Street");
+        states.setSelection(1);
+        editor.findViewById(R.id.tv_save).performClick();
+        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !editor.progressDlg.isShowing());
+        assertEquals("Your shipping address has been updated.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        JsonObject saved = user(USER).getAsJsonObject("shipping_address");
+        assertEquals("500 Howard Street", saved.get("street_1").getAsString());
+        assertEquals("NY", saved.get("state").getAsString());
+        assertEquals("US", saved.get("country").getAsString());
+
+        SettingsActivity again = openShippingAddress(settings);
+        waitUntil("the new address", () -> value(again, R.id.edt_address1).equals("500 Howard Street"));
+    }
+
+    private static SettingsActivity openShippingAddress(Activity settings) {
+        ListView rows = (ListView) settings.findViewById(R.id.settings_listView);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if ("Shipping Address".equals(rows.getItemAtPosition(i))) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        return start(nextStartedActivity(settings));
+    }
+
+    private static String value(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+}
