@@ -54,7 +54,7 @@ class RewardsArea implements BackendServer.Area {
         s.api("PUT", "/api/v3/users/{id}", this::updateUser);
     }
 
-    static boolean isEarn(JsonObject reward) {
+    private static boolean isEarn(JsonObject reward) {
         return "behavior_bonus".equals(str(reward, "kind"));
     }
 
@@ -113,7 +113,7 @@ class RewardsArea implements BackendServer.Area {
     }
 
     /** The redemptions that count for a reward (not canceled or disapproved), of one user when userId is not null. */
-    static List<JsonObject> redemptionsOf(BackendServer s, String rewardId, String userId) {
+    private static List<JsonObject> redemptionsOf(BackendServer s, String rewardId, String userId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject red : objects(s.list("redemptions"))) {
             if (rewardId.equals(str(red, "reward_id")) && !NOT_COUNTED.contains(str(red, "status"))
@@ -125,7 +125,7 @@ class RewardsArea implements BackendServer.Area {
     }
 
     /** The start of the time frame after the current one (month, quarter or year, UTC); null without a frame. */
-    static ZonedDateTime nextTimeFrame(String frame) {
+    private static ZonedDateTime nextTimeFrame(String frame) {
         ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
         ZonedDateTime month = now.withDayOfMonth(1).toLocalDate().atStartOfDay(ZoneOffset.UTC);
         if ("month".equals(frame)) {
@@ -193,18 +193,6 @@ class RewardsArea implements BackendServer.Area {
 
     private static long frameMonths(String frame) {
         return "month".equals(frame) ? 1 : "quarter".equals(frame) ? 3 : 12;
-    }
-
-    /** A redemption as RewardItemOrderDataModel reads it (a post's item_order). */
-    static JsonObject itemOrderJson(BackendServer s, JsonObject red) {
-        JsonObject user = s.userById(str(red, "user_id"));
-        JsonObject reward = s.find("rewards", str(red, "reward_id"));
-        return obj("id", str(red, "id"), "status", str(red, "status"), "status_message", str(red, "status_message"),
-                "created_at", str(red, "created_at"), "notes_count", red.getAsJsonArray("notes").size(),
-                "documentation_filename", str(red, "documentation_filename"), "documentation_url", str(red, "documentation_url"),
-                "item", reward == null ? null : rewardJson(s, reward, str(red, "user_id")),
-                "user_profile", user == null ? null : s.userJson(user), "extra", obj(), "order_response", null,
-                "order_details", red.get("order_details"));
     }
 
     // ------------------------------------------------------------------ redeeming

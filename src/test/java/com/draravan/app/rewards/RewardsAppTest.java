@@ -19,6 +19,7 @@ import com.draravan.app.database.YeiSQLiteHelper;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +36,11 @@ abstract class RewardsAppTest extends AppTest {
     /**
      * Singletons outlive a test in the JVM: the session (a new test starts signed out), the
      * database helper, and the broadcast manager (the screens of earlier tests, never paused,
-     * would take the results).
+     * would take the results). Forgotten before and after each test.
      */
     @Before
-    public void forgetTheLastTest() throws Exception {
+    @After
+    public void forgetTheSingletons() throws Exception {
         Object[][] singletons = {{YeiSessionData.class, "sessionData"}, {YeiSessionData.class, "shippingAddressDataModel"},
                 {YeiSQLiteHelper.class, "objSQLLiteHelper"}, {LocalBroadcastManager.class, "mInstance"}};
         for (Object[] singleton : singletons) {

@@ -43,7 +43,7 @@ public class ShippingAddressTest extends RewardsAppTest {
     }
 
     @Test
-    public void theSavedAddressIsShownAndChosenAndTheFormChecksItsFieldsAsTheCodeDoes() throws Exception {
+    public void theFormChecksItsFieldsAsTheCodeDoesAndTheSavedOrTheCompanysAddressCanBeChosen() throws Exception {
         RewardDetailsActivity details = openDetails("REWARDS", USER, "Acme Water Bottle");
         tapRedeem(details);
         View form = details.findViewById(R.id.custom_address_details);
@@ -62,11 +62,11 @@ public class ShippingAddressTest extends RewardsAppTest {
 
         View profile = details.findViewById(R.id.profile_address_details);
         assertEquals("450 Mission Street", ((TextView) profile.findViewById(R.id.street_details)).getText().toString());
-        details.findViewById(R.id.profile_address).performClick();
+        details.findViewById(R.id.company_address).performClick();
         details.findViewById(R.id.continue_text).performClick();
         confirm();
-        assertEquals("profile", last("redemptions").get("address_type").getAsString());
-        assertEquals(user(USER).get("shipping_address"), last("redemptions").get("address"));
+        assertEquals("company", last("redemptions").get("address_type").getAsString());
+        assertEquals(backend.state().getAsJsonObject("company").get("address"), last("redemptions").get("address"));
         assertEquals(4000, user(USER).get("redemption_balance").getAsLong());
     }
 
