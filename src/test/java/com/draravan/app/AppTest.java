@@ -7,10 +7,13 @@ import android.webkit.WebView;
 
 import com.draravan.app.activities.LauncherActivity;
 import com.draravan.app.datamodels.EnvironmentSettings;
+import com.draravan.app.database.YeiSQLiteHelper;
 import com.draravan.app.datamodels.YeiSessionData;
+import android.support.v4.content.LocalBroadcastManager;
 import com.draravan.backend.BackendServer;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,23 @@ public abstract class AppTest {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Singletons outlive a test in the JVM: the session, the database helper, and the broadcast
+     * manager (the screens of earlier tests, never paused, would take the results). Forgotten before
+     * and after each test, as a new process would start without them.
+     */
+    @Before
+    @After
+    public void forgetTheSingletons() throws Exception {
+        Object[][] singletons = {{YeiSessionData.class, "sessionData"}, {YeiSessionData.class, "shippingAddressDataModel"},
+                {YeiSQLiteHelper.class, "objSQLLiteHelper"}, {LocalBroadcastManager.class, "mInstance"}};
+        for (Object[] singleton : singletons) {
+            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,16 +14,12 @@ import com.draravan.app.R;
 import com.draravan.app.activities.LauncherActivity;
 import com.draravan.app.activities.RewardDetailsActivity;
 import com.draravan.app.activities.RewardsActivity;
-import com.draravan.app.database.YeiSQLiteHelper;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,23 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the rewards tests: starting Rewards from the app's shortcut and reading the cards. */
 abstract class RewardsAppTest extends AppTest {
-
-    /**
-     * Singletons outlive a test in the JVM: the session (a new test starts signed out), the
-     * database helper, and the broadcast manager (the screens of earlier tests, never paused,
-     * would take the results). Forgotten before and after each test.
-     */
-    @Before
-    @After
-    public void forgetTheSingletons() throws Exception {
-        Object[][] singletons = {{YeiSessionData.class, "sessionData"}, {YeiSessionData.class, "shippingAddressDataModel"},
-                {YeiSQLiteHelper.class, "objSQLLiteHelper"}, {LocalBroadcastManager.class, "mInstance"}};
-        for (Object[] singleton : singletons) {
-            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     /** Starts the launcher as the REWARDS or BONUS shortcut does, signs in if signed out, and starts the screen it opens. */
     static <T extends Activity> T openFromShortcut(String postType, String email) throws Exception {
