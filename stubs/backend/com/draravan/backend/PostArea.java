@@ -1,9 +1,401 @@
 // Stands in for the backend's acting on a post: comments, high fives, editing, flagging, privacy.
 package com.draravan.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import static com.draravan.backend.BackendServer.*;
+
+/**
+ * The calls made on one post (CreateComment, UpdateComment, DeleteComment, HighFive, UpdateFeed,
+ * RetrieveSinglePost v2) and the two user calls they lean on (users by ids, user search for
+ * mentions) plus the follow toggle of the high-fivers list. Rule breaks are answered 422
+ * {"errors":[...]}, which the app shows; a second flag by the same user is 412. No 404 here: the
+ * app's services crash on it.
+ */
 class PostArea implements BackendServer.Area {
+
+    private BackendServer s;
 
     @Override
     public void register(BackendServer server) {
+        s = server;
+        s.api("GET", "/api/2/posts/{id}", r -> ok(obj("post", postJson(post(r), r.userId()))));
+        s.api("POST", "/api/2/posts/{id}/create_comment", this::createComment);
+        s.api("PUT", "/api/2/posts/{id}/update_comment/{comment}", this::updateComment);
+        s.api("DELETE", "/api/2/posts/{id}/delete_comment/{comment}", this::deleteComment);
+        s.api("POST", "/api/2/posts/{id}/high_five", this::highFive);
+        s.api("PUT", "/api/2/posts/{id}/update_recognition", this::updateMessage);
+        s.api("PUT", "/api/2/posts/{id}/toggle_privacy", this::togglePrivacy);
+        s.api("POST", "/api/2/flags", this::flag);
+        s.api("PUT", "/api/2/user_profiles/{id}/toggle_follow", this::toggleFollow);
+        // Until the feed and people areas serve them: the feed lists and single post by ids[],
+        // the users by ids[] and the user search.
+        s.api("GET", "/api/v3/posts", this::posts);
+        s.api("GET", "/api/v3/users", this::usersByIds);
+        s.api("GET", "/api/v3/users/search", this::searchUsers);
+    }
+
+    // ------------------------------------------------------------------ posts
+
+    private JsonObject post(Req r) {
+        JsonObject p = s.find("posts", r.param("id"));
+        if (p == null || bool(p, "hidden") && !isAdmin(r.user)) {
+            throw new HttpError(422, "Post not found");
+        }
+        return p;
+    }
+
+    private static boolean isAdmin(JsonObject user) {
+        return strings(user, "roles").contains("admin");
+    }
+
+    private static boolean takesPart(JsonObject p, String userId) {
+        return userId.equals(str(p, "from_id")) || strings(p, "to_ids").contains(userId);
+    }
+
+    /** The sender's own recognition: {"post":{"message":html}}; mention links are kept as sent. */
+    private Res updateMessage(Req r) {
+        JsonObject p = post(r);
+        if (!r.userId().equals(str(p, "from_id")) || !"recognition".equals(str(p, "type"))) {
+            return error(422, "Only the sender can edit this recognition");
+        }
+        String message = message(r.json().get("post"));
+        if (message == null) {
+            return error(422, "Message can't be blank");
+        }
+        p.addProperty("message", message);
+        p.addProperty("updated_at", now());
+        return ok(obj("post", postJson(p, r.userId())));
+    }
+
+    /** Public <-> private, by the sender or an admin; restricted posts stay as they are. */
+    private Res togglePrivacy(Req r) {
+        JsonObject p = post(r);
+        if (!r.userId().equals(str(p, "from_id")) && !isAdmin(r.user)) {
+            return error(422, "Only the sender or an admin can change the privacy of this post");
+        }
+        if ("restricted".equals(str(p, "privacy"))) {
+            return error(422, "The privacy of this post can't be changed");
+        }
+        p.addProperty("privacy", "private".equals(str(p, "privacy")) ? "public" : "private");
+        return ok(obj("post", postJson(p, r.userId())));
+    }
+
+    /** {"content_id":postId,"message":reason}; one flag per user and post (412 on a second). */
+    private Res flag(Req r) {
+        JsonElement id = r.json().get("content_id");
+        JsonObject p = id == null || id.isJsonNull() ? null : s.find("posts", id.getAsString());
+        if (p == null) {
+            return error(422, "Post not found");
+        }
+        JsonArray flags = p.getAsJsonArray("flags");
+        for (JsonObject f : objects(flags)) {
+            if (r.userId().equals(str(f, "user_id"))) {
+                return error(412, "You have already flagged this post");
+            }
+        }
+        JsonElement reason = r.json().get("message");
+        JsonObject f = obj("user_id", r.userId(), "message", reason == null || reason.isJsonNull() ? "" : reason.getAsString(),
+                "created_at", now());
+        flags.add(f);
+        return json(201, obj("flag", f));
+    }
+
+    // ------------------------------------------------------------------ comments
+
+    private Res createComment(Req r) {
+        JsonObject p = post(r);
+        if ("private".equals(str(p, "privacy")) && !takesPart(p, r.userId())) {
+            return error(422, "Only the sender and the recipients can comment on a private post");
+        }
+        String message = message(r.json().get("comment"));
+        if (message == null) {
+            return error(422, "Message can't be blank");
+        }
+        long max = 0;
+        for (JsonObject post : objects(s.list("posts"))) {
+            for (JsonObject c : objects(post.getAsJsonArray("comments"))) {
+                max = Math.max(max, Long.parseLong(str(c, "id")));
+            }
+        }
+        p.getAsJsonArray("comments").add(obj("id", String.valueOf(max + 1), "from_id", r.userId(), "message", message,
+                "hidden", false, "created_at", now()));
+        return json(201, obj("post", postJson(p, r.userId())));
+    }
+
+    private Res updateComment(Req r) {
+        JsonObject c = ownComment(r);
+        String message = message(r.json().get("comment"));
+        if (message == null) {
+            return error(422, "Message can't be blank");
+        }
+        c.addProperty("message", message);
+        c.addProperty("updated_at", now());
+        return ok(obj("comment", commentJson(c)));
+    }
+
+    private Res deleteComment(Req r) {
+        JsonObject c = ownComment(r);
+        post(r).getAsJsonArray("comments").remove(c);
+        return ok(new JsonObject());
+    }
+
+    /** The comment of the path, when it is the current user's own. */
+    private JsonObject ownComment(Req r) {
+        for (JsonObject c : objects(post(r).getAsJsonArray("comments"))) {
+            if (r.param("comment").equals(str(c, "id"))) {
+                if (!r.userId().equals(str(c, "from_id"))) {
+                    throw new HttpError(422, "You can only change your own comments");
+                }
+                return c;
+            }
+        }
+        throw new HttpError(422, "Comment not found");
+    }
+
+    /** The trimmed "message" of {"message":...}, or null when it is missing or blank (tags and spaces only). */
+    private static String message(JsonElement wrapper) {
+        JsonElement m = wrapper == null || !wrapper.isJsonObject() ? null : wrapper.getAsJsonObject().get("message");
+        String text = m == null || m.isJsonNull() ? "" : m.getAsString().trim();
+        return text.replaceAll("<[^>]*>|&nbsp;|\\s", "").isEmpty() ? null : text;
+    }
+
+    // ------------------------------------------------------------------ high five
+
+    /**
+     * Gives the company's high-five points to each active recipient other than the current user,
+     * from the current user's giving balance. Without consent in the query the server asks for it
+     * (result false): HIGH_FIVE_VIRGIN for a user's first high five, HIGH_FIVE_MULTI_CONSENT when
+     * the points go to several people. High-fiving twice, or a post where one would only pay
+     * oneself, is refused the same way.
+     */
+    private Res highFive(Req r) {
+        JsonObject p = post(r);
+        String me = r.userId();
+        if ("private".equals(str(p, "privacy")) && !takesPart(p, me)) {
+            return error(422, "Only the sender and the recipients can high five a private post");
+        }
+        if (strings(p, "high_five_ids").contains(me)) {
+            return highFiveAnswer(false, "ALREADY_HIGH_FIVED");
+        }
+        List<JsonObject> paid = new ArrayList<>();
+        for (String id : strings(p, "to_ids")) {
+            JsonObject u = s.userById(id);
+            if (u != null && !id.equals(me) && "active".equals(str(u, "status"))) {
+                paid.add(u);
+            }
+        }
+        if (paid.isEmpty()) {
+            return highFiveAnswer(false, "HIGH_FIVE_YOURSELF");
+        }
+        long each = num(s.company(), "high_five_points");
+        if (each * paid.size() > num(r.user, "giving_balance")) {
+            return highFiveAnswer(false, "API_ERROR");
+        }
+        boolean consent = "true".equals(r.query("high_five_consent")) || "true".equals(r.query("high_five_multi_consent"));
+        if (!consent && !hasHighFived(me)) {
+            return highFiveAnswer(false, "HIGH_FIVE_VIRGIN");
+        }
+        if (!consent && paid.size() > 1) {
+            return highFiveAnswer(false, "HIGH_FIVE_MULTI_CONSENT");
+        }
+        r.user.addProperty("giving_balance", num(r.user, "giving_balance") - each * paid.size());
+        for (JsonObject u : paid) {
+            u.addProperty("redemption_balance", num(u, "redemption_balance") + each);
+        }
+        p.getAsJsonArray("high_five_ids").add(me);
+        return highFiveAnswer(true, null);
+    }
+
+    private boolean hasHighFived(String userId) {
+        for (JsonObject p : objects(s.list("posts"))) {
+            if (strings(p, "high_five_ids").contains(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Res highFiveAnswer(boolean result, String message) {
+        return ok(obj("result", result, "messages", message == null ? arr() : arr(message)));
+    }
+
+    // ------------------------------------------------------------------ users
+
+    /** Follows the user, or stops following them. */
+    private Res toggleFollow(Req r) {
+        JsonObject other = s.userById(r.param("id"));
+        if (other == null || other == r.user) {
+            return error(422, "This user can't be followed");
+        }
+        JsonArray following = r.user.getAsJsonArray("following");
+        JsonElement id = toJson(r.param("id"));
+        boolean follows = following.contains(id);
+        if (follows) {
+            following.remove(id);
+        } else {
+            following.add(id);
+        }
+        return ok(obj("following", !follows));
+    }
+
+    /** ids[]=a&ids[]=b: those users, in the order asked. */
+    private Res usersByIds(Req r) {
+        JsonArray users = new JsonArray();
+        for (String id : r.queries("ids[]")) {
+            JsonObject u = s.userById(id);
+            if (u != null) {
+                users.add(s.userJson(u));
+            }
+        }
+        return ok(obj("users", users));
+    }
+
+    /** term=...: active users whose first name, last name, full name or email starts with the term, by name. */
+    private Res searchUsers(Req r) {
+        String term = r.query("term") == null ? "" : r.query("term").trim().toLowerCase();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : objects(s.list("users"))) {
+            String name = fullName(u).toLowerCase();
+            boolean match = name.startsWith(term) || str(u, "last_name").toLowerCase().startsWith(term)
+                    || str(u, "email").toLowerCase().startsWith(term);
+            if (!term.isEmpty() && match && "active".equals(str(u, "status"))) {
+                found.add(u);
+            }
+        }
+        found.sort(Comparator.comparing(BackendServer::fullName));
+        int perPage = r.queryInt("per_page", 50);
+        JsonArray users = new JsonArray();
+        for (JsonObject u : page(found, r.queryInt("page", 1), perPage)) {
+            users.add(s.userJson(u));
+        }
+        return ok(obj("users", users));
+    }
+
+    // ------------------------------------------------------------------ the feed's lists (minimal)
+
+    /**
+     * post_type_filters[], ids[], following_filter=true, page and per_page; newest first, hidden
+     * posts left out.
+     */
+    private Res posts(Req r) {
+        List<String> types = r.queries("post_type_filters[]");
+        List<String> ids = r.queries("ids[]");
+        List<String> following = strings(r.user, "following");
+        boolean onlyFollowing = "true".equals(r.query("following_filter"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject p : objects(s.list("posts"))) {
+            boolean followed = following.contains(str(p, "from_id"));
+            for (String to : strings(p, "to_ids")) {
+                followed |= following.contains(to);
+            }
+            if (!bool(p, "hidden") && (types.isEmpty() || types.contains(str(p, "type")))
+                    && (ids.isEmpty() || ids.contains(str(p, "id"))) && (!onlyFollowing || followed)) {
+                found.add(p);
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject o) -> str(o, "created_at")).reversed());
+        JsonArray out = new JsonArray();
+        for (JsonObject p : page(found, r.queryInt("page", 1), r.queryInt("per_page", 50))) {
+            out.add(postJson(p, r.userId()));
+        }
+        return ok(obj("posts", out));
+    }
+
+    // ------------------------------------------------------------------ rendering
+
+    /**
+     * A post in the superset shape ActivityFeedsData reads on both its v2 and v3 paths. Private
+     * renderer until FeedArea.postJson is there.
+     */
+    private JsonObject postJson(JsonObject p, String me) {
+        JsonObject from = s.userById(str(p, "from_id"));
+        List<String> toIds = strings(p, "to_ids");
+        List<String> highFiveIds = strings(p, "high_five_ids");
+        JsonArray to = users(toIds);
+        JsonArray comments = new JsonArray();
+        for (JsonObject c : objects(p.getAsJsonArray("comments"))) {
+            comments.add(commentJson(c));
+        }
+        JsonObject tag = s.find("tags", str(p, "company_tag_id"));
+        JsonObject companyTag = tag == null ? new JsonObject() : tagJson(tag);
+        JsonArray skills = new JsonArray();
+        JsonArray tags = new JsonArray();
+        if (tag != null) {
+            tags.add(companyTag);
+        }
+        for (String skillId : strings(p, "skill_ids")) {
+            JsonObject skill = s.find("skills", skillId);
+            if (skill != null) {
+                skills.add(tagJson(skill));
+                tags.add(tagJson(skill));
+            }
+        }
+        JsonArray flags = p.getAsJsonArray("flags");
+        boolean redemption = "redeem_points".equals(str(p, "type"));
+        JsonObject o = obj("id", str(p, "id"), "type", str(p, "type"), "created_at", str(p, "created_at"),
+                "message", str(p, "message") == null ? "" : str(p, "message"), "points", num(p, "points"),
+                "privacy", str(p, "privacy"), "private", "private".equals(str(p, "privacy")), "hidden", bool(p, "hidden"),
+                "source", str(p, "source"), "special_event", str(p, "special_event"),
+                "from", s.userJson(from), "primary_recipient", to.size() > 0 ? to.get(0) : redemption ? s.userJson(from) : null,
+                "to", to, "to_ids", toIds, "high_fives", users(highFiveIds), "high_five_ids", highFiveIds,
+                "high_fived", highFiveIds.contains(me), "flagged", flags.size() > 0, "needs_review", flags.size() > 0,
+                "flags", flags, "comments", comments, "company_tag", companyTag, "skills", skills, "tags", tags,
+                "self_reporting_comment", null, "self_reporting_comment_truncated", null,
+                "is_behavior_bonus", false, "properties", new JsonObject());
+        if (redemption) {
+            addRedemption(o, s.find("redemptions", str(p, "redemption_id")), me);
+        }
+        return o;
+    }
+
+    /** item (the reward) and item_order (status; order details to the redeemer only). */
+    private void addRedemption(JsonObject o, JsonObject redemption, String me) {
+        JsonObject reward = redemption == null ? null : s.find("rewards", str(redemption, "reward_id"));
+        if (reward == null) {
+            return;
+        }
+        JsonArray categories = new JsonArray();
+        for (String id : strings(reward, "category_ids")) {
+            JsonObject c = s.find("reward_categories", id);
+            if (c != null) {
+                categories.add(obj("id", id, "name", str(c, "name")));
+            }
+        }
+        o.add("item", obj("id", str(reward, "id"), "name", str(reward, "name"), "display_name", str(reward, "display_name"),
+                "kind", str(reward, "kind"), "points", num(reward, "points"), "description", str(reward, "description"),
+                "image_url", str(reward, "image_url"), "image_medium_url", str(reward, "image_url"),
+                "categories", categories, "pooling", "pooling".equals(str(reward, "kind")),
+                "self_reporting", bool(reward, "self_reporting"), "give_back", bool(reward, "give_back"),
+                "give_back_bonus", num(reward, "give_back_bonus"), "can_be_redeemed", bool(reward, "can_be_redeemed")));
+        o.add("item_order", obj("id", str(redemption, "id"), "status", str(redemption, "status"), "created_at",
+                str(redemption, "created_at"), "order_details", me.equals(str(redemption, "user_id")) ? redemption.get("order_details") : null));
+    }
+
+    private JsonObject commentJson(JsonObject c) {
+        return obj("id", str(c, "id"), "message", str(c, "message"), "created_at", str(c, "created_at"),
+                "from_id", str(c, "from_id"), "from", s.userJson(s.userById(str(c, "from_id"))),
+                "hidden", bool(c, "hidden"), "parent", null);
+    }
+
+    private JsonArray users(List<String> ids) {
+        JsonArray out = new JsonArray();
+        for (String id : ids) {
+            JsonObject u = s.userById(id);
+            if (u != null) {
+                out.add(s.userJson(u));
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject tagJson(JsonObject tag) {
+        return obj("id", str(tag, "id"), "name", str(tag, "name"), "description", str(tag, "description"), "type", str(tag, "type"));
     }
 }

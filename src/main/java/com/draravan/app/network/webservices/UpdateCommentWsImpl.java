@@ -72,14 +72,14 @@ public class UpdateCommentWsImpl extends BaseWsImpl {
     }
 
     /**
-     * Ids are inserted as given, without encoding. Post "7" and comment "9" give
-     * "/posts/7/update_comment/9" before the path is passed to WsUrlConstants.getUrl.
+     * Ids are inserted as given, without encoding, after WsUrlConstants.getUrl has chosen the
+     * version of the template. Post "7" and comment "9" give ".../2/posts/7/update_comment/9".
      */
     private String getUrl(String postID, String commentID) {
 
-        String url = "/posts/[post_id]/update_comment/[comment_id]".replace("[post_id]",postID);
+        String url = WsUrlConstants.getUrl(WsUrlConstants.EP_UPDATE_COMMENT).replace("[post_id]",postID);
         url = url.replace("[comment_id]",commentID);
-        return WsUrlConstants.getUrl(url);
+        return url;
     }
 
     /**
