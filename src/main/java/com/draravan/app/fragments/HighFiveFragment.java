@@ -238,7 +238,7 @@ public class HighFiveFragment extends BaseFeedsFragment implements View.OnClickL
                 Utils.setRecognitionFeedRenderingData(context, obj,this);
                 obj.setTempHighFive(Utils.activeUsersCheckForHighFive(obj, userDataModel.getId()));
                 // A "slack" source on the shown feed is carried over to the new one.
-                if(this.activityFeedsData.getSource().equals("slack")) {
+                if("slack".equals(this.activityFeedsData.getSource())) {
                     obj.setSource("slack");
                 }
 

@@ -10,7 +10,11 @@ import com.draravan.app.R;
 import com.draravan.app.activities.FeedsActivity;
 import com.draravan.app.adapters.ActivityFeedsAdapter;
 import com.draravan.app.data.ActivityFeedsData;
+import com.draravan.app.datamodels.YeiSessionData;
 
+import org.junit.Before;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -18,6 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the post tests: the signed-in feed, a post's card in it, the screens it opens. */
 abstract class PostAreaTest extends AppTest {
+
+    /** The session singleton outlives a test in the same class; the app would start from the last one's. */
+    @Before
+    public void forgetSession() throws Exception {
+        Field session = YeiSessionData.class.getDeclaredField("sessionData");
+        session.setAccessible(true);
+        session.set(null, null);
+    }
 
     /** Signs in and waits for the home feed to show its posts. */
     static FeedsActivity feed(String email) throws Exception {
