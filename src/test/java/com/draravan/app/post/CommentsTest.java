@@ -116,8 +116,9 @@ public class CommentsTest extends PostAreaTest {
         waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("You can only change your own comments",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.t_error_dlg_content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_error_dlg_cancel).performClick();
         screen.deleteComment(progress, "201", "301");
-        settle();
+        waitUntil("the second refusal", () -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, comments("201").size());
         assertEquals("<p>Well deserved, both of you!</p>", comments("201").get(0).getAsJsonObject().get("message").getAsString());
     }

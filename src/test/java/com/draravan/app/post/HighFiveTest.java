@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.draravan.app.R;
 import com.draravan.app.activities.CommentsHighFivesActivity;
 import com.draravan.app.activities.FeedsActivity;
+import com.draravan.app.datamodels.YeiSessionData;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class HighFiveTest extends PostAreaTest {
         assertTrue(strings(post("201"), "high_five_ids").contains("9"));
         assertEquals(95, balance("9", "giving_balance"));
         assertEquals(jonas + 5, balance("10", "redemption_balance"));
+        waitForBalanceShown(95);
         assertFalse(card(feeds, "201").findViewById(R.id.tv_feed_high_five_icon).hasOnClickListeners());
     }
 
@@ -58,6 +60,7 @@ public class HighFiveTest extends PostAreaTest {
         assertEquals("Isla Brown", text(row(list, 3), R.id.tv_user_name));
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.ll_follow_unfollow).getVisibility());
         assertTrue(strings(post("201"), "high_five_ids").contains("9"));
+        waitForBalanceShown(95);
     }
 
     @Test
@@ -72,6 +75,7 @@ public class HighFiveTest extends PostAreaTest {
         consent.findViewById(R.id.tv_send_pts).performClick();
         waitUntil("the high five", () -> strings(post("201"), "high_five_ids").contains("7"));
         assertEquals(190, balance("7", "giving_balance"));
+        waitForBalanceShown(190);
     }
 
     @Test
@@ -85,11 +89,17 @@ public class HighFiveTest extends PostAreaTest {
         consent.findViewById(R.id.tv_send_pts).performClick();
         waitUntil("the high five", () -> strings(post("203"), "high_five_ids").contains("9"));
         assertEquals(85, balance("9", "giving_balance"));
+        waitForBalanceShown(85);
 
         feeds.sendHighFive("203", 15, 3, "", "ActivityFeeds Screen");
         waitUntil("the refusal", () -> ShadowDialog.getLatestDialog().findViewById(R.id.t_error_dlg_content) != null);
         assertEquals("You have already high-fived this post.", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.t_error_dlg_content));
         assertEquals(85, balance("9", "giving_balance"));
+    }
+
+    /** The app refreshes the balance it shows after a high five. */
+    private static void waitForBalanceShown(long balance) {
+        waitUntil("the balance shown", () -> YeiSessionData.getUserData().getGivingBalance() == balance);
     }
 
     private static Dialog consentDialog() {
