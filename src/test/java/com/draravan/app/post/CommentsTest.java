@@ -21,19 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommentsTest extends PostAreaTest {
 
     private static JsonArray comments(String postId) {
-        for (com.google.gson.JsonElement p : backend.state().getAsJsonArray("posts")) {
-            if (postId.equals(p.getAsJsonObject().get("id").getAsString())) {
-                return p.getAsJsonObject().getAsJsonArray("comments");
-            }
-        }
-        throw new AssertionError("No post " + postId);
+        return post(postId).getAsJsonArray("comments");
     }
 
     private static CommentsHighFivesActivity openComments(FeedsActivity feeds, String postId) {
@@ -121,13 +114,5 @@ public class CommentsTest extends PostAreaTest {
         waitUntil("the second refusal", () -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, comments("201").size());
         assertEquals("<p>Well deserved, both of you!</p>", comments("201").get(0).getAsJsonObject().get("message").getAsString());
-    }
-
-    static void type(EditText box, String text) {
-        box.requestFocus();
-        for (char c : text.toCharArray()) {
-            box.getText().insert(Math.max(box.getSelectionEnd(), 0), String.valueOf(c));
-        }
-        settle();
     }
 }

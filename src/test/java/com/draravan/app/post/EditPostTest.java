@@ -13,8 +13,6 @@ import com.draravan.app.activities.FeedsActivity;
 
 import org.junit.Test;
 
-import static com.draravan.app.post.CommentsTest.type;
-import static com.draravan.app.post.HighFiveTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -9,7 +9,6 @@ import com.draravan.app.R;
 import com.draravan.app.activities.CommentsHighFivesActivity;
 import com.draravan.app.activities.FeedsActivity;
 import com.draravan.app.datamodels.YeiSessionData;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,30 +107,7 @@ public class HighFiveTest extends PostAreaTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static JsonObject post(String id) {
-        return find("posts", id);
-    }
-
-    static JsonObject user(String id) {
-        return find("users", id);
-    }
-
-    static long balance(String userId, String account) {
+    private static long balance(String userId, String account) {
         return user(userId).get(account).getAsLong();
-    }
-
-    static JsonObject find(String collection, String id) {
-        for (com.google.gson.JsonElement e : backend.state().getAsJsonArray(collection)) {
-            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("No " + collection + " " + id);
-    }
-
-    static java.util.List<String> strings(JsonObject o, String key) {
-        java.util.List<String> list = new java.util.ArrayList<>();
-        o.getAsJsonArray(key).forEach(e -> list.add(e.getAsString()));
-        return list;
     }
 }

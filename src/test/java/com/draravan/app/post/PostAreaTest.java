@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.draravan.app.AppTest;
 import com.draravan.app.R;
@@ -11,11 +12,15 @@ import com.draravan.app.activities.FeedsActivity;
 import com.draravan.app.adapters.ActivityFeedsAdapter;
 import com.draravan.app.data.ActivityFeedsData;
 import com.draravan.app.datamodels.YeiSessionData;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the post tests: the signed-in feed, a post's card in it, the screens it opens. */
 abstract class PostAreaTest extends AppTest {
 
-    /** The session singleton outlives a test in the same class; the app would start from the last one's. */
+    /**
+     * The session singleton outlives a test (the JVM runs them all); the app would start from the
+     * last one's session. Forgotten before and after each of these tests.
+     */
     @Before
+    @After
     public void forgetSession() throws Exception {
         Field session = YeiSessionData.class.getDeclaredField("sessionData");
         session.setAccessible(true);
@@ -69,8 +78,41 @@ abstract class PostAreaTest extends AppTest {
         throw new AssertionError("No card of post " + postId);
     }
 
+    /** Types as a user does, one character at a time at the cursor. */
+    static void type(EditText box, String text) {
+        box.requestFocus();
+        for (char c : text.toCharArray()) {
+            box.getText().insert(Math.max(box.getSelectionEnd(), 0), String.valueOf(c));
+        }
+        settle();
+    }
+
     /** Starts the screen the activity opened last. */
     static <T extends Activity> T opened(Activity from) {
         return start(nextStartedActivity(from));
+    }
+
+    /** What the backend now holds. */
+    static JsonObject post(String id) {
+        return find("posts", id);
+    }
+
+    static JsonObject user(String id) {
+        return find("users", id);
+    }
+
+    private static JsonObject find(String collection, String id) {
+        for (JsonElement e : backend.state().getAsJsonArray(collection)) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("No " + collection + " " + id);
+    }
+
+    static List<String> strings(JsonObject o, String key) {
+        List<String> list = new ArrayList<>();
+        o.getAsJsonArray(key).forEach(e -> list.add(e.getAsString()));
+        return list;
     }
 }

@@ -15,7 +15,6 @@ import com.draravan.app.R;
 import com.draravan.app.activities.FeedsActivity;
 import com.draravan.app.network.PostsService;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.draravan.app.post.HighFiveTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The post's options bar: flag, privacy, and who gets which option. */
 public class PostOptionsTest extends PostAreaTest {
-
-    private static final String ADMIN_FLAGGED_POST_SENDER = "daniel.okafor@acme.example";
 
     /** Opens the options bar of a post's card. */
     private static void options(FeedsActivity feeds, String postId) {
