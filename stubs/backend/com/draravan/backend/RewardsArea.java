@@ -49,7 +49,6 @@ class RewardsArea implements BackendServer.Area {
         s.api("GET", "/api/2/rewards/{id}", this::reward);
         s.api("POST", "/api/2/rewards/{id}/redeem", this::redeem);
         s.api("GET", "/api/v3/country_subregions", this::countries);
-        s.api("GET", "/api/v3/users/search", this::searchUsers);
         s.api("GET", "/api/v3/users/{id}", this::user);
         s.api("PUT", "/api/v3/users/{id}", this::updateUser);
     }
@@ -340,23 +339,6 @@ class RewardsArea implements BackendServer.Area {
     }
 
     /** Active users whose name starts with the term, or one of whose names does: {"users":[...],"meta":{...}}. */
-    private Res searchUsers(Req r) {
-        String term = r.query("term") == null ? "" : r.query("term").trim().toLowerCase();
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject u : objects(s.list("users"))) {
-            String name = fullName(u).toLowerCase();
-            if ("active".equals(str(u, "status")) && (name.startsWith(term) || name.contains(" " + term))) {
-                found.add(u);
-            }
-        }
-        int perPage = r.queryInt("per_page", 50);
-        JsonArray out = new JsonArray();
-        for (JsonObject u : page(found, 1, perPage)) {
-            out.add(s.userJson(u));
-        }
-        return ok(obj("users", out, "meta", obj("pagination", pagination(1, perPage, found.size()))));
-    }
-
     /** The bare user (v3); the user's own fields, the shipping address among them, only for oneself. */
     private Res user(Req r) {
         JsonObject u = s.userById(r.param("id"));

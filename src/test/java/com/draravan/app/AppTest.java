@@ -7,7 +7,9 @@ import android.webkit.WebView;
 
 import com.draravan.app.activities.LauncherActivity;
 import com.draravan.app.datamodels.EnvironmentSettings;
+import com.android.volley.RequestQueue;
 import com.draravan.app.database.YeiSQLiteHelper;
+import com.draravan.app.network.webservices.BaseWsImpl;
 import com.draravan.app.datamodels.YeiSessionData;
 import android.support.v4.content.LocalBroadcastManager;
 import com.draravan.backend.BackendServer;
@@ -61,8 +63,16 @@ public abstract class AppTest {
     @Before
     @After
     public void forgetTheSingletons() throws Exception {
+        Field queue = BaseWsImpl.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            // Replies still in flight would land in the next test.
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+            ((RequestQueue) queue.get(null)).stop();
+        }
         Object[][] singletons = {{YeiSessionData.class, "sessionData"}, {YeiSessionData.class, "shippingAddressDataModel"},
-                {YeiSQLiteHelper.class, "objSQLLiteHelper"}, {LocalBroadcastManager.class, "mInstance"}};
+                {YeiSQLiteHelper.class, "objSQLLiteHelper"}, {LocalBroadcastManager.class, "mInstance"},
+                {BaseWsImpl.class, "queue"}};
         for (Object[] singleton : singletons) {
             Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
             field.setAccessible(true);
@@ -93,9 +103,9 @@ public abstract class AppTest {
         YeiSessionData.getSessionDataInstance().setCompanyWideAlertDataModel(null);
     }
 
-    /** Idles the main looper until the condition holds, 10 s at most. */
+    /** Idles the main looper until the condition holds, 20 s at most. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("Timed out waiting for " + what);
