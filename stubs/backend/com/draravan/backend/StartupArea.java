@@ -1,4 +1,4 @@
-// Stands in for the backend's start-up API: profile, terms, accounts, push registrations, company, features, special events, popups, unseen count (the surveys list is SurveyArea's).
+// Stands in for the backend's start-up API: profile, terms, accounts, push registrations, company, features, special events, popups (the surveys list is SurveyArea's, the unseen count NotificationsArea's).
 package com.draravan.backend;
 
 import com.google.gson.JsonArray;
@@ -16,7 +16,7 @@ import static com.draravan.backend.BackendServer.*;
 /**
  * The calls LauncherActivity makes after sign-in, in the shapes the app's models read
  * (UserDataModel, MobileRegistrationModel, BirthdaysOrAnniversaries,
- * CompanyDataModel, CompanyWideAlertDataModel, the unseen count in meta.pagination.total_count).
+ * CompanyDataModel, CompanyWideAlertDataModel).
  */
 class StartupArea implements BackendServer.Area {
 
@@ -40,7 +40,6 @@ class StartupArea implements BackendServer.Area {
         s.api("GET", "/api/v3/notification_popups", this::popups);
         s.api("PUT", "/api/v3/notification_popups/{id}", this::popupSeen);
         s.api("PATCH", "/api/v3/notification_popups/{id}", this::popupSeen);
-        s.api("GET", "/api/v3/notifications", this::notifications);
     }
 
     // ------------------------------------------------------------------ user
@@ -176,7 +175,7 @@ class StartupArea implements BackendServer.Area {
         return ok(obj(name, bool(s.company().getAsJsonObject("features"), name)));
     }
 
-    // ------------------------------------------------------------------ popups and notifications
+    // ------------------------------------------------------------------ popups
 
     /** The company-wide alerts this user has not yet marked seen, oldest first. */
     private Res popups(Req r) {
@@ -204,34 +203,5 @@ class StartupArea implements BackendServer.Area {
         String seenAt = r.json().has("seen_at") ? r.json().get("seen_at").getAsString() : now();
         p.getAsJsonObject("seen_by").addProperty(r.userId(), seenAt);
         return ok(obj("notification_popup", obj("id", str(p, "id"), "message", str(p, "message"), "seen_at", seenAt)));
-    }
-
-    /** The user's notifications, newest first, status=unseen|seen (default all); the count is meta.pagination.total_count. */
-    private Res notifications(Req r) {
-        String status = r.query("status");
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject n : objects(s.list("notifications"))) {
-            boolean seen = str(n, "seen_at") != null;
-            if (r.userId().equals(str(n, "user_id")) && str(n, "dismissed_at") == null
-                    && (status == null || status.equals("all") || status.equals("unseen") != seen)) {
-                mine.add(n);
-            }
-        }
-        mine.sort(Comparator.comparing((JsonObject o) -> str(o, "created_at")).reversed());
-        int page = r.queryInt("page", 1);
-        int perPage = r.queryInt("per_page", 10);
-        JsonArray out = new JsonArray();
-        for (JsonObject n : page(mine, page, perPage)) {
-            out.add(notificationJson(s, n));
-        }
-        return ok(obj("notifications", out, "meta", obj("pagination", pagination(page, perPage, mine.size()))));
-    }
-
-    /** A notification as NotificationDataModel reads it. */
-    static JsonObject notificationJson(BackendServer s, JsonObject n) {
-        JsonObject by = s.userById(str(n, "notified_by_id"));
-        return obj("id", str(n, "id"), "type", str(n, "type"), "message", str(n, "message"), "post_id", str(n, "post_id"),
-                "created_at", str(n, "created_at"), "seen_at", str(n, "seen_at"),
-                "notified_by", by == null ? null : s.userJson(by));
     }
 }

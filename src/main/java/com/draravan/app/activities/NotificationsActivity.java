@@ -96,6 +96,8 @@ public class NotificationsActivity extends BaseNavigationActivity implements Not
 
     @Override
     public void removeAllNotifications() {
+        // The reply is handled as a page-1 load, which dismisses the dialog shown here.
+        this.pageNumber = 1;
         if (progressDlg != null) {
             progressDlg.show();
         }

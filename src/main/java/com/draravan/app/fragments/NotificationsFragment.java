@@ -117,6 +117,7 @@ public class NotificationsFragment extends BaseFragment implements
         notificationAdapter = new NotificationAdapter(getList(), getActivity());
         notificationAdapter.setListener(this);
         notificationsRecyclerView.setAdapter(notificationAdapter);
+        new ItemTouchHelper(new NotificationTouchHelper(notificationAdapter)).attachToRecyclerView(notificationsRecyclerView);
         notificationsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -238,6 +239,8 @@ public class NotificationsFragment extends BaseFragment implements
 
             notificationAdapter.setObjectList(objects);
             notificationAdapter.notifyDataSetChanged();
+            // The dismiss-all bar shows while the list holds notifications besides the header rows.
+            dismissalLayout.setVisibility(objects.size() > getList().size() ? View.VISIBLE : View.GONE);
 
             // Clears the flag set by the dismiss-all tap once a result has been applied.
             if (dismissAll) {
@@ -268,9 +271,11 @@ public class NotificationsFragment extends BaseFragment implements
                 redirectToUserProfile((String) v.getTag(v.getId()));
                 break;
             case R.id.t_notification_dismiss_all:
-                // Dismiss-all resets paging to 0 and clears the pending-notification count at
-                // once. Removing the notifications on the server goes through the listener.
-                pageNumber = 0;
+                // Dismiss-all starts paging over at page 1, so the emptied list replaces the rows,
+                // and clears the pending-notification count at once. Removing the notifications on
+                // the server goes through the listener.
+                pageNumber = 1;
+                previousTotal = 0;
                 dismissAll = true;
                 notificationListener.removeAllNotifications();
 

@@ -154,7 +154,7 @@ public class SettingsFragment extends BaseFragment {
     /**
      * Turns a row position into a screenNameConstants tag by undoing the label removals. Example:
      * a company user with auth type "yei" or none taps row 2, the notification label, and gets
-     * get(1). For any other auth type the position is used as is. Position 0 for a company user
+     * get(1). For any other auth type update password is skipped as well. Position 0 for a company user
      * yields null, but the click handler opens the profile editor for that case before calling
      * this.
      */
@@ -165,7 +165,8 @@ public class SettingsFragment extends BaseFragment {
         } else {
             final String authType = YeiSessionData.getShprefKeyAuthType();
             if (authType != null && !authType.equalsIgnoreCase("yei")) {
-                screenName = screenNameConstants.get(pos);
+                // The update password tag (index 0) has no row here.
+                screenName = screenNameConstants.get(YeiSessionData.getCompanyUserInfo() ? pos : pos + 1);
             } else {
                 if (!YeiSessionData.getCompanyUserInfo()) {
                     screenName = screenNameConstants.get(pos);

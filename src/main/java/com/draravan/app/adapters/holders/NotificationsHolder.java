@@ -102,8 +102,7 @@ public class NotificationsHolder extends BaseViewHolder {
 
     /**
      * Builds the styled segments of the message. The notifier's name is bold in the active colour
-     * and carries the user id. Other pieces of a split message carry the whole model, while an
-     * unsplit message carries only the post id.
+     * and carries the user id. Every other piece carries the whole model, which a tap opens.
      */
     private List<TextViewCustomTypeFace> getCustomTypeFaceListForNotificationItem(Context context, NotificationDataModel notificationItem, View.OnClickListener listener) {
         List<TextViewCustomTypeFace> customTypeFaceList = new ArrayList<>();
@@ -160,7 +159,7 @@ public class NotificationsHolder extends BaseViewHolder {
                         helveticaBoldFont,
                         helveticaFontFamily,
                         R.dimen.notifications_descrption_text_size,
-                        "1", notificationItem.getPost_id(), true,
+                        "1", notificationItem, true,
                         listener);
                 customTypeFaceList.add(notificationMsgTextTypeFace);
             }
@@ -172,7 +171,7 @@ public class NotificationsHolder extends BaseViewHolder {
                     helveticaBoldFont,
                     helveticaFontFamily,
                     R.dimen.notifications_descrption_text_size,
-                    "1", notificationItem.getPost_id(), true,
+                    "1", notificationItem, true,
                     listener);
 
             customTypeFaceList.add(notificationMsgTextTypeFace);
