@@ -2,8 +2,11 @@ package com.draravan.app.notifications;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.draravan.app.R;
 import com.draravan.app.activities.NotificationsActivity;
@@ -58,10 +61,11 @@ public class NotificationListTest extends NotificationsTest {
     @Test
     public void theListShowsTodaysEventsThenNotificationsNewestFirstPageByPageAndMarksThemSeen() throws Exception {
         addNotifications("1", 8);
+        notification("704").addProperty("message", "New comment on your recognition");
         NotificationsActivity list = openNotifications(ADMIN);
         assertEquals(12, recycler(list).getAdapter().getItemCount());
         assertEquals(Arrays.asList("1 birthday today", "2 work anniversaries today",
-                "Isla Brown commented on your recognition", "Chloe Nguyen commented on your recognition",
+                "New comment on your recognition", "Chloe Nguyen commented on your recognition",
                 "Emma Schultz high-fived your recognition", "Emma Schultz recognized Isla Brown"), texts(list).subList(0, 6));
         View first = rows(recycler(list)).get(2);
         assertEquals("IB", text(first, R.id.user_initials));
@@ -73,6 +77,9 @@ public class NotificationListTest extends NotificationsTest {
         Intent post = nextStartedActivity(list);
         assertEquals(UserProfileIndividualActivityFeeds.class.getName(), post.getComponent().getClassName());
         assertEquals("201", post.getStringExtra("post_id"));
+        TextView message = (TextView) first.findViewById(R.id.notification_desc);
+        ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
+        assertEquals("201", nextStartedActivity(list).getStringExtra("post_id"));
         rows(recycler(list)).get(0).performClick();
         Intent birthdays = nextStartedActivity(list);
         assertEquals(UsersSearchActivity.class.getName(), birthdays.getComponent().getClassName());

@@ -33,8 +33,7 @@ public class NotificationRulesTest extends NotificationsTest {
     public void markingAllSeenDropsNothingAndTheUnseenCountFollows() throws Exception {
         signIn(USER);
         NotificationsService service = new NotificationsService(app);
-        assertNull(call("PENDING_NOTIFICATIONS_COUNT", service::getPendingNotificationsCount));
-        assertEquals(3, YeiSessionData.getPendingNotificationCount());
+        waitUntil("the start-up chain's count", () -> YeiSessionData.getPendingNotificationCount() == 3);
         assertNull(call("NOTIFICATION_UPDATE_ALL", service::updateAllNotification));
         assertNull(call("PENDING_NOTIFICATIONS_COUNT", service::getPendingNotificationsCount));
         assertEquals(0, YeiSessionData.getPendingNotificationCount());
