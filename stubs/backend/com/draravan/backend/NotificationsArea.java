@@ -40,6 +40,9 @@ class NotificationsArea implements BackendServer.Area {
         s.api("GET", "/api/v3/users/{id}", this::user);
         s.api("PUT", "/api/v3/users/{id}", r -> {
             Res res = updateUserSettings(s, r, s.userById(r.param("id")), r.json());
+            if (res == null) {
+                res = RewardsArea.updateShippingAddress(s, r, r.json());
+            }
             return res != null ? res : error(422, "Nothing to update");
         });
     }

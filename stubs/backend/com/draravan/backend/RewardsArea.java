@@ -49,8 +49,6 @@ class RewardsArea implements BackendServer.Area {
         s.api("GET", "/api/2/rewards/{id}", this::reward);
         s.api("POST", "/api/2/rewards/{id}/redeem", this::redeem);
         s.api("GET", "/api/v3/country_subregions", this::countries);
-        s.api("GET", "/api/v3/users/{id}", this::user);
-        s.api("PUT", "/api/v3/users/{id}", this::updateUser);
     }
 
     private static boolean isEarn(JsonObject reward) {
@@ -311,10 +309,10 @@ class RewardsArea implements BackendServer.Area {
             }
             address.addProperty(key.equals("phone") ? "phone_number" : key, value);
         }
-        return validAddress(address) ? address : null;
+        return validAddress(s, address) ? address : null;
     }
 
-    private boolean validAddress(JsonObject address) {
+    private static boolean validAddress(BackendServer s, JsonObject address) {
         for (JsonObject country : objects(s.list("countries"))) {
             if (str(country, "code").equals(str(address, "country"))) {
                 for (JsonObject state : objects(country.getAsJsonArray("subregions"))) {
@@ -338,23 +336,20 @@ class RewardsArea implements BackendServer.Area {
         return ok(out);
     }
 
-    /** Active users whose name starts with the term, or one of whose names does: {"users":[...],"meta":{...}}. */
-    /** The bare user (v3); the user's own fields, the shipping address among them, only for oneself. */
-    private Res user(Req r) {
-        JsonObject u = s.userById(r.param("id"));
-        if (u == null) {
-            return error(404, "User not found");
+    /**
+     * PUT v3/users/{id} with one's own shipping address
+     * ({"shipping_address":{name,street_1,street_2,city,state,zip,country,phone_number}}); null when
+     * the body holds none.
+     */
+    static Res updateShippingAddress(BackendServer s, Req r, JsonObject body) {
+        JsonElement address = body.get("shipping_address");
+        if (address == null) {
+            return null;
         }
-        return ok(s.userJson(u, u == r.user));
-    }
-
-    /** One's own shipping address: {"shipping_address":{name,street_1,street_2,city,state,zip,country,phone_number}}. */
-    private Res updateUser(Req r) {
         if (!r.param("id").equals(r.userId())) {
             return error(403, "You can only change your own account");
         }
-        JsonElement address = r.json().get("shipping_address");
-        if (address != null) {
+        {
             if (!address.isJsonObject() || strings(r.user, "locked_fields").contains("shipping_address")) {
                 return error(422, "The shipping address can't be changed");
             }
@@ -364,7 +359,7 @@ class RewardsArea implements BackendServer.Area {
                     return error(422, key + " can't be blank");
                 }
             }
-            if (!validAddress(a)) {
+            if (!validAddress(s, a)) {
                 return error(422, "Unknown country or state");
             }
             r.user.add("shipping_address", a.deepCopy());
