@@ -1,0 +1,113 @@
+package com.draravan.app.feed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draravan.app.AppTest;
+import com.draravan.app.R;
+import com.draravan.app.adapters.ActivityFeedsAdapter;
+import com.draravan.app.data.ActivityFeedsData;
+import com.draravan.app.datamodels.YeiSessionData;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Helpers of the feed tests: more posts on the server, the posts a feed list shows, its cards. */
+abstract class FeedScreens extends AppTest {
+
+    /**
+     * A fresh process: no session object left by an earlier test (its company-wide alerts would
+     * send the launcher home before signing in). Spinners fire their listener only when the
+     * selection changes, as on a device.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        Field session = YeiSessionData.class.getDeclaredField("sessionData");
+        session.setAccessible(true);
+        session.set(null, null);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void defaultSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Adds n public recognitions from Emma to Jonas (Teamwork), each a minute older, from ten days back. */
+    static void addPosts(int n) {
+        JsonArray posts = backend.state().getAsJsonArray("posts");
+        Instant start = Instant.now().minus(10, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS);
+        for (int i = 0; i < n; i++) {
+            posts.add(JsonParser.parseString("{\"id\":\"" + (1000 + i) + "\",\"type\":\"recognition\",\"from_id\":\"5\","
+                    + "\"to_ids\":[\"10\"],\"points\":5,\"privacy\":\"public\",\"hidden\":false,\"source\":\"web\","
+                    + "\"special_event\":null,\"company_tag_id\":\"11\",\"skill_ids\":[],\"redemption_id\":null,"
+                    + "\"message\":\"<p>Extra thanks " + i + "</p>\",\"high_five_ids\":[],\"flags\":[],\"comments\":[],"
+                    + "\"created_at\":\"" + start.minus(i, ChronoUnit.MINUTES) + "\"}"));
+        }
+    }
+
+    /** The ids of the posts the list shows, in order. */
+    static List<String> ids(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        if (list.getAdapter() != null) {
+            for (ActivityFeedsData post : ((ActivityFeedsAdapter) list.getAdapter()).activityFeedsDatas) {
+                ids.add(post.getId());
+            }
+        }
+        return ids;
+    }
+
+    static void waitForPosts(RecyclerView list, int count) {
+        waitFor(count + " posts", () -> ids(list).size() == count);
+    }
+
+    /** As waitUntil, with the main looper's clock moving on, so that delayed work runs. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Lays the list out on a phone-sized screen, so its cards exist as views. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The text of a view of the card at the position (the list laid out first). */
+    static String text(RecyclerView list, int position, int viewId) {
+        View card = laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) card.findViewById(viewId)).getText().toString().trim();
+    }
+
+    /** Scrolls the list to its end as a finger would. */
+    static void scrollToEnd(RecyclerView list) {
+        laidOut(list).scrollBy(0, 1000000);
+    }
+
+    static JsonObject post(String id) {
+        for (int i = 0; i < backend.state().getAsJsonArray("posts").size(); i++) {
+            JsonObject p = backend.state().getAsJsonArray("posts").get(i).getAsJsonObject();
+            if (p.get("id").getAsString().equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+}
