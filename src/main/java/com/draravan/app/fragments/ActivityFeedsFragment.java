@@ -753,6 +753,7 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
                     dummyList = YeiSessionData.getAllPosts();
                     break;
                 case "RECOGNITIONS":
+                case "Getsingletag":
                     dummyList = YeiSessionData.getAllRecognitions();
                     break;
                 case "REDEMPTIONS":

@@ -344,7 +344,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 		}
 		else
 		{
-			GetPostsWsImpl.getSingleTag(getPostsWsImpl, profileId, tagId, pageNumber, filter_type);
+			GetPostsWsImpl.getSingleTag(new GetPostsWsImpl(17, this), profileId, tagId, pageNumber, filter_type);
 		}
 	}
 

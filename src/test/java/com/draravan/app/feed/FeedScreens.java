@@ -1,5 +1,6 @@
 package com.draravan.app.feed;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -24,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 /** Helpers of the feed tests: more posts on the server, the posts a feed list shows, its cards. */
 abstract class FeedScreens extends AppTest {
@@ -74,12 +78,13 @@ abstract class FeedScreens extends AppTest {
         waitFor(count + " posts", () -> ids(list).size() == count);
     }
 
-    /** As waitUntil, with the main looper's clock moving on, so that delayed work runs. */
+    /** As waitUntil, with the main looper's clock moving on (so that delayed work runs), 20 s at most. */
     static void waitFor(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("Timed out waiting for " + what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
+        }
     }
 
     /** Lays the list out on a phone-sized screen, so its cards exist as views. */
@@ -99,6 +104,13 @@ abstract class FeedScreens extends AppTest {
     /** Scrolls the list to its end as a finger would. */
     static void scrollToEnd(RecyclerView list) {
         laidOut(list).scrollBy(0, 1000000);
+    }
+
+    /** The message of the latest error dialog, or null. */
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.t_error_dlg_content);
+        return message == null || !dialog.isShowing() ? null : message.getText().toString();
     }
 
     static JsonObject post(String id) {
