@@ -71,14 +71,10 @@ public class FeedsActivity extends BaseFeedsActivity implements HighFiveListener
 				YeiSessionData.getSessionDataInstance().saveFeedFromBackgroundRefreshTime(System.currentTimeMillis());
 				loadFragment(activityFeedsFragment, R.id.container_body);
 			} else {
-				// Cached feeds are recent enough; show them after a short delay
+				// Cached feeds are recent enough: the task shows them and checks in the background
+				// for newer posts
 				handler = new Handler();
-
-				handler.postDelayed(new Runnable() {
-					public void run() {
-						loadFragment(activityFeedsFragment, R.id.container_body);						
-					}
-				}, 1000);
+				new AsyncFeedBgCheck().execute(true);
 			}
 			searchImage.setVisibility(View.VISIBLE);
 			searchImage.setOnClickListener(this);

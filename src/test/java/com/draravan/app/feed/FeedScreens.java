@@ -63,6 +63,11 @@ abstract class FeedScreens extends AppTest {
         }
     }
 
+    /** Makes the post the newest on the server. */
+    static void newest(String id) {
+        post(id).addProperty("created_at", Instant.now().plusSeconds(60).truncatedTo(ChronoUnit.SECONDS).toString());
+    }
+
     /** The ids of the posts the list shows, in order. */
     static List<String> ids(RecyclerView list) {
         List<String> ids = new ArrayList<>();

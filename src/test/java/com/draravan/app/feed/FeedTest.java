@@ -1,7 +1,11 @@
 package com.draravan.app.feed;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -10,15 +14,17 @@ import android.widget.TextView;
 
 import com.draravan.app.R;
 import com.draravan.app.activities.FeedsActivity;
+import com.draravan.app.activities.SendRecognitionActivity;
+import com.draravan.app.activities.UserProfileActivity;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FeedTest extends FeedScreens {
 
@@ -44,7 +50,7 @@ public class FeedTest extends FeedScreens {
         waitForPosts(list, 65);
         assertEquals("1054", ids(list).get(64));
 
-        post("1054").addProperty("created_at", Instant.now().plusSeconds(60).toString().replaceAll("\\.\\d+", ""));
+        newest("1054");
         pullToRefresh(feeds.findViewById(R.id.swipeRefreshLayout));
         waitFor("the refreshed feed", () -> ids(list).size() == 50 && ids(list).get(0).equals("1054"));
     }
@@ -87,6 +93,77 @@ public class FeedTest extends FeedScreens {
         ((View) feeds.getSearchText().getParent()).findViewById(R.id.cancel_search_text).performClick();
         waitForPosts(list, 10);
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void namesAndPicturesOpenProfilesAndASentRecognitionRefreshesTheFeed() throws Exception {
+        FeedsActivity feeds = start(signIn(USER));
+        RecyclerView list = feeds.findViewById(R.id.rv_feeds);
+        waitForPosts(list, 10);
+        View card = laidOut(list).findViewHolderForAdapterPosition(1).itemView;
+        card.findViewById(R.id.i_feed_sender).performClick();
+        assertProfile(nextStartedActivity(feeds), "1", "Coworker");
+        clickSpan(card.findViewById(R.id.recognition_post_user_info), "Isla Brown");
+        assertProfile(nextStartedActivity(feeds), "9", "CurrentUser");
+        laidOut(list).findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.i_feed_redeem_user).performClick();
+        assertProfile(nextStartedActivity(feeds), "5", "Coworker");
+
+        feeds.findViewById(R.id.fab).performClick();
+        Intent send = nextStartedActivity(feeds);
+        assertEquals(SendRecognitionActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals("refreshActivityFeedPosts", send.getStringExtra("redicectingFromScreen"));
+        // Send recognition creates the post on the server and answers that the feed needs refreshing
+        addPosts(1);
+        newest("1000");
+        shadowOf(feeds).receiveResult(send, Activity.RESULT_OK, new Intent().putExtra("refreshActivityFeedPosts", true));
+        waitFor("the new post on top", () -> ids(list).size() == 11 && ids(list).get(0).equals("1000"));
+    }
+
+    @Test
+    public void postsThatArriveMeanwhileShowUnderTheNewPostsBanner() throws Exception {
+        FeedsActivity feeds = start(signIn(USER));
+        waitForPosts(feeds.findViewById(R.id.rv_feeds), 10);
+        addPosts(1);
+        newest("1000");
+        FeedsActivity again = start(fromDrawer(feeds, "Activity Feed"));
+        RecyclerView list = again.findViewById(R.id.rv_feeds);
+        TextView banner = again.findViewById(R.id.t_new_posts);
+        waitFor("the banner", () -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("New posts", banner.getText().toString());
+        assertEquals("206", ids(list).get(0));
+        banner.performClick();
+        waitFor("the new post on top", () -> ids(list).size() == 11 && ids(list).get(0).equals("1000"));
+    }
+
+    private static void assertProfile(Intent profile, String userId, String whose) {
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(userId, profile.getStringExtra("user_id"));
+        assertEquals(whose, profile.getStringExtra("message"));
+    }
+
+    /** Taps the words in the text as LinkMovementMethod would: their ClickableSpan is clicked. */
+    private static void clickSpan(TextView view, String words) {
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(words)) {
+                span.onClick(view);
+                return;
+            }
+        }
+        throw new AssertionError("No link " + words + " in " + text);
+    }
+
+    /** Picks the drawer's row with the title, and returns the intent it starts. */
+    private static Intent fromDrawer(Activity activity, String title) {
+        RecyclerView rows = laidOut(activity.findViewById(R.id.rv_drawer_list));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.nav_item_txt);
+            if (name != null && title.equals(name.getText().toString())) {
+                rows.getChildAt(i).performClick();
+                return nextStartedActivity(activity);
+            }
+        }
+        throw new AssertionError("No drawer row " + title);
     }
 
     private static void search(FeedsActivity feeds, String word) {
