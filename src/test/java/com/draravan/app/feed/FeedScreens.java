@@ -1,6 +1,7 @@
 package com.draravan.app.feed;
 
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -116,6 +117,14 @@ abstract class FeedScreens extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null ? null : dialog.findViewById(R.id.t_error_dlg_content);
         return message == null || !dialog.isShowing() ? null : message.getText().toString();
+    }
+
+    /** The pull gesture ends in the layout's refresh listener (Robolectric doesn't run the spinner's animation). */
+    static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     static JsonObject post(String id) {

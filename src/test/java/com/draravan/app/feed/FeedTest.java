@@ -2,7 +2,6 @@ package com.draravan.app.feed;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,7 +18,6 @@ import com.draravan.app.activities.UserProfileActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,6 +47,8 @@ public class FeedTest extends FeedScreens {
         scrollToEnd(list);
         waitForPosts(list, 65);
         assertEquals("1054", ids(list).get(64));
+        scrollToEnd(list); // page 3 is empty: nothing more
+        waitFor("paging to stop", () -> ids(list).size() == 65);
 
         newest("1054");
         pullToRefresh(feeds.findViewById(R.id.swipeRefreshLayout));
@@ -172,11 +172,4 @@ public class FeedTest extends FeedScreens {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** The pull gesture ends in the layout's refresh listener (Robolectric doesn't run the spinner's animation). */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
 }

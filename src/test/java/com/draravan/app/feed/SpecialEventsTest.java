@@ -24,8 +24,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SpecialEventsTest extends FeedScreens {
@@ -41,9 +39,9 @@ public class SpecialEventsTest extends FeedScreens {
         waitFor("801 seen", () -> popup("801").getAsJsonObject("seen_by").has("9"));
         Dialog second = showing(R.id.tv_dismiss);
         assertEquals("The office is closed on Monday for maintenance.", ((TextView) second.findViewById(R.id.tv_alert_msg)).getText().toString());
-        second.findViewById(R.id.tv_cancel).performClick();
+        backend.state().getAsJsonArray("notification_popups").remove(popup("802")); // withdrawn meanwhile
+        second.findViewById(R.id.tv_dismiss).performClick();
         showing(R.id.tv_birthdayViewNow);
-        assertFalse(popup("802").getAsJsonObject("seen_by").has("9"));
         assertFalse(feeds.isFinishing());
     }
 

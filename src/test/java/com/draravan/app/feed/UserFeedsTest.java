@@ -59,7 +59,7 @@ public class UserFeedsTest extends FeedScreens {
     }
 
     @Test
-    public void aTagsPostsOpenedBeforeAnyFeedComeFromTheOlderList() throws Exception {
+    public void listsOpenedBeforeAnyFeedComeFromTheOlderLists() throws Exception {
         signIn(JONAS);
         assertEquals(0, YeiSessionData.getFeedApiVersion());
         // as TagsFragment opens it: no api_version, so the session's (none yet) decides
@@ -71,6 +71,15 @@ public class UserFeedsTest extends FeedScreens {
         assertEquals("Alice Morgan recognized Isla Brown and 1 other", text(list, 0, R.id.recognition_post_user_info));
         assertEquals("Teamwork", text(list, 0, R.id.tv_feed_tag));
         assertEquals("Java", text(list, 0, R.id.tv_skill_tag));
+
+        // a birthday row's recognitions, on the same older lists
+        UserProfileIndividualActivityFeeds isla = start(new Intent(RuntimeEnvironment.getApplication(), UserProfileIndividualActivityFeeds.class)
+                .putExtra("post_type", "BIRORANN").putExtra("user_id", "9"));
+        RecyclerView hers = isla.findViewById(R.id.rv_feeds);
+        waitFor("her recognitions", () -> ids(hers).equals(Arrays.asList("206", "201", "202", "203", "204")));
+        ((Spinner) isla.findViewById(R.id.spn_filter)).setSelection(1, false);
+        waitFor("the ones she sent", () -> ids(hers).equals(Arrays.asList("204")));
+        assertEquals(2, YeiSessionData.getFeedApiVersion());
     }
 
     /** The intent UserProfileFragment opens a list of the signed-in user's with. */
