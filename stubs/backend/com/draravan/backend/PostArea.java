@@ -36,7 +36,6 @@ class PostArea implements BackendServer.Area {
         s.api("PUT", "/api/2/user_profiles/{id}/toggle_follow", this::toggleFollow);
         // Until the feed and people areas serve them: the feed lists and single post by ids[],
         // the users by ids[] and the user search.
-        s.api("GET", "/api/v3/posts", this::posts);
         s.api("GET", "/api/v3/users", this::usersByIds);
         s.api("GET", "/api/v3/users/search", this::searchUsers);
     }
@@ -104,6 +103,7 @@ class PostArea implements BackendServer.Area {
         JsonObject f = obj("user_id", r.userId(), "message", reason == null || reason.isJsonNull() ? "" : reason.getAsString(),
                 "created_at", now());
         flags.add(f);
+        p.addProperty("needs_review", true);
         return json(201, obj("flag", f));
     }
 
@@ -278,124 +278,13 @@ class PostArea implements BackendServer.Area {
         return ok(obj("users", users));
     }
 
-    // ------------------------------------------------------------------ the feed's lists (minimal)
-
-    /**
-     * post_type_filters[], ids[], following_filter=true, page and per_page; newest first, hidden
-     * posts left out.
-     */
-    private Res posts(Req r) {
-        List<String> types = r.queries("post_type_filters[]");
-        List<String> ids = r.queries("ids[]");
-        List<String> following = strings(r.user, "following");
-        boolean onlyFollowing = "true".equals(r.query("following_filter"));
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject p : objects(s.list("posts"))) {
-            boolean followed = following.contains(str(p, "from_id"));
-            for (String to : strings(p, "to_ids")) {
-                followed |= following.contains(to);
-            }
-            if (!bool(p, "hidden") && (types.isEmpty() || types.contains(str(p, "type")))
-                    && (ids.isEmpty() || ids.contains(str(p, "id"))) && (!onlyFollowing || followed)) {
-                found.add(p);
-            }
-        }
-        found.sort(Comparator.comparing((JsonObject o) -> str(o, "created_at")).reversed());
-        JsonArray out = new JsonArray();
-        for (JsonObject p : page(found, r.queryInt("page", 1), r.queryInt("per_page", 50))) {
-            out.add(postJson(p, r.userId()));
-        }
-        return ok(obj("posts", out));
-    }
-
-    // ------------------------------------------------------------------ rendering
-
-    /**
-     * A post in the superset shape ActivityFeedsData reads on both its v2 and v3 paths. Private
-     * renderer until FeedArea.postJson is there.
-     */
     private JsonObject postJson(JsonObject p, String me) {
-        JsonObject from = s.userById(str(p, "from_id"));
-        List<String> toIds = strings(p, "to_ids");
-        List<String> highFiveIds = strings(p, "high_five_ids");
-        JsonArray to = users(toIds);
-        JsonArray comments = new JsonArray();
-        for (JsonObject c : objects(p.getAsJsonArray("comments"))) {
-            comments.add(commentJson(c));
-        }
-        JsonObject tag = s.find("tags", str(p, "company_tag_id"));
-        JsonObject companyTag = tag == null ? new JsonObject() : tagJson(tag);
-        JsonArray skills = new JsonArray();
-        JsonArray tags = new JsonArray();
-        if (tag != null) {
-            tags.add(companyTag);
-        }
-        for (String skillId : strings(p, "skill_ids")) {
-            JsonObject skill = s.find("skills", skillId);
-            if (skill != null) {
-                skills.add(tagJson(skill));
-                tags.add(tagJson(skill));
-            }
-        }
-        JsonArray flags = p.getAsJsonArray("flags");
-        boolean redemption = "redeem_points".equals(str(p, "type"));
-        JsonObject o = obj("id", str(p, "id"), "type", str(p, "type"), "created_at", str(p, "created_at"),
-                "message", str(p, "message") == null ? "" : str(p, "message"), "points", num(p, "points"),
-                "privacy", str(p, "privacy"), "private", "private".equals(str(p, "privacy")), "hidden", bool(p, "hidden"),
-                "source", str(p, "source"), "special_event", str(p, "special_event"),
-                "from", s.userJson(from), "primary_recipient", to.size() > 0 ? to.get(0) : redemption ? s.userJson(from) : null,
-                "to", to, "to_ids", toIds, "high_fives", users(highFiveIds), "high_five_ids", highFiveIds,
-                "high_fived", highFiveIds.contains(me), "flagged", flags.size() > 0, "needs_review", flags.size() > 0,
-                "flags", flags, "comments", comments, "company_tag", companyTag, "skills", skills, "tags", tags,
-                "self_reporting_comment", null, "self_reporting_comment_truncated", null,
-                "is_behavior_bonus", false, "properties", new JsonObject());
-        if (redemption) {
-            addRedemption(o, s.find("redemptions", str(p, "redemption_id")), me);
-        }
-        return o;
-    }
-
-    /** item (the reward) and item_order (status; order details to the redeemer only). */
-    private void addRedemption(JsonObject o, JsonObject redemption, String me) {
-        JsonObject reward = redemption == null ? null : s.find("rewards", str(redemption, "reward_id"));
-        if (reward == null) {
-            return;
-        }
-        JsonArray categories = new JsonArray();
-        for (String id : strings(reward, "category_ids")) {
-            JsonObject c = s.find("reward_categories", id);
-            if (c != null) {
-                categories.add(obj("id", id, "name", str(c, "name")));
-            }
-        }
-        o.add("item", obj("id", str(reward, "id"), "name", str(reward, "name"), "display_name", str(reward, "display_name"),
-                "kind", str(reward, "kind"), "points", num(reward, "points"), "description", str(reward, "description"),
-                "image_url", str(reward, "image_url"), "image_medium_url", str(reward, "image_url"),
-                "categories", categories, "pooling", "pooling".equals(str(reward, "kind")),
-                "self_reporting", bool(reward, "self_reporting"), "give_back", bool(reward, "give_back"),
-                "give_back_bonus", num(reward, "give_back_bonus"), "can_be_redeemed", bool(reward, "can_be_redeemed")));
-        o.add("item_order", obj("id", str(redemption, "id"), "status", str(redemption, "status"), "created_at",
-                str(redemption, "created_at"), "order_details", me.equals(str(redemption, "user_id")) ? redemption.get("order_details") : null));
+        return FeedArea.postJson(s, p, me);
     }
 
     private JsonObject commentJson(JsonObject c) {
         return obj("id", str(c, "id"), "message", str(c, "message"), "created_at", str(c, "created_at"),
                 "from_id", str(c, "from_id"), "from", s.userJson(s.userById(str(c, "from_id"))),
                 "hidden", bool(c, "hidden"), "parent", null);
-    }
-
-    private JsonArray users(List<String> ids) {
-        JsonArray out = new JsonArray();
-        for (String id : ids) {
-            JsonObject u = s.userById(id);
-            if (u != null) {
-                out.add(s.userJson(u));
-            }
-        }
-        return out;
-    }
-
-    private static JsonObject tagJson(JsonObject tag) {
-        return obj("id", str(tag, "id"), "name", str(tag, "name"), "description", str(tag, "description"), "type", str(tag, "type"));
     }
 }
