@@ -210,10 +210,13 @@ public class BackendServer {
         final boolean api;
         final Handler handler;
         final int literals;
+        /** Query parameters the request must carry ("/api/v3/posts?for_review=true"); each counts as a literal. */
+        final Map<String, List<String>> required;
 
         Route(String method, String pattern, boolean api, Handler handler) {
             this.method = method;
-            this.segments = split(pattern);
+            this.required = parseForm(pattern.contains("?") ? pattern.substring(pattern.indexOf('?') + 1) : null);
+            this.segments = split(pattern.contains("?") ? pattern.substring(0, pattern.indexOf('?')) : pattern);
             this.api = api;
             this.handler = handler;
             int n = 0;
@@ -222,7 +225,7 @@ public class BackendServer {
                     n++;
                 }
             }
-            this.literals = n;
+            this.literals = n + required.size();
         }
 
         Map<String, String> match(String[] path) {
@@ -241,7 +244,10 @@ public class BackendServer {
         }
     }
 
-    /** An API route: "/api/..." pattern with {name} segments; a valid bearer token is required. */
+    /**
+     * An API route: "/api/..." pattern with {name} segments, and optionally "?key=value&..." query
+     * parameters the request must carry; a valid bearer token is required.
+     */
     void api(String method, String pattern, Handler handler) {
         routes.add(new Route(method, pattern, true, handler));
     }
@@ -298,7 +304,7 @@ public class BackendServer {
         boolean pathKnown = false;
         for (Route route : routes) {
             Map<String, String> params = route.match(path);
-            if (params == null) {
+            if (params == null || !req.query.entrySet().containsAll(route.required.entrySet())) {
                 continue;
             }
             pathKnown = true;

@@ -689,8 +689,10 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 			@Override
 			public void onPageSelected(int position) {
 				Log.d(TAG, "Slider page changed ");
-				// Page changes before the first data load do not update any slide.
-				if(statsSummaryData !=null){	
+				// Page changes without both overviews (before the first data load, or after a stats
+				// error, which hands empty summaries) do not update any slide.
+				if(statsSummaryData !=null && statsSummaryData.getRecognitionOverview() != null && redemptionsStatsSummaryData != null
+						&& redemptionsStatsSummaryData.getRedemptionsOverview() != null){	
 					AdminDBScreenSlidePageFragment dbSliderFragment;
 					StatsData currentStatData = new StatsData();
 					dbSliderFragment = pagerAdapter.getFragment(position);

@@ -331,9 +331,11 @@ public class AdminFlaggedPostsFragment extends BaseFragment implements View.OnCl
 
             case R.id.dismiss_layout:
 
-                // The post's id is added to the selection before the null check, so a null id can
-                // enter the list.
+                // A card's button acts on its own post only (requests send the list's first id), so
+                // the selection is replaced by the post's id, before the null check: a null id can
+                // enter the list. The same holds for show_layout and the "hidden" labels below.
                 ActivityFeedsData activityFeedsData = (ActivityFeedsData) view.getTag();
+                recognitionIdList.clear();
                 if (!recognitionIdList.contains(activityFeedsData.getId())) {
                     recognitionIdList.add(activityFeedsData.getId());
                 }
@@ -356,6 +358,7 @@ public class AdminFlaggedPostsFragment extends BaseFragment implements View.OnCl
             case R.id.show_layout:
 
                 ActivityFeedsData activityFeedsData1 = (ActivityFeedsData) view.getTag();
+                recognitionIdList.clear();
                 if (!recognitionIdList.contains(activityFeedsData1.getId())) {
                     recognitionIdList.add(activityFeedsData1.getId());
                 }
@@ -416,6 +419,7 @@ public class AdminFlaggedPostsFragment extends BaseFragment implements View.OnCl
                 break;
             case R.id.tv_feed_pts:
                 ActivityFeedsData activityFeedsData2 = (ActivityFeedsData) view.getTag();
+                recognitionIdList.clear();
                 if (!recognitionIdList.contains(activityFeedsData2.getId())) {
                     recognitionIdList.add(activityFeedsData2.getId());
                 }
@@ -510,6 +514,7 @@ public class AdminFlaggedPostsFragment extends BaseFragment implements View.OnCl
             case R.id.tv_feed_redeemed_pts:
 
                 ActivityFeedsData activityFeedData = (ActivityFeedsData) view.getTag();
+                recognitionIdList.clear();
                 if (!recognitionIdList.contains(activityFeedData.getId())) {
                     recognitionIdList.add(activityFeedData.getId());
                 }

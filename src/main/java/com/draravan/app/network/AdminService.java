@@ -52,8 +52,6 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
         // summary, so it has to be set before the request goes out.
         sortDays = 30;
         broadcastIntent = new Intent("GET_STATS");
-        // Code 111 selects the case that also saves the stats refresh time. sortRecognitions uses
-        // 113, which stores the summary without touching that time.
         GetMostRecognitionWsImpl recognitionWs = new GetMostRecognitionWsImpl(111, this);
         recognitionWs.getMostRecognitions(0);
     }
@@ -221,6 +219,7 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
                     break;
                 // sorted recognition stats
                 case 113:
+                    YeiSessionData.saveStatsRefreshTime(System.currentTimeMillis());
                     YeiSessionData.setStatsSummaryData(response, sortDays);
                     broadcastIntent.putExtra("SUCCESS", true);
                     break;

@@ -35,9 +35,7 @@ public class NotesListWsImpl extends BaseWsImpl {
 	{
 		String github_url=WsUrlConstants.getUrl("/process_redemption/add_note/[item_id]?message=MESSAGE");
 		github_url=github_url.replace("[item_id]", item_id);
-		// Only spaces are turned into %20. Every other character of the message goes into the
-		// query as typed, so "two words" becomes message=two%20words.
-		github_url=github_url.replace("MESSAGE", message.replace(" ", "%20"));
+		github_url=github_url.replace("MESSAGE", searchString(message));
 		return github_url;
 	}
 	public void sendNote(String item_id,String message)

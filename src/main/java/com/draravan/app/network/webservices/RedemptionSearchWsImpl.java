@@ -57,8 +57,7 @@ public class RedemptionSearchWsImpl extends BaseWsImpl {
 		   
 		  if(search!=null && search.length()>0)
 		  {
-			  // Only spaces are escaped before the text is appended.
-			  search=search.replace(" ", "%20");
+			  search=searchString(search);
 			  getRedemption=getRedemption+"&search_text="+search;
 		  }
 		  
@@ -138,12 +137,10 @@ public class RedemptionSearchWsImpl extends BaseWsImpl {
 			 getActivityUrl=WsUrlConstants.getUrl("/posts?search_text=[search_str]&expand[]=from&sort_by=created_at&rollup=false&per_page=50&page=[page]&" +
 					"expand[]=primary_recipient&expand[]=comments&post_type_filters[]=donors_choose_donation&expand[]=flags&for_review=true&moderation_view=true&" +
 					"post_type_filters[]=recognition&post_type_filters[]=redeem_points&expand[]=item&expand[]=item_order&include_special_events=all");
-			search=search.replace(" ", "%20");
 			getActivityUrl=getActivityUrl.replace("[search_str]",searchString(search));
 			 getActivityUrl = getActivityUrl.replace("[page]", page+"");
-			 // String.replace changes every "50" in the URL at this point, not only the per_page
-			 // value, so a search returns 10 per page.
-			 getActivityUrl = getActivityUrl.replace("50", "10");
+			 // A search returns 10 per page.
+			 getActivityUrl = getActivityUrl.replace("per_page=50", "per_page=10");
 		}
 		else
 		{
