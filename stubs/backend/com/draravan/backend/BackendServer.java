@@ -260,10 +260,10 @@ public class BackendServer {
         add(new Route(method, pattern, false, handler), pattern);
     }
 
-    /** Two areas serving the same method and pattern is a mistake: it stops the start. */
+    /** Two areas serving the same method, pattern and required query is a mistake: it stops the start. */
     private void add(Route route, String pattern) {
         for (Route r : routes) {
-            if (r.method.equals(route.method)
+            if (r.method.equals(route.method) && r.required.equals(route.required)
                     && String.join("/", r.segments).replaceAll("\\{[^}]*}", "{}")
                     .equals(String.join("/", route.segments).replaceAll("\\{[^}]*}", "{}"))) {
                 throw new IllegalStateException("Route registered twice: " + route.method + " " + pattern);
