@@ -2,6 +2,7 @@ package com.draravan.app.admin;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -28,13 +30,18 @@ import static org.junit.Assert.fail;
 public abstract class AdminTest extends AppTest {
 
     /**
-     * Forgets the session left in memory by an earlier sign-in of the same JVM, as the app's sign-out
-     * does; otherwise the launcher goes home at once with no user.
+     * Starts each test as a new process would: forgets the session left in memory by an earlier
+     * sign-in of the same JVM (as the app's sign-out does; otherwise the launcher goes home at once
+     * with no user), and the LocalBroadcastManager of the earlier application, whose receivers
+     * (of screens long gone) would otherwise take this test's broadcasts.
      */
     @Before
-    public void forgetSession() {
+    public void newProcess() throws Exception {
         YeiSessionData.getSessionDataInstance().setCompanyWideAlertDataModel(null);
         YeiSessionData.setUserJsonData(null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Signs in, taps the drawer row with the given title on the home screen and starts the screen it opens. */
@@ -59,9 +66,13 @@ public abstract class AdminTest extends AppTest {
 
     /** Lays a view out so that its rows exist. */
     protected static void layout(View view) {
+        layout(view, 20000);
+    }
+
+    protected static void layout(View view, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
     }
 
     /** The row of a list whose text view (by id) shows the text, or null. */
