@@ -48,6 +48,7 @@ import com.draravan.app.data.ActivityFeedsData;
 import com.draravan.app.database.YeiDataSource;
 import com.draravan.app.datamodels.CommentsDataModel;
 import com.draravan.app.datamodels.CountryData;
+import com.draravan.app.datamodels.FlagComment;
 import com.draravan.app.datamodels.ImageData;
 import com.draravan.app.datamodels.RedemptionData;
 import com.draravan.app.datamodels.RewardsDataModel;
@@ -740,7 +741,7 @@ public class Utils {
         post.setRedeptionText(getSpannedText(pieces));
     }
 
-    /** Recipients, high-fivers and commenters of the post, each id once. */
+    /** Recipients, high-fivers, commenters and flaggers of the post, each id once. */
     public static List<String> getAllUniqueUserIdsForPost(ActivityFeedsData post) {
         Set<String> ids = new LinkedHashSet<>();
         if (post.getTo_ids() != null) {
@@ -754,6 +755,11 @@ public class Utils {
                 if (comment.getFrom_id() != null) {
                     ids.add(comment.getFrom_id());
                 }
+            }
+        }
+        if (post.getFlags() != null) {
+            for (FlagComment flag : post.getFlags()) {
+                ids.add(flag.getUser_id());
             }
         }
         ids.remove(null);
