@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -113,7 +114,10 @@ public abstract class AdminTest extends AppTest {
         throw new AssertionError("No " + collection + " " + id);
     }
 
-    /** Calls the backend as the user would through the app, and returns the status code. */
+    /** The body of the last call's reply. */
+    protected static String reply;
+
+    /** Calls the backend as the app would for the user (no token when null), and returns the status code. */
     protected static int call(String method, String path, String email, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + path).openConnection();
         c.setRequestMethod(method);
@@ -126,6 +130,9 @@ public abstract class AdminTest extends AppTest {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            reply = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         return c.getResponseCode();
     }
