@@ -39,7 +39,7 @@ class AdminArea implements BackendServer.Area {
     private static final DateTimeFormatter RANGE = DateTimeFormatter.ofPattern("MM/dd/yyyy");
     private static final DateTimeFormatter NOTE_DATE =
             DateTimeFormatter.ofPattern("MMMM dd yyyy hh:mm a", Locale.ENGLISH).withZone(ZoneOffset.UTC);
-    static final List<String> STATUSES = Arrays.asList("pending", "approved", "payment_failure", "paid",
+    private static final List<String> STATUSES = Arrays.asList("pending", "approved", "payment_failure", "paid",
             "order_failure", "ordered", "delivered", "disapproved", "canceled");
     /** The statuses each action moves a redemption from, and the status it moves it to. */
     private static final Map<String, List<String>> FROM = new HashMap<>();
@@ -447,7 +447,7 @@ class AdminArea implements BackendServer.Area {
     // ------------------------------------------------------------------ flagged posts
 
     /** A post with a flag that no one has dismissed yet. */
-    static boolean awaitingReview(JsonObject post) {
+    private static boolean awaitingReview(JsonObject post) {
         for (JsonObject flag : objects(post.getAsJsonArray("flags"))) {
             if (str(flag, "dismissed_at") == null) {
                 return true;

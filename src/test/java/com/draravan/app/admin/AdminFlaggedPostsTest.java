@@ -12,7 +12,6 @@ import com.draravan.app.R;
 import com.draravan.app.activities.AdminActivity;
 import com.draravan.app.activities.CommentsHighFivesActivity;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
