@@ -12,7 +12,6 @@ import com.draravan.app.AppTest;
 import com.draravan.app.R;
 import com.draravan.app.activities.AdminActivity;
 import com.draravan.app.adapters.PagerAdapter;
-import com.draravan.app.datamodels.YeiSessionData;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -31,15 +30,11 @@ import static org.junit.Assert.fail;
 public abstract class AdminTest extends AppTest {
 
     /**
-     * Starts each test as a new process would: forgets the session left in memory by an earlier
-     * sign-in of the same JVM (as the app's sign-out does; otherwise the launcher goes home at once
-     * with no user), and the LocalBroadcastManager of the earlier application, whose receivers
-     * (of screens long gone) would otherwise take this test's broadcasts.
+     * Forgets the LocalBroadcastManager of the earlier tests' application, as a new process would:
+     * its receivers, of screens long gone, would otherwise take this test's broadcasts.
      */
     @Before
-    public void newProcess() throws Exception {
-        YeiSessionData.getSessionDataInstance().setCompanyWideAlertDataModel(null);
-        YeiSessionData.setUserJsonData(null);
+    public void newBroadcastManager() throws Exception {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
