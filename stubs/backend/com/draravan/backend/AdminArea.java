@@ -75,8 +75,6 @@ class AdminArea implements BackendServer.Area {
         s.api("GET", "/api/v3/posts?for_review=true", this::review);
         s.api("PATCH", "/api/v3/posts/{id}/flags/dismiss", this::dismiss);
         s.api("PATCH", "/api/v3/posts/{id}", this::hide);
-        // A post's users by id (UserService.getUsersList), e.g. who flagged it, for the flags' screen.
-        s.api("GET", "/api/v3/users?without_pagination=true", this::usersByIds);
     }
 
     // ------------------------------------------------------------------ scope
@@ -535,17 +533,6 @@ class AdminArea implements BackendServer.Area {
         }
         p.addProperty("hidden", Boolean.parseBoolean(value));
         return ok(obj("post", postJson(p, r.userId())));
-    }
-
-    /** {"users":[...]} of the ids[] asked for (unknown ids are left out), as UsersResponse reads them. */
-    private Res usersByIds(Req r) {
-        JsonArray users = new JsonArray();
-        for (String id : r.queries("ids[]")) {
-            if (s.userById(id) != null) {
-                users.add(s.userJson(s.userById(id)));
-            }
-        }
-        return ok(obj("users", users, "meta", obj("pagination", pagination(1, users.size(), users.size()))));
     }
 
     /** A post as ActivityFeedsData reads it (v3 keys), every sub-object expanded. */

@@ -2,7 +2,6 @@ package com.draravan.app.admin;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,11 +14,8 @@ import com.draravan.app.adapters.PagerAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -28,17 +24,6 @@ import static org.junit.Assert.fail;
 
 /** Helpers of the admin screens' tests: the way in through the drawer, tabs, rows and the backend's records. */
 public abstract class AdminTest extends AppTest {
-
-    /**
-     * Forgets the LocalBroadcastManager of the earlier tests' application, as a new process would:
-     * its receivers, of screens long gone, would otherwise take this test's broadcasts.
-     */
-    @Before
-    public void newBroadcastManager() throws Exception {
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
-    }
 
     /** Signs in, taps the drawer row with the given title on the home screen and starts the screen it opens. */
     protected static AdminActivity openFromDrawer(String email, int title) throws Exception {
