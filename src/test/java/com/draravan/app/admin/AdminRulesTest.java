@@ -90,7 +90,8 @@ public class AdminRulesTest extends AdminTest {
         row((RecyclerView) home.findViewById(R.id.rv_drawer_list), R.id.nav_item_txt, "Dashboard").performClick();
         AdminActivity admin = start(nextStartedActivity(home));
         View dashboard = tab(admin, 0);
-        waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.t_error_dlg_content) != null);
         assertEquals(admin.getString(R.string.net_error),
                 text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.t_error_dlg_content));
         assertEquals(View.GONE, dashboard.findViewById(R.id.topsenders_list).getVisibility());
