@@ -10,7 +10,6 @@ import com.draravan.app.AppTest;
 import com.draravan.app.R;
 import com.draravan.app.adapters.ActivityFeedsAdapter;
 import com.draravan.app.data.ActivityFeedsData;
-import com.draravan.app.datamodels.YeiSessionData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,10 +38,7 @@ abstract class FeedScreens extends AppTest {
      * selection changes, as on a device.
      */
     @Before
-    public void freshProcess() throws Exception {
-        Field session = YeiSessionData.class.getDeclaredField("sessionData");
-        session.setAccessible(true);
-        session.set(null, null);
+    public void realSpinners() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 

@@ -11,14 +11,10 @@ import com.draravan.app.R;
 import com.draravan.app.activities.FeedsActivity;
 import com.draravan.app.adapters.ActivityFeedsAdapter;
 import com.draravan.app.data.ActivityFeedsData;
-import com.draravan.app.datamodels.YeiSessionData;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,18 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the post tests: the signed-in feed, a post's card in it, the screens it opens. */
 abstract class PostAreaTest extends AppTest {
-
-    /**
-     * The session singleton outlives a test (the JVM runs them all); the app would start from the
-     * last one's session. Forgotten before and after each of these tests.
-     */
-    @Before
-    @After
-    public void forgetSession() throws Exception {
-        Field session = YeiSessionData.class.getDeclaredField("sessionData");
-        session.setAccessible(true);
-        session.set(null, null);
-    }
 
     /** Signs in and waits for the home feed to show its posts. */
     static FeedsActivity feed(String email) throws Exception {

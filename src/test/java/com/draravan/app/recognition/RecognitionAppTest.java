@@ -8,27 +8,11 @@ import android.widget.TextView;
 
 import com.draravan.app.AppTest;
 import com.draravan.app.R;
-import com.draravan.app.datamodels.YeiSessionData;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 
 /** This area's helpers: drawer navigation, list rows, the backend's records. */
 abstract class RecognitionAppTest extends AppTest {
-
-    /**
-     * The app's session outlives a test (statics): the launcher skips signing in while company
-     * alerts are kept, and replies still in flight (the request queue is static) would land in the
-     * next test. Both are let go of before and after each test.
-     */
-    @Before
-    @After
-    public void forgetSession() {
-        long end = System.currentTimeMillis() + 500;
-        waitUntil("the replies in flight", () -> System.currentTimeMillis() > end);
-        YeiSessionData.getSessionDataInstance().setCompanyWideAlertDataModel(null);
-    }
 
     /** Lays a view out on a 1000 x 3000 screen, so a list binds its rows. */
     static void lay(View view) {
