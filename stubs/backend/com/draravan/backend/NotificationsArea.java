@@ -35,16 +35,8 @@ class NotificationsArea implements BackendServer.Area {
         s.api("POST", "/api/2/notifications/{id}/dismiss", this::dismiss);
         s.api("POST", "/api/2/notifications/clear", this::clear);
         s.api("PUT", "/api/v3/notifications/update_all", this::updateAll);
-        // PeopleArea serves these paths once joined: its GET adds settings (addSettings), its PUT
-        // hands password, settings and locale to updateUserSettings.
-        s.api("GET", "/api/v3/users/{id}", this::user);
-        s.api("PUT", "/api/v3/users/{id}", r -> {
-            Res res = updateUserSettings(s, r, s.userById(r.param("id")), r.json());
-            if (res == null) {
-                res = RewardsArea.updateShippingAddress(s, r, r.json());
-            }
-            return res != null ? res : error(422, "Nothing to update");
-        });
+        // GET and PUT v3/users/{id} are PeopleArea's: its GET adds the settings (addSettings), its
+        // PUT hands password, settings and locale to updateUserSettings.
     }
 
     // ------------------------------------------------------------------ notifications
@@ -122,16 +114,6 @@ class NotificationsArea implements BackendServer.Area {
     }
 
     // ------------------------------------------------------------------ user settings
-
-    private Res user(Req r) {
-        JsonObject u = s.userById(r.param("id"));
-        if (u == null) {
-            return error(422, "User not found");
-        }
-        JsonObject o = s.userJson(u, u == r.user);
-        addSettings(s, r, u, o);
-        return ok(o);
-    }
 
     /** With expand[]=settings, the user's own settings as NotificationSettingsDataModel reads them. */
     static void addSettings(BackendServer s, Req r, JsonObject user, JsonObject out) {

@@ -54,7 +54,9 @@ class PeopleArea implements BackendServer.Area {
         if (!own && !admin && (!"active".equals(str(u, "status")) || !feed)) {
             return error(406, "This profile is not visible");
         }
-        return ok(viewed(u, r));
+        JsonObject o = viewed(u, r);
+        NotificationsArea.addSettings(s, r, u, o);
+        return ok(o);
     }
 
     /** A user as the signed-in user sees them: nobody can recognise themselves or an inactive user. */
@@ -76,6 +78,13 @@ class PeopleArea implements BackendServer.Area {
             return error(403, "You can only edit your own profile");
         }
         JsonObject body = r.json();
+        Res settings = NotificationsArea.updateUserSettings(s, r, u, body);
+        if (settings == null) {
+            settings = RewardsArea.updateShippingAddress(s, r, body);
+        }
+        if (settings != null) {
+            return settings;
+        }
         if (body.size() == 0) {
             return error(422, "Nothing to update");
         }

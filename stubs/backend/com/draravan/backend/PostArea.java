@@ -33,11 +33,6 @@ class PostArea implements BackendServer.Area {
         s.api("PUT", "/api/2/posts/{id}/update_recognition", this::updateMessage);
         s.api("PUT", "/api/2/posts/{id}/toggle_privacy", this::togglePrivacy);
         s.api("POST", "/api/2/flags", this::flag);
-        s.api("PUT", "/api/2/user_profiles/{id}/toggle_follow", this::toggleFollow);
-        // Until the feed and people areas serve them: the feed lists and single post by ids[],
-        // the users by ids[] and the user search.
-        s.api("GET", "/api/v3/users", this::usersByIds);
-        s.api("GET", "/api/v3/users/search", this::searchUsers);
     }
 
     // ------------------------------------------------------------------ posts
@@ -224,58 +219,6 @@ class PostArea implements BackendServer.Area {
 
     private static Res highFiveAnswer(boolean result, String message) {
         return ok(obj("result", result, "messages", message == null ? arr() : arr(message)));
-    }
-
-    // ------------------------------------------------------------------ users
-
-    /** Follows the user, or stops following them. */
-    private Res toggleFollow(Req r) {
-        JsonObject other = s.userById(r.param("id"));
-        if (other == null || other == r.user) {
-            return error(422, "This user can't be followed");
-        }
-        JsonArray following = r.user.getAsJsonArray("following");
-        JsonElement id = toJson(r.param("id"));
-        boolean follows = following.contains(id);
-        if (follows) {
-            following.remove(id);
-        } else {
-            following.add(id);
-        }
-        return ok(obj("following", !follows));
-    }
-
-    /** ids[]=a&ids[]=b: those users, in the order asked. */
-    private Res usersByIds(Req r) {
-        JsonArray users = new JsonArray();
-        for (String id : r.queries("ids[]")) {
-            JsonObject u = s.userById(id);
-            if (u != null) {
-                users.add(s.userJson(u));
-            }
-        }
-        return ok(obj("users", users));
-    }
-
-    /** term=...: active users whose first name, last name, full name or email starts with the term, by name. */
-    private Res searchUsers(Req r) {
-        String term = r.query("term") == null ? "" : r.query("term").trim().toLowerCase();
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject u : objects(s.list("users"))) {
-            String name = fullName(u).toLowerCase();
-            boolean match = name.startsWith(term) || str(u, "last_name").toLowerCase().startsWith(term)
-                    || str(u, "email").toLowerCase().startsWith(term);
-            if (!term.isEmpty() && match && "active".equals(str(u, "status"))) {
-                found.add(u);
-            }
-        }
-        found.sort(Comparator.comparing(BackendServer::fullName));
-        int perPage = r.queryInt("per_page", 50);
-        JsonArray users = new JsonArray();
-        for (JsonObject u : page(found, r.queryInt("page", 1), perPage)) {
-            users.add(s.userJson(u));
-        }
-        return ok(obj("users", users));
     }
 
     private JsonObject postJson(JsonObject p, String me) {
