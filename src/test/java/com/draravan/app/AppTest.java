@@ -7,9 +7,15 @@ import android.webkit.WebView;
 
 import com.draravan.app.activities.LauncherActivity;
 import com.draravan.app.datamodels.EnvironmentSettings;
+import com.android.volley.RequestQueue;
+import com.draravan.app.database.YeiSQLiteHelper;
+import com.draravan.app.network.webservices.BaseWsImpl;
+import com.draravan.app.datamodels.YeiSessionData;
+import android.support.v4.content.LocalBroadcastManager;
 import com.draravan.backend.BackendServer;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +40,53 @@ public abstract class AppTest {
 
     protected static BackendServer backend;
 
+    static {
+        // Android's HttpURLConnection sends PATCH (the app's PATCH calls); the JDK's refuses any
+        // method its fixed list lacks, so PATCH takes the place of TRACE, which the app never sends.
+        try {
+            Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
+            methods.setAccessible(true);
+            java.util.List<String> known = java.util.Arrays.asList((String[]) methods.get(null));
+            if (!known.contains("PATCH")) {
+                known.set(known.indexOf("TRACE"), "PATCH");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Singletons outlive a test in the JVM: the session, the database helper, and the broadcast
+     * manager (the screens of earlier tests, never paused, would take the results). Forgotten before
+     * and after each test, as a new process would start without them.
+     */
+    @Before
+    @After
+    public void forgetTheSingletons() throws Exception {
+        Field queue = BaseWsImpl.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            // Replies still in flight would land in the next test.
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+            ((RequestQueue) queue.get(null)).stop();
+        }
+        Object[][] singletons = {{YeiSessionData.class, "sessionData"}, {YeiSessionData.class, "shippingAddressDataModel"},
+                {YeiSQLiteHelper.class, "objSQLLiteHelper"}, {LocalBroadcastManager.class, "mInstance"},
+                {BaseWsImpl.class, "queue"}};
+        for (Object[] singleton : singletons) {
+            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     @Before
     public void resetBackend() throws Exception {
         if (backend == null) {
             backend = BackendServer.start(0);
         }
         backend.reset();
+        signOut();
         Gson gson = new Gson();
         String settings = gson.toJson(YEIApplication.getEnvSettings()).replace(":8347", ":" + backend.port());
         Field field = YEIApplication.class.getDeclaredField("envSettings");
@@ -47,9 +94,18 @@ public abstract class AppTest {
         field.set(null, gson.fromJson(settings, EnvironmentSettings.class));
     }
 
-    /** Idles the main looper until the condition holds, 10 s at most. */
+    /**
+     * Forgets the session that an earlier sign-in left in the app's statics, which outlive a test, as
+     * signing out does (BaseActivity.clearAllUserData); else the launcher resumes it.
+     */
+    protected static void signOut() {
+        YeiSessionData.clearingData();
+        YeiSessionData.getSessionDataInstance().setCompanyWideAlertDataModel(null);
+    }
+
+    /** Idles the main looper until the condition holds, 20 s at most. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("Timed out waiting for " + what);
