@@ -132,7 +132,7 @@ public class DirectoryTest extends PeopleTest {
     }
 
     private PeopleDirectoryActivity openDirectory() throws Exception {
-        Activity home = signInToHome(USER);
+        Activity home = home(USER);
         clickDrawerRow(home, "People");
         return start(nextStartedActivity(home));
     }

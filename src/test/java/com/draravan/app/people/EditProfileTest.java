@@ -25,7 +25,7 @@ public class EditProfileTest extends PeopleTest {
 
     @Test
     public void jobTitleAboutAndManagerAreSavedAndShownOnTheProfile() throws Exception {
-        Activity home = signInToHome(USER);
+        Activity home = home(USER);
         home.findViewById(R.id.nav_header).performClick();
         ActivityController<UserProfileActivity> profile = started(nextStartedActivity(home));
         waitUntil("the profile", () -> "Software Engineer".equals(text(profile.get(), R.id.tv_job_title)));
@@ -63,7 +63,7 @@ public class EditProfileTest extends PeopleTest {
 
     @Test
     public void anAdminSetsTheStartDateAndHidesTheBirthDate() throws Exception {
-        Activity home = signInToHome(ADMIN);
+        Activity home = home(ADMIN);
         home.findViewById(R.id.nav_header).performClick();
         ActivityController<UserProfileActivity> profile = started(nextStartedActivity(home));
         waitUntil("the profile", () -> "HR Director".equals(text(profile.get(), R.id.tv_job_title)));
@@ -93,7 +93,7 @@ public class EditProfileTest extends PeopleTest {
 
     @Test
     public void aLockedFieldHasNoEditButtonAndAnAboutOver140CharactersIsRefused() throws Exception {
-        Activity home = signInToHome("daniel.okafor@acme.example");
+        Activity home = home("daniel.okafor@acme.example");
         home.findViewById(R.id.nav_header).performClick();
         UserProfileActivity profile = start(nextStartedActivity(home));
         waitUntil("the profile", () -> "Sales Director".equals(text(profile, R.id.tv_job_title)));

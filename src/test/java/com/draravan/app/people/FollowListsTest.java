@@ -29,7 +29,7 @@ public class FollowListsTest extends PeopleTest {
                 following.add("9");
             }
         }
-        Activity home = signInToHome(USER);
+        Activity home = home(USER);
         home.findViewById(R.id.nav_header).performClick();
         UserProfileActivity profile = start(nextStartedActivity(home));
         waitUntil("the profile", () -> "12".equals(text(profile, R.id.tv_followers_count)));

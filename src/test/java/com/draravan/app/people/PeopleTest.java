@@ -13,11 +13,9 @@ import com.draravan.app.R;
 import com.draravan.app.activities.BaseActivity;
 import com.draravan.app.activities.FollowingOrFollowersActivity;
 import com.draravan.app.adapters.FollowingFollowersPagerAdapter;
-import com.draravan.app.datamodels.YeiSessionData;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,12 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class PeopleTest extends AppTest {
 
     /**
-     * The company alerts an earlier test's start-up chain fetched stay in a static of the app when
-     * no screen showed them, and this test's launcher would take them as its own: forgotten first.
+     * Signs in and waits for the feed the home screen asks for, as a user sees it before moving
+     * on: its answers share their broadcasts' names with the profile's latest posts.
      */
-    @Before
-    public void forgetCompanyAlerts() {
-        YeiSessionData.getSessionDataInstance().setCompanyWideAlertDataModel(null);
+    static Activity home(String email) throws Exception {
+        Activity home = signInToHome(email);
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.rv_feeds);
+        waitUntil("the feed", () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        return home;
     }
 
     static String text(View root, int id) {

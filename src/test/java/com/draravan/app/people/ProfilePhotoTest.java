@@ -30,7 +30,7 @@ public class ProfilePhotoTest extends PeopleTest {
 
     @Test
     public void aPhotoFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
-        Activity home = signInToHome(USER);
+        Activity home = home(USER);
         home.findViewById(R.id.nav_header).performClick();
         ActivityController<UserProfileActivity> profile = started(nextStartedActivity(home));
         waitUntil("the profile", () -> "Software Engineer".equals(text(profile.get(), R.id.tv_job_title)));

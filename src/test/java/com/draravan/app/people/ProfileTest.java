@@ -2,6 +2,7 @@ package com.draravan.app.people;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,7 +32,7 @@ public class ProfileTest extends PeopleTest {
                 + "\"source\": \"web\", \"special_event\": null, \"company_tag_id\": \"14\", \"skill_ids\": [], "
                 + "\"redemption_id\": null, \"message\": \"<p>Thanks for the honest review.</p>\", \"high_five_ids\": [], "
                 + "\"flags\": [], \"comments\": [], \"created_at\": \"2026-01-05T10:00:00Z\"}"));
-        Activity home = signInToHome(USER);
+        Activity home = home(USER);
         home.findViewById(R.id.nav_header).performClick();
         UserProfileActivity profile = start(nextStartedActivity(home));
         waitUntil("the profile", () -> "Software Engineer".equals(text(profile, R.id.tv_job_title)));
@@ -43,6 +44,9 @@ public class ProfileTest extends PeopleTest {
         assertEquals("05", text(profile, R.id.tv_followers_count));
         assertEquals(3, ((ViewGroup) profile.findViewById(R.id.ll_user_profile_tags)).getChildCount());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.fl_view_more_most_recognized_for).getVisibility());
+        waitUntil("the latest recognition and redemption", () -> text(profile, R.id.redemption_post_user_info).length() > 0);
+        assertEquals("Happy birthday, Isla! Have a wonderful day.", text(profile, R.id.expandable_text).trim());
+        assertEquals("Isla Brown redeemed $25 Amazon Gift Card", text(profile, R.id.redemption_post_user_info));
 
         profile.findViewById(R.id.fl_view_more_most_recognized_for).performClick();
         assertEquals("tags", shadowOf(profile).getNextStartedActivity().getStringExtra("post_type"));
@@ -55,9 +59,11 @@ public class ProfileTest extends PeopleTest {
 
     @Test
     public void aNameInTheFeedOpensACoworkersProfile() throws Exception {
-        FeedsActivity home = (FeedsActivity) signInToHome(USER);
-        // What a tap on a sender's or recipient's name in the feed calls.
-        home.redirectToUserProfile("5");
+        FeedsActivity home = (FeedsActivity) home(USER);
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.rv_feeds);
+        // The fifth post: Emma Schultz redeemed a reward.
+        laidOut(feed).scrollToPosition(4);
+        laidOut(feed).findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.i_feed_redeem_user).performClick();
         UserProfileActivity profile = start(nextStartedActivity(home));
         waitUntil("the profile", () -> "Engineering Manager".equals(text(profile, R.id.tv_job_title)));
         assertEquals("Emma Schultz", text(profile, R.id.toolbar_title));
@@ -73,7 +79,7 @@ public class ProfileTest extends PeopleTest {
 
     @Test
     public void unfollowingFromACoworkersProfileChangesTheServersListsTheButtonAndTheCounts() throws Exception {
-        Activity home = signInToHome(USER);
+        Activity home = home(USER);
         home.findViewById(R.id.nav_header).performClick();
         ActivityController<UserProfileActivity> own = started(nextStartedActivity(home));
         waitUntil("the profile", () -> "04".equals(text(own.get(), R.id.tv_following_users_count)));
@@ -99,7 +105,8 @@ public class ProfileTest extends PeopleTest {
 
     @Test
     public void aProfileTheServerHidesShowsTheCodesMessageAndALaterErrorItsOwn() throws Exception {
-        FeedsActivity home = (FeedsActivity) signInToHome(USER);
+        FeedsActivity home = (FeedsActivity) home(USER);
+        // What a tap on a name in the feed calls, for an inactive coworker, then for one now gone.
         home.redirectToUserProfile("12");
         UserProfileActivity hidden = start(nextStartedActivity(home));
         waitUntil("the message", () -> hidden.findViewById(R.id.visibility_off_msg).getVisibility() == View.VISIBLE);

@@ -21,7 +21,7 @@ public class UserSearchTest extends PeopleTest {
     @Test
     public void aNameFindsCoworkersToFollowAndOpenAndNoMatchShowsTheEmptyState() throws Exception {
         backend.state().getAsJsonObject("company").getAsJsonObject("features").addProperty("directory", false);
-        Activity home = signInToHome(USER);
+        Activity home = home(USER);
         clickDrawerRow(home, "Search People");
         UsersSearchActivity search = start(nextStartedActivity(home));
         RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_users);
