@@ -82,7 +82,11 @@ public abstract class AppTest {
 
     @Before
     public void resetBackend() throws Exception {
-        if (backend == null) {
+        // A free port, without "50" in it: some feed and admin code replaces every "50" in a URL.
+        while (backend == null || String.valueOf(backend.port()).contains("50")) {
+            if (backend != null) {
+                backend.stop();
+            }
             backend = BackendServer.start(0);
         }
         backend.reset();
