@@ -149,15 +149,15 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Prepares the overlay that covers the login page until it has loaded: the company's
-     * primary colour, or the theme's action bar colour.
+     * Prepares the overlay that covers a stored company's login page until it has loaded: the
+     * company's primary colour, or the theme's action bar colour. The company-domain page shows at once.
      */
     public void initializeLaunchData(View view) {
         View background = view.findViewById(R.id.fl_bg_image);
         String primaryColor = YeiSessionData.getPrimaryColor();
         background.setBackgroundColor(primaryColor == null ? Theming.getColor("action_bar_active")
                 : Utils.parseColor(primaryColor));
-        background.setVisibility(View.VISIBLE);
+        background.setVisibility(YeiSessionData.retrieveCompanySubDomainFromPreference() != null ? View.VISIBLE : View.GONE);
     }
 
     /**

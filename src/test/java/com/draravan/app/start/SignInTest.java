@@ -3,6 +3,7 @@ package com.draravan.app.start;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.draravan.app.R;
@@ -57,7 +58,10 @@ public class SignInTest extends StartAreaTest {
     @Test
     public void wrongPasswordAndInactiveUserStayOnTheSignInPage() throws Exception {
         LauncherActivity launcher = launch();
-        WebViewPlayer page = loginPage(launcher).submit("subdomain", "acme");
+        WebViewPlayer page = loginPage(launcher);
+        // with no stored company the domain page shows: no overlay covers it
+        assertEquals(View.GONE, launcher.findViewById(R.id.fl_bg_image).getVisibility());
+        page.submit("subdomain", "acme");
 
         page.submit("email", USER, "password", "wrong");
         assertTrue(page.html.contains("Invalid email or password."));

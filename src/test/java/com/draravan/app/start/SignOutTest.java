@@ -54,6 +54,11 @@ public class SignOutTest extends StartAreaTest {
     @Test
     public void resettingTheDomainLeadsBackToTheDomainPage() throws Exception {
         LauncherActivity login = signOut(signInToHome(USER));
+        // the overlay covers the stored company's sign-in page until it has loaded
+        View overlay = login.findViewById(R.id.fl_bg_image);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        loginPage(login);
+        assertEquals(View.GONE, overlay.getVisibility());
 
         login.ivSettings.performClick();
         View reset = login.findViewById(R.id.tv_reset);
@@ -65,6 +70,7 @@ public class SignOutTest extends StartAreaTest {
                 shadowOf((WebView) login.findViewById(R.id.login_webview)).getLastLoadedUrl());
         WebViewPlayer page = loginPage(login);
         assertTrue(page.html.contains("Enter your company's domain"));
+        assertEquals(View.GONE, overlay.getVisibility());
         page.submit("subdomain", "acme").submit("email", ADMIN, "password", PASSWORD);
         assertEquals(FeedsActivity.class.getName(), nextStartedActivity(login).getComponent().getClassName());
     }
