@@ -321,16 +321,7 @@ class AdminArea implements BackendServer.Area {
     private JsonObject redemptionJson(JsonObject red) {
         JsonObject reward = s.find("rewards", str(red, "reward_id"));
         JsonObject user = s.userById(str(red, "user_id"));
-        JsonObject item = rewardJson(reward);
-        if ("pooling".equals(str(reward, "kind"))) {
-            int givers = 0;
-            for (JsonObject other : objects(s.list("redemptions"))) {
-                String status = str(other, "status");
-                givers += str(reward, "id").equals(str(other, "reward_id")) && !status.equals("disapproved")
-                        && !status.equals("canceled") ? 1 : 0;
-            }
-            item.addProperty("pooling_givers_count", givers);
-        }
+        JsonObject item = RewardsArea.rewardJson(s, reward, str(red, "user_id"));
         String name = str(reward, "display_name") == null ? str(reward, "name") : str(reward, "display_name");
         return obj("id", str(red, "id"), "status", str(red, "status"), "status_message", str(red, "status_message"),
                 "created_at", str(red, "created_at"), "updated_at", str(red, "updated_at"),
@@ -341,21 +332,6 @@ class AdminArea implements BackendServer.Area {
                         "points", num(red, "points"), "store_id", null, "cost", num(red, "points"),
                         "item_value", num(reward, "points"), "item_name", name,
                         "self_reporting_comment", str(red, "behavior_bonus_comment")));
-    }
-
-    private JsonObject rewardJson(JsonObject reward) {
-        JsonArray categories = new JsonArray();
-        for (String id : strings(reward, "category_ids")) {
-            JsonObject c = s.find("reward_categories", id);
-            categories.add(obj("id", id, "name", str(c, "name")));
-        }
-        String kind = str(reward, "kind");
-        return obj("id", str(reward, "id"), "name", str(reward, "name"), "display_name", str(reward, "display_name"),
-                "description", str(reward, "description"), "kind", kind, "points", num(reward, "points"),
-                "image_url", str(reward, "image_url"), "image_medium_url", str(reward, "image_url"),
-                "categories", categories, "can_be_redeemed", bool(reward, "can_be_redeemed"),
-                "pooling", "pooling".equals(kind), "self_reporting", bool(reward, "self_reporting"),
-                "give_back", bool(reward, "give_back"), "give_back_bonus", num(reward, "give_back_bonus"));
     }
 
     /** A redemption the caller may moderate, or 422. */
@@ -369,7 +345,8 @@ class AdminArea implements BackendServer.Area {
 
     /**
      * Moves one redemption (id in the path) or several ({"ids":[...]}) with ?message=; deny and
-     * cancel need a message and give the points back. All or none: any id that can't move is a 422.
+     * cancel need a message and give a spent redemption's points back, approve pays a behaviour-bonus
+     * claim's points. All or none: any id that can't move is a 422.
      * The message is kept as the status message and as a note of the caller's.
      */
     private Res process(Req r, String action, String id) {
@@ -394,7 +371,8 @@ class AdminArea implements BackendServer.Area {
             red.addProperty("status", TO.get(action));
             red.addProperty("status_message", message.isEmpty() ? null : message);
             red.addProperty("updated_at", now());
-            if (action.equals("deny") || action.equals("cancel")) {
+            boolean bonus = "behavior_bonus".equals(str(s.find("rewards", str(red, "reward_id")), "kind"));
+            if (bonus ? action.equals("approve") : action.equals("deny") || action.equals("cancel")) {
                 JsonObject user = s.userById(str(red, "user_id"));
                 user.addProperty("redemption_balance", num(user, "redemption_balance") + num(red, "points"));
             }
@@ -477,7 +455,7 @@ class AdminArea implements BackendServer.Area {
         int perPage = r.queryInt("per_page", 50);
         JsonArray out = new JsonArray();
         for (JsonObject p : page(matching, page, perPage)) {
-            out.add(postJson(p, r.userId()));
+            out.add(FeedArea.postJson(s, p, r.userId()));
         }
         return ok(obj("posts", out, "meta", obj("pagination", pagination(page, perPage, matching.size()))));
     }
@@ -520,7 +498,7 @@ class AdminArea implements BackendServer.Area {
                 flag.addProperty("dismissed_by", r.userId());
             }
         }
-        return ok(obj("post", postJson(p, r.userId())));
+        return ok(obj("post", FeedArea.postJson(s, p, r.userId())));
     }
 
     /** {"hidden":"true"|"false"} (string or boolean): a hidden post leaves the feeds of everyone. */
@@ -532,59 +510,6 @@ class AdminArea implements BackendServer.Area {
             return error(422, "hidden must be true or false");
         }
         p.addProperty("hidden", Boolean.parseBoolean(value));
-        return ok(obj("post", postJson(p, r.userId())));
-    }
-
-    /** A post as ActivityFeedsData reads it (v3 keys), every sub-object expanded. */
-    private JsonObject postJson(JsonObject p, String me) {
-        JsonObject from = s.userById(str(p, "from_id"));
-        List<String> to = strings(p, "to_ids");
-        JsonArray toUsers = new JsonArray();
-        for (String id : to) {
-            toUsers.add(s.userJson(s.userById(id)));
-        }
-        JsonArray highFives = new JsonArray();
-        for (String id : strings(p, "high_five_ids")) {
-            highFives.add(s.userJson(s.userById(id)));
-        }
-        JsonObject tag = s.find("tags", str(p, "company_tag_id"));
-        JsonArray tags = new JsonArray();
-        JsonArray skills = new JsonArray();
-        if (tag != null) {
-            tags.add(obj("id", str(tag, "id"), "name", str(tag, "name"), "description", str(tag, "description"), "type", str(tag, "type")));
-        }
-        for (String id : strings(p, "skill_ids")) {
-            JsonObject skill = s.find("skills", id);
-            skills.add(obj("id", id, "name", str(skill, "name"), "description", null, "type", str(skill, "type")));
-            tags.add(skills.get(skills.size() - 1));
-        }
-        JsonArray comments = new JsonArray();
-        for (JsonObject c : objects(p.getAsJsonArray("comments"))) {
-            comments.add(obj("id", str(c, "id"), "message", str(c, "message"), "created_at", str(c, "created_at"),
-                    "from_id", str(c, "from_id"), "hidden", bool(c, "hidden"), "from", s.userJson(s.userById(str(c, "from_id")))));
-        }
-        JsonArray flags = new JsonArray();
-        boolean flagged = false;
-        for (JsonObject f : objects(p.getAsJsonArray("flags"))) {
-            flags.add(obj("user_id", str(f, "user_id"), "message", str(f, "message"), "created_at", str(f, "created_at")));
-            flagged |= me.equals(str(f, "user_id"));
-        }
-        JsonObject red = s.find("redemptions", str(p, "redemption_id"));
-        JsonObject reward = red == null ? null : s.find("rewards", str(red, "reward_id"));
-        return obj("id", str(p, "id"), "type", str(p, "type"), "created_at", str(p, "created_at"),
-                "message", str(p, "message") == null ? "" : str(p, "message"), "points", num(p, "points"),
-                "privacy", str(p, "privacy"), "private", !"public".equals(str(p, "privacy")),
-                "hidden", bool(p, "hidden"), "source", str(p, "source"), "special_event", str(p, "special_event"),
-                "from", s.userJson(from), "primary_recipient", s.userJson(to.isEmpty() ? from : s.userById(to.get(0))),
-                "to", toUsers, "to_ids", to, "high_fives", highFives, "high_five_ids", strings(p, "high_five_ids"),
-                "high_fived", strings(p, "high_five_ids").contains(me), "flagged", flagged, "flags", flags,
-                "comments", comments, "company_tag", tags.size() > 0 && tag != null ? tags.get(0) : obj(),
-                "skills", skills, "tags", tags,
-                "item", reward == null ? null : rewardJson(reward),
-                "item_order", red == null ? null : obj("id", str(red, "id"), "status", str(red, "status"),
-                        "created_at", str(red, "created_at"), "order_details", red.get("order_details")),
-                "self_reporting_comment", red == null ? null : str(red, "behavior_bonus_comment"),
-                "is_behavior_bonus", "behavior_bonus".equals(str(reward, "kind")),
-                "needs_review", awaitingReview(p), "properties", obj());
+        return ok(obj("post", FeedArea.postJson(s, p, r.userId())));
     }
 }

@@ -30,8 +30,6 @@ class AuthArea implements BackendServer.Area {
         s.page("GET", "/users/sign_in", this::signInPage);
         s.page("POST", "/users/sign_in", this::signIn);
         s.page("GET", "/sessions/reset_domain", this::resetDomain);
-        s.page("GET", "/sessions/forgot_domain", r -> forgotDomainPage(r, null));
-        s.page("POST", "/sessions/forgot_domain", this::forgotDomain);
         s.page("GET", "/oauth/authorize", this::authorize);
         s.page("GET", "/oauth/authorize/deny", this::deny);
         s.page("POST", "/oauth/token", this::token);
@@ -114,22 +112,6 @@ class AuthArea implements BackendServer.Area {
                 .header("Set-Cookie", SESSION_COOKIE + "=; Path=/; Max-Age=0");
     }
 
-    private Res forgotDomainPage(Req r, String message) {
-        return page(200, "Find your domain", (message == null ? "" : "<p class=\"note\">" + message + "</p>")
-                + "<form method=\"post\" action=\"" + origin(r, "login") + "/sessions/forgot_domain\">"
-                + "<label for=\"email\">Your work email</label><input id=\"email\" name=\"email\" type=\"email\">"
-                + "<button type=\"submit\">Find my domain</button></form>"
-                + "<p><a href=\"" + origin(r, "login") + "/users/sign_in\">Back</a></p>");
-    }
-
-    private Res forgotDomain(Req r) {
-        JsonObject user = s.userByEmail(r.formValue("email"));
-        String sub = str(s.company(), "subdomain");
-        return forgotDomainPage(r, user == null ? "No account uses that email."
-                : "Your company's domain is <b>" + esc(sub) + "</b>. <a href=\"" + origin(r, sub)
-                + "/users/sign_in\">Sign in to " + esc(str(s.company(), "name")) + "</a>");
-    }
-
     private Res domainPage(Req r, String auth, String error, String value) {
         return page(200, "Sign in", "<p>Enter your company's domain to sign in.</p>" + errorHtml(error)
                 + "<form method=\"post\" action=\"" + origin(r, "login") + "/users/sign_in\">"
@@ -137,8 +119,7 @@ class AuthArea implements BackendServer.Area {
                 + "<label for=\"subdomain\">Company domain</label>"
                 + "<div class=\"row\"><input id=\"subdomain\" name=\"subdomain\" autocapitalize=\"none\" value=\"" + esc(value)
                 + "\"><span>.localhost</span></div>"
-                + "<button type=\"submit\">Continue</button></form>"
-                + "<p><a href=\"" + origin(r, "login") + "/sessions/forgot_domain\">Forgot your domain?</a></p>");
+                + "<button type=\"submit\">Continue</button></form>");
     }
 
     private Res companyPage(Req r, String auth, String error, String email) {

@@ -166,14 +166,6 @@ public class BackendServer {
         tokenLifetimeSeconds = seconds;
     }
 
-    /** Makes one access token expired: the API then answers 401 to it, and its refresh token still works. */
-    public synchronized void expireToken(String accessToken) {
-        Token token = tokens.get(accessToken);
-        if (token != null) {
-            token.expiresAt = System.currentTimeMillis() - 1000;
-        }
-    }
-
     /** Makes every access token issued so far expired. */
     public synchronized void expireAllTokens() {
         for (Token token : tokens.values()) {
@@ -384,10 +376,7 @@ public class BackendServer {
 
         Req(HttpExchange ex, BackendServer server) throws IOException {
             this.ex = ex;
-            // A POST may carry the method it stands for (the JDK's HttpURLConnection cannot send PATCH).
-            String override = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
-            method = override != null && ex.getRequestMethod().equalsIgnoreCase("POST")
-                    ? override.toUpperCase() : ex.getRequestMethod().toUpperCase();
+            method = ex.getRequestMethod().toUpperCase();
             path = ex.getRequestURI().getRawPath();
             String hostHeader = ex.getRequestHeaders().getFirst("Host");
             host = hostHeader == null ? "localhost:" + server.port() : hostHeader.toLowerCase();
@@ -773,10 +762,12 @@ public class BackendServer {
             o.addProperty("last_login", str(u, "last_login"));
         }
         JsonArray tagStats = tagStats(id, "company_tag_id", "tags");
-        tagStats.addAll(tagStats(id, "skill_ids", "skills"));
-        o.add("tags", tagStats);
+        JsonArray skillStats = tagStats(id, "skill_ids", "skills");
         o.add("tag_stats", tagStats);
-        o.add("skill_stats", tagStats(id, "skill_ids", "skills"));
+        o.add("skill_stats", skillStats);
+        JsonArray tags = tagStats.deepCopy();
+        tags.addAll(skillStats);
+        o.add("tags", tags);
         return o;
     }
 

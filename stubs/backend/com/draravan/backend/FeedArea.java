@@ -247,7 +247,7 @@ class FeedArea implements BackendServer.Area {
         JsonObject redemption = s.find("redemptions", str(post, "redemption_id"));
         JsonObject reward = redemption == null ? null : s.find("rewards", str(redemption, "reward_id"));
         if (reward != null) {
-            o.add("item", rewardJson(s, reward));
+            o.add("item", RewardsArea.rewardJson(s, reward, currentUserId));
             o.add("item_order", obj("id", str(redemption, "id"), "status", str(redemption, "status"),
                     "status_message", str(redemption, "status_message"), "created_at", str(redemption, "created_at"),
                     "documentation_filename", str(redemption, "documentation_filename"),
@@ -274,25 +274,5 @@ class FeedArea implements BackendServer.Area {
 
     private static JsonObject tagJson(JsonObject tag) {
         return obj("id", str(tag, "id"), "name", str(tag, "name"), "description", str(tag, "description"), "type", str(tag, "type"));
-    }
-
-    /** The reward of a redemption post as RewardsDataModel reads it (item). */
-    private static JsonObject rewardJson(BackendServer s, JsonObject reward) {
-        JsonArray categories = new JsonArray();
-        for (String id : strings(reward, "category_ids")) {
-            JsonObject c = s.find("reward_categories", id);
-            if (c != null) {
-                categories.add(obj("id", id, "name", str(c, "name")));
-            }
-        }
-        String kind = str(reward, "kind");
-        return obj("id", str(reward, "id"), "name", str(reward, "name"), "display_name", str(reward, "display_name"),
-                "description", str(reward, "description"), "kind", kind, "points", num(reward, "points"),
-                "image_url", str(reward, "image_url"), "image_medium_url", str(reward, "image_url"),
-                "image_small_url", str(reward, "image_url"), "categories", categories,
-                "can_be_redeemed", bool(reward, "can_be_redeemed"), "pooling", "pooling".equals(kind),
-                "give_back", bool(reward, "give_back"), "give_back_bonus", num(reward, "give_back_bonus"),
-                "self_reporting", bool(reward, "self_reporting"), "default_privacy", str(reward, "default_privacy"),
-                "shipping_required", bool(reward, "shipping_required"), "web_link", str(reward, "web_link"));
     }
 }

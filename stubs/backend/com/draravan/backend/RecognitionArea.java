@@ -7,9 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static com.draravan.backend.BackendServer.*;
 
@@ -132,49 +130,6 @@ class RecognitionArea implements BackendServer.Area {
             u.addProperty("redemption_balance", num(u, "redemption_balance") + points);
         }
         return json(201, obj("post", post));
-    }
-
-    /**
-     * The admin stats' top_company_tags (postKey "company_tag_id", collection "tags") or
-     * top_company_skills ("skill_ids", "skills") of the given posts, as TopCompanyOrSkillTag reads
-     * them: each tag given, how often (once per recipient), and its receivers with their counts,
-     * most first. Hidden posts don't count.
-     */
-    static JsonArray topTags(BackendServer s, List<JsonObject> posts, String postKey, String collection) {
-        Map<String, Map<String, Integer>> byTag = new LinkedHashMap<>();
-        for (JsonObject p : posts) {
-            if (bool(p, "hidden") || !"recognition".equals(str(p, "type"))) {
-                continue;
-            }
-            JsonElement value = p.get(postKey);
-            List<String> tagIds = value != null && value.isJsonArray() ? strings(p, postKey) : new ArrayList<>();
-            if (value != null && value.isJsonPrimitive()) {
-                tagIds.add(value.getAsString());
-            }
-            for (String tagId : tagIds) {
-                for (String to : strings(p, "to_ids")) {
-                    byTag.computeIfAbsent(tagId, k -> new LinkedHashMap<>()).merge(to, 1, Integer::sum);
-                }
-            }
-        }
-        List<JsonObject> out = new ArrayList<>();
-        for (Map.Entry<String, Map<String, Integer>> e : byTag.entrySet()) {
-            JsonObject tag = s.find(collection, e.getKey());
-            List<JsonObject> users = new ArrayList<>();
-            int count = 0;
-            for (Map.Entry<String, Integer> u : e.getValue().entrySet()) {
-                JsonObject user = s.userById(u.getKey());
-                count += u.getValue();
-                users.add(obj("tagged_count", u.getValue(), "user", obj("id", u.getKey(), "name", fullName(user),
-                        "first_name", str(user, "first_name"), "last_name", str(user, "last_name"), "image50", str(user, "image_url"))));
-            }
-            users.sort(Comparator.comparing((JsonObject u) -> -num(u, "tagged_count"))
-                    .thenComparing(u -> str(u.getAsJsonObject("user"), "name")));
-            out.add(obj("tag", obj("id", e.getKey(), "name", str(tag, "name")), "count", count, "top_tagged_users", users));
-        }
-        out.sort(Comparator.comparing((JsonObject t) -> -num(t, "count"))
-                .thenComparing(t -> str(t.getAsJsonObject("tag"), "name")));
-        return toJson(out).getAsJsonArray();
     }
 
     /** The id of a {"id":..} skill, or of the skill named by a {"name":..} one (created when new). */

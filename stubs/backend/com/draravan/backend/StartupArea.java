@@ -27,7 +27,6 @@ class StartupArea implements BackendServer.Area {
         s = server;
         s.api("GET", "/api/2/user_profiles/me", r -> ok(obj("user_profile", s.userJson(r.user, true))));
         s.api("PUT", "/api/2/user_profiles/me", this::updateMe);
-        s.api("PATCH", "/api/2/user_profiles/me", this::updateMe);
         s.api("GET", "/api/2/user_profiles/accounts", this::accounts);
         s.api("GET", "/api/v3/mobile_registrations", this::registrations);
         s.api("POST", "/api/v3/mobile_registrations", r -> saveRegistration(r, null));
@@ -39,7 +38,6 @@ class StartupArea implements BackendServer.Area {
         s.api("GET", "/api/v3/companies/{id}", this::companyById);
         s.api("GET", "/api/v3/notification_popups", this::popups);
         s.api("PUT", "/api/v3/notification_popups/{id}", this::popupSeen);
-        s.api("PATCH", "/api/v3/notification_popups/{id}", this::popupSeen);
     }
 
     // ------------------------------------------------------------------ user

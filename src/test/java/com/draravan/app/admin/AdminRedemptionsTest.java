@@ -140,8 +140,16 @@ public class AdminRedemptionsTest extends AdminTest {
         assertEquals("Stock confirmed", lastNote("403").get("message").getAsString());
         assertEquals("1", lastNote("403").get("user_id").getAsString());
 
+        // Approving a behaviour-bonus claim pays its points; denying one changes no balance.
+        long before = balance("7");
+        row(list, R.id.redeemed_item_details, "Refer a New Hire").findViewById(R.id.approve_layout).performClick();
+        confirm("");
+        waitUntil("the claim's approval", () -> status("411").equals("approved")
+                && findRow(list, R.id.redeemed_item_details, "Refer a New Hire") == null);
+        assertEquals(before + 1000, balance("7"));
+
         // Deny needs a reason: without one the dialog stays with the code's message and nothing moves.
-        long before = balance("13");
+        before = balance("13");
         row(list, R.id.redeemed_item_details, "Run a 5K").findViewById(R.id.deny_layout).performClick();
         confirm(" ");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -151,7 +159,7 @@ public class AdminRedemptionsTest extends AdminTest {
         assertEquals("pending", status("404"));
         confirm("No photo of the finish line");
         waitUntil("the denial", () -> status("404").equals("disapproved"));
-        assertEquals(before + 200, balance("13"));
+        assertEquals(before, balance("13"));
 
         // Several at once: every paid redemption, through select all.
         Spinner spinner = (Spinner) tab(admin, 1).findViewById(R.id.spn_filter);

@@ -1,19 +1,19 @@
 package com.draravan.app.recognition;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draravan.app.R;
+import com.draravan.app.activities.FeedsActivity;
 import com.draravan.app.activities.SendRecognitionActivity;
 import com.draravan.app.activities.TagsActivity;
-import com.draravan.app.datamodels.TagsDataModel;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.fragments.UsersSelectedFragment;
 import com.draravan.app.horizontalscroll.TokenCompleteTextView;
@@ -77,21 +77,35 @@ public class TagsAndSelectionTest extends RecognitionAppTest {
     }
 
     @Test
-    public void aUsersTagsShowTheirCoreValuesAndSkillsWithCounts() throws Exception {
-        Activity home = signInToHome(USER);
-        home.findViewById(R.id.nav_header).performClick();
+    public void aCoworkersTagsShowTheirCoreValuesWithCountsAndSendingFromOnePosts() throws Exception {
+        // A fourth core value Isla was recognised for: her profile offers "view more".
+        backend.state().getAsJsonArray("posts").add(JsonParser.parseString("{\"id\":\"290\",\"type\":\"recognition\","
+                + "\"from_id\":\"2\",\"to_ids\":[\"9\"],\"points\":5,\"privacy\":\"public\",\"hidden\":false,\"source\":\"web\","
+                + "\"company_tag_id\":\"14\",\"skill_ids\":[],\"message\":\"<p>Honest review.</p>\",\"high_five_ids\":[],\"flags\":[],"
+                + "\"comments\":[],\"created_at\":\"2026-01-05T10:00:00Z\"}"));
+        FeedsActivity home = (FeedsActivity) signInToHome(ADMIN);
+        home.redirectToUserProfile("9");
         Activity profile = start(nextStartedActivity(home));
-        profile.findViewById(R.id.fl_view_more_most_recognized_for).performClick();
+        View more = profile.findViewById(R.id.fl_view_more_most_recognized_for);
+        waitUntil("view more", () -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
         Activity tags = start(nextStartedActivity(profile));
 
         LinearLayout list = tags.findViewById(R.id.ll_user_profile_tags);
-        assertEquals("[Teamwork 1, Customer First 1, Innovation 1, Java 1, Design 1, Data Analysis 1]",
+        assertEquals("[Teamwork 1, Customer First 1, Innovation 1, Integrity 1]",
                 rows(list, R.id.tv_tag_name, R.id.tv_tag_count).toString());
-        row(list, R.id.tv_tag_name, "Design").findViewById(R.id.rl_tags).performClick();
-        Intent posts = nextStartedActivity(tags);
-        assertEquals("Getsingletag", posts.getStringExtra("post_type"));
-        TagsDataModel tag = (TagsDataModel) posts.getSerializableExtra("TAGS_DATA");
-        assertEquals("24 Skill", tag.getId() + " " + tag.getType());
+        row(list, R.id.tv_tag_name, "Innovation").findViewById(R.id.fl_send_recog).performClick();
+        SendRecognitionActivity screen = start(nextStartedActivity(tags));
+        waitUntil("the chosen core value", () -> text(screen, R.id.tv_spn_tag_name).equals("Innovation"));
+        EditText message = screen.findViewById(R.id.et_send_recognition_comment);
+        message.requestFocus();
+        message.append("Great new ideas");
+        int before = posts();
+        screen.findViewById(R.id.tv_send).performClick();
+
+        waitUntil("the post", () -> posts() == before + 1);
+        assertEquals("[\"9\"]", lastPost().get("to_ids").toString());
+        assertEquals("13", lastPost().get("company_tag_id").getAsString());
     }
 
     @Test
