@@ -921,6 +921,7 @@ public class Utils {
     public static void setCurrentUserDataV2(UserDataModel user) {
         user.setApiVersionNumber(2);
         deriveUserFields(user);
+        YeiSessionData.setIsShippingAddressLocked(user.getLockedFields() != null && user.getLockedFields().contains("shipping_address"));
         YeiSessionData.setUserJsonData(new Gson().toJson(user));
     }
 
@@ -928,6 +929,7 @@ public class Utils {
     public static void setCurrentUserDataV3(UserDataModel user) {
         user.setApiVersionNumber(3);
         deriveUserFields(user);
+        YeiSessionData.setIsShippingAddressLocked(user.getLockedFields() != null && user.getLockedFields().contains("shipping_address"));
         YeiSessionData.setUserJsonData(new Gson().toJson(user));
     }
 

@@ -14,8 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,21 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Helpers of the feed tests: more posts on the server, the posts a feed list shows, its cards. */
 abstract class FeedScreens extends AppTest {
-
-    /**
-     * A fresh process: no session object left by an earlier test (its company-wide alerts would
-     * send the launcher home before signing in). Spinners fire their listener only when the
-     * selection changes, as on a device.
-     */
-    @Before
-    public void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** Adds n public recognitions from Emma to Jonas (Teamwork), each a minute older, from ten days back. */
     static void addPosts(int n) {

@@ -32,11 +32,7 @@ abstract class PostAreaTest extends AppTest {
         return feeds;
     }
 
-    /**
-     * Lets delayed work (the screens' short postDelayed steps) run. Not while an options bar of
-     * the feed is open: under Robolectric the feed's filter spinner reports every setSelection,
-     * so the feed reloads itself each second (which closes that bar).
-     */
+    /** Lets delayed work (the screens' short postDelayed steps) run. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class EditShippingAddressTest extends RewardsAppTest {
 
@@ -43,6 +44,19 @@ public class EditShippingAddressTest extends RewardsAppTest {
 
         SettingsActivity again = openShippingAddress(settings);
         waitUntil("the new address", () -> value(again, R.id.edt_address1).equals("500 Howard Street"));
+    }
+
+    @Test
+    public void anAddressTheServerLocksCanNotBeEdited() throws Exception {
+        user(USER).getAsJsonArray("locked_fields").add("shipping_address");
+        SettingsActivity editor = openShippingAddress(openFromDrawer("Settings", USER));
+        waitUntil("the saved address", () -> value(editor, R.id.edt_address1).equals("450 Mission Street"));
+        for (int id : new int[]{R.id.edt_name, R.id.edt_address1, R.id.edt_address2, R.id.edt_city, R.id.edt_zip_code,
+                R.id.edt_phone_number, R.id.tv_save}) {
+            assertFalse(editor.findViewById(id).isEnabled());
+        }
+        assertFalse(editor.findViewById(R.id.country_spinner).findViewById(R.id.spn_filter).isEnabled());
+        assertFalse(editor.findViewById(R.id.states_spinner).findViewById(R.id.spn_filter).isEnabled());
     }
 
     private static SettingsActivity openShippingAddress(Activity settings) {
