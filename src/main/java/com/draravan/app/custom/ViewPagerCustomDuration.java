@@ -20,11 +20,6 @@ public class ViewPagerCustomDuration extends CustomViewPager {
 
     private ScrollerCustomDuration scroller;
 
-    public ViewPagerCustomDuration(Context context) {
-        super(context);
-        installScroller();
-    }
-
     public ViewPagerCustomDuration(Context context, AttributeSet attrs) {
         super(context, attrs);
         installScroller();

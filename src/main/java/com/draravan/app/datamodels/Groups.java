@@ -1,17 +1,10 @@
 package com.draravan.app.datamodels;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 
 /**
- * A group the user belongs to (an element of the user's "groups"). Only kept with the user; no
- * screen reads it.
+ * A group the user belongs to (an element of the user's "groups"). No screen reads it, so it
+ * keeps none of its keys.
  */
 public class Groups implements Serializable {
-
-    @SerializedName("id")
-    private String id;
-    @SerializedName("name")
-    private String name;
 }

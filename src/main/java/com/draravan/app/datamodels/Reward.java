@@ -4,11 +4,7 @@ import java.io.Serializable;
 
 /**
  * The reward of an admin redemption-stats entry ("reward" of top_rewards and
- * top_behavior_bonuses). Parsed with a plain Gson, so the field names are the JSON keys. Kept with
- * the stats; no screen reads it.
+ * top_behavior_bonuses). No screen reads it, so it keeps none of its keys.
  */
 public class Reward implements Serializable {
-
-    private String id;
-    private String name;
 }

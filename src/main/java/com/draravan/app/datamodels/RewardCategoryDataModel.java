@@ -9,8 +9,6 @@ import java.io.Serializable;
  */
 public class RewardCategoryDataModel implements Serializable {
 
-    @SerializedName("id")
-    private String id;
     @SerializedName("name")
     private String name;
 

@@ -29,64 +29,32 @@ public class SendRecognitionDataModel implements Serializable {
     @SerializedName("skills")
     private ArrayList<SkillIdOrName> skills;
 
-    public String getPoints() {
-        return points;
-    }
-
     public void setPoints(String points) {
         this.points = points;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {
         this.message = message;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public void setSource(String source) {
         this.source = source;
-    }
-
-    public String getPrivacy() {
-        return privacy;
     }
 
     public void setPrivacy(String privacy) {
         this.privacy = privacy;
     }
 
-    public String[] getToIds() {
-        return toIds;
-    }
-
     public void setToIds(String[] toIds) {
         this.toIds = toIds;
-    }
-
-    public String getEventType() {
-        return eventType;
     }
 
     public void setEventType(String eventType) {
         this.eventType = eventType;
     }
 
-    public String getCompanyTagId() {
-        return companyTagId;
-    }
-
     public void setCompanyTagId(String companyTagId) {
         this.companyTagId = companyTagId;
-    }
-
-    public ArrayList<SkillIdOrName> getSkills() {
-        return skills;
     }
 
     public void setSkills(ArrayList<SkillIdOrName> skills) {

@@ -15,16 +15,8 @@ public class SkillIdOrName implements Serializable {
     @SerializedName("name")
     private String name;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

@@ -22,10 +22,6 @@ public class TextViewCustomTypeFace {
     private boolean clickable;
     private View.OnClickListener onClickListener;
 
-    public Context getContext() {
-        return context;
-    }
-
     public void setContext(Context context) {
         this.context = context;
     }

@@ -19,9 +19,6 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     /** Null until the first broadcast arrives. */
     private Boolean connected;
 
-    public NetworkStateReceiver() {
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
