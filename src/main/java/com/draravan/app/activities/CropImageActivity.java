@@ -7,9 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -33,7 +31,6 @@ import java.io.InputStream;
  */
 public class CropImageActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
 
-    private static final int MAX_SOURCE_SIZE = 2048;
     private static final int OUTPUT_SIZE = 512;
     private static final float MAX_ZOOM = 4f;
 
@@ -163,57 +160,15 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         finish();
     }
 
-    /**
-     * Decodes the photo at most MAX_SOURCE_SIZE on its longer side, upright as its EXIF says.
-     */
     private Bitmap loadBitmap(Uri uri) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
             InputStream in = getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
+            Bitmap decoded = BitmapFactory.decodeStream(in);
             in.close();
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SOURCE_SIZE) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            in = getContentResolver().openInputStream(uri);
-            Bitmap decoded = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            int rotation = readRotation(uri);
-            if (decoded != null && rotation != 0) {
-                Matrix rotate = new Matrix();
-                rotate.postRotate(rotation);
-                decoded = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), rotate, true);
-            }
             return decoded;
         } catch (Exception e) {
             Log.e(TAG, e);
             return null;
-        }
-    }
-
-    private int readRotation(Uri uri) throws Exception {
-        ExifInterface exif;
-        if ("file".equals(uri.getScheme())) {
-            exif = new ExifInterface(uri.getPath());
-        } else if (Build.VERSION.SDK_INT >= 24) {
-            InputStream in = getContentResolver().openInputStream(uri);
-            exif = new ExifInterface(in);
-            in.close();
-        } else {
-            return 0;
-        }
-        switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-            case ExifInterface.ORIENTATION_ROTATE_90:
-                return 90;
-            case ExifInterface.ORIENTATION_ROTATE_180:
-                return 180;
-            case ExifInterface.ORIENTATION_ROTATE_270:
-                return 270;
-            default:
-                return 0;
         }
     }
 }

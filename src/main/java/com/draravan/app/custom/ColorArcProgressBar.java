@@ -1,6 +1,5 @@
 package com.draravan.app.custom;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,8 +12,7 @@ import android.view.View;
 
 /**
  * Arc gauge: a grey 270 degree track open at the bottom, filled clockwise from its left end in
- * proportion to the current value. The fill runs from red through yellow to green. A new value is
- * animated from the one shown before.
+ * proportion to the current value. The fill runs from red through yellow to green.
  */
 public class ColorArcProgressBar extends View {
 
@@ -33,7 +31,6 @@ public class ColorArcProgressBar extends View {
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcRect = new RectF();
     private float currentValues;
-    private ValueAnimator animator;
 
     public ColorArcProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,23 +43,9 @@ public class ColorArcProgressBar extends View {
         trackPaint.setColor(Color.rgb(0xE0, 0xE0, 0xE0));
     }
 
-    /**
-     * Values outside 0..200 are shown at the nearer end.
-     */
     public void setCurrentValues(float values) {
-        if (animator != null) {
-            animator.cancel();
-        }
-        animator = ValueAnimator.ofFloat(currentValues, Math.max(0f, Math.min(values, MAX_VALUES)));
-        animator.setDuration(1000);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                currentValues = (float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        animator.start();
+        currentValues = values;
+        invalidate();
     }
 
     @Override

@@ -62,7 +62,6 @@ import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -109,8 +108,6 @@ public class Utils {
     private static final String SPAN_OTHER_RECIPIENTS = "3"; // the post
     private static final String SPAN_REWARD = "4";           // the RewardsDataModel
     private static final String SPAN_REDEEMER = "11";        // redeeming user's id
-
-    // ------------------------------------------------------------------ text and resources
 
     public static String getStringResource(int resId) {
         return YEIApplication.getAppContext().getString(resId);
@@ -188,8 +185,6 @@ public class Utils {
         }
     }
 
-    // ------------------------------------------------------------------ colours and sizes
-
     public static int parseColor(String color) {
         return Color.parseColor(color);
     }
@@ -230,8 +225,6 @@ public class Utils {
         textView.setHighlightColor(Color.TRANSPARENT);
     }
 
-    // ------------------------------------------------------------------ images
-
     private static final ExecutorService imageExecutor = Executors.newFixedThreadPool(3, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
@@ -241,17 +234,10 @@ public class Utils {
         }
     });
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static final LruCache<String, Bitmap> imageCache =
-            new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory() / 8, 32L * 1024 * 1024)) {
-                @Override
-                protected int sizeOf(String key, Bitmap value) {
-                    return value.getByteCount();
-                }
-            };
+    /** The last 100 pictures loaded. */
+    private static final LruCache<String, Bitmap> imageCache = new LruCache<>(100);
     /** The URL each view is waiting for, so a recycled row ignores an older load. */
     private static final Map<ImageView, String> pendingLoads = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-    private static final int PROFILE_IMAGE_MAX_PX = 320;
-    private static final int REWARD_IMAGE_MAX_PX = 800;
 
     public static ImageData setImageData(int color, boolean isRounded, TextView initialsView, boolean isTextShowing, String url) {
         ImageData imageData = new ImageData();
@@ -308,7 +294,7 @@ public class Utils {
         imageExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = downloadBitmap(appContext, url, PROFILE_IMAGE_MAX_PX);
+                Bitmap bitmap = downloadBitmap(appContext, url);
                 if (bitmap != null && imageData.isRounded) {
                     bitmap = toCircle(bitmap, imageData.color);
                 }
@@ -353,7 +339,7 @@ public class Utils {
         imageExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = downloadBitmap(appContext, url, REWARD_IMAGE_MAX_PX);
+                final Bitmap bitmap = downloadBitmap(appContext, url);
                 if (bitmap != null) {
                     imageCache.put(url, bitmap);
                 }
@@ -373,8 +359,8 @@ public class Utils {
         });
     }
 
-    /** Reads and decodes the image, scaled down so its larger side stays near maxPx. Null on failure. */
-    private static Bitmap downloadBitmap(Context context, String url, int maxPx) {
+    /** Reads and decodes the image. Null on failure. */
+    private static Bitmap downloadBitmap(Context context, String url) {
         InputStream in = null;
         HttpURLConnection connection = null;
         try {
@@ -382,7 +368,6 @@ public class Utils {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(15000);
-                connection.setInstanceFollowRedirects(true);
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
@@ -395,22 +380,7 @@ public class Utils {
             if (in == null) {
                 return null;
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            byte[] data = bytes.toByteArray();
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= maxPx) {
-                options.inSampleSize *= 2;
-            }
-            return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Log.e(TAG, "Image load failed: " + url, e);
             return null;
@@ -446,8 +416,6 @@ public class Utils {
         canvas.drawCircle(radius, radius, radius, picture);
         return output;
     }
-
-    // ------------------------------------------------------------------ styled spans
 
     /**
      * One styled piece of text. A clickable piece calls the listener with a stand-in view whose
@@ -562,8 +530,6 @@ public class Utils {
         return pieces;
     }
 
-    // ------------------------------------------------------------------ feed derivations
-
     private static boolean isRecognitionType(String type) {
         return type != null && (type.equalsIgnoreCase("recognition") || type.equalsIgnoreCase("auto_award_birthday")
                 || type.equalsIgnoreCase("auto_award_anniversary") || type.equalsIgnoreCase("birthday")
@@ -664,7 +630,7 @@ public class Utils {
         return setAllRedemptionDetails(post);
     }
 
-    /** Derives every post in place; a post that fails is logged and kept as parsed. */
+    /** Derives every post in place. */
     public static ArrayList<ActivityFeedsData> setAllFeedsData(ArrayList<ActivityFeedsData> posts) {
         if (posts == null) {
             return null;
@@ -673,11 +639,7 @@ public class Utils {
             if (post == null) {
                 continue;
             }
-            try {
-                setFeedData(post);
-            } catch (Exception e) {
-                Log.e(TAG, "Post " + post.getId() + " not derived", e);
-            }
+            setFeedData(post);
         }
         return posts;
     }
@@ -842,8 +804,6 @@ public class Utils {
         return count;
     }
 
-    // ------------------------------------------------------------------ emoji codes
-
     /** Emoji alias (without colons) to the emoji itself, from assets/emojis.json. */
     private static final Map<String, String> emojis = new HashMap<>();
     private static final Pattern EMOJI_CODE = Pattern.compile(":([a-z0-9_+\\-]+):");
@@ -900,8 +860,6 @@ public class Utils {
         }
         return text;
     }
-
-    // ------------------------------------------------------------------ users and session
 
     /** Resolves the version-dependent fields of a user model. */
     private static void deriveUserFields(UserDataModel user) {
@@ -963,8 +921,6 @@ public class Utils {
         return following;
     }
 
-    // ------------------------------------------------------------------ dates
-
     private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd";
 
     /** The date as the server writes start and birth dates ("2018-03-01"). */
@@ -1008,8 +964,6 @@ public class Utils {
     public static boolean notifyValue(JSONObject setting) {
         return setting.optBoolean("notify", false);
     }
-
-    // ------------------------------------------------------------------ token encryption
 
     private static final int IV_LENGTH = 16;
 
@@ -1061,8 +1015,6 @@ public class Utils {
         cipher.init(Cipher.DECRYPT_MODE, tokenKey());
         return new String(cipher.doFinal(Base64.decode(encryptedText, Base64.NO_WRAP)), "UTF-8");
     }
-
-    // ------------------------------------------------------------------ countries
 
     public static byte[] serializeCountryObject(CountryData countryData) {
         return SerializeDeserialize.serializeObject(countryData);
