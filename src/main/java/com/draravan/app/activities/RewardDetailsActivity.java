@@ -28,8 +28,6 @@ import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
 
-import java.util.HashMap;
-
 /**
  * Shows a reward (extra "REWARD_OBJ") in RewardDetailsFragment, with the shipping step
  * (ShippingAddressFragment) for rewards that need one, and redeems it. After a redemption the
@@ -42,10 +40,11 @@ public class RewardDetailsActivity extends BaseActivity implements RewardDetails
     private RewardDetailsFragment rewardDetailsFragment;
     private ShippingAddressFragment shippingAddressFragment;
     private View customToolbarView;
-    /**
-     * One receiver per broadcast action; each removes itself on its first result.
-     */
-    private final HashMap<String, BroadcastReceiver> receivers = new HashMap<>();
+    private UserAccountReceiver userAccountReceiver;
+    private GetSingleRewardReceiver getSingleRewardReceiver;
+    private SearchUsersReceiver searchUsersReceiver;
+    private CountriesStatesReceiver countriesStatesReceiver;
+    private RedeemRewardReceiver redeemRewardReceiver;
 
     public void setCustomToolbarView(View customToolbarView) {
         this.customToolbarView = customToolbarView;
@@ -74,31 +73,70 @@ public class RewardDetailsActivity extends BaseActivity implements RewardDetails
 
         rewardDetailsFragment = RewardDetailsFragment.newInstance(rewardsDataModel);
         loadFragment(rewardDetailsFragment, R.id.container_body, "RewardDetails");
-        refreshAccount();
+        registerUserAccountService();
     }
 
     /**
      * Fetches the giving and redemption balances; the reply updates the stored user.
      */
-    private void refreshAccount() {
-        listen("SIGN_IN");
+    private void registerUserAccountService() {
+        unregisterUserAccountService();
+        userAccountReceiver = new UserAccountReceiver();
+        // Account info arrives on the "SIGN_IN" action.
+        IntentFilter intentFilter = new IntentFilter("SIGN_IN");
+        LocalBroadcastManager.getInstance(this).registerReceiver(userAccountReceiver, intentFilter);
         new UserService(this).getUserAccount();
+    }
+
+    private void unregisterUserAccountService() {
+        if (userAccountReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(userAccountReceiver);
+            userAccountReceiver = null;
+        }
     }
 
     @Override
     public void getReward(String rewardId) {
+        registerGetSingleRewardService(rewardId);
+    }
+
+    private void registerGetSingleRewardService(String rewardId) {
         progressDlg.show();
-        listen("GET_SINGLE_REWARD");
+        unregisterGetSingleRewardService();
+        getSingleRewardReceiver = new GetSingleRewardReceiver();
+        IntentFilter rewardFilter = new IntentFilter("GET_SINGLE_REWARD");
+        LocalBroadcastManager.getInstance(this).registerReceiver(getSingleRewardReceiver, rewardFilter);
         new RewardsService(this).getSingleReward(rewardId);
+    }
+
+    private void unregisterGetSingleRewardService() {
+        if (getSingleRewardReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(getSingleRewardReceiver);
+            getSingleRewardReceiver = null;
+        }
     }
 
     @Override
     public void sendSearchUserService(String query) {
+        registerSearchUsersService(query);
+    }
+
+    private void registerSearchUsersService(String query) {
         SearchUserService searchUserService = new SearchUserService(this);
         // Only the latest query's result is wanted.
         searchUserService.cancelSearch();
-        listen("User_Search_Service");
+        unregisterSearchUsersService();
+        searchUsersReceiver = new SearchUsersReceiver();
+        IntentFilter searchFilter = new IntentFilter("User_Search_Service");
+        LocalBroadcastManager.getInstance(this).registerReceiver(searchUsersReceiver, searchFilter);
         searchUserService.searchUsers(query, -1, true);
+    }
+
+    private void unregisterSearchUsersService() {
+        if (searchUsersReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(searchUsersReceiver);
+            searchUsersReceiver = null;
+        }
     }
 
     @Override
@@ -112,9 +150,23 @@ public class RewardDetailsActivity extends BaseActivity implements RewardDetails
 
     @Override
     public void sendCountriesAndStatesService() {
+        registerCountriesStatesService();
+    }
+
+    private void registerCountriesStatesService() {
         progressDlg.show();
-        listen("CountriesAndStates");
+        unregisterCountriesStatesService();
+        countriesStatesReceiver = new CountriesStatesReceiver();
+        IntentFilter intentFilter = new IntentFilter("CountriesAndStates");
+        LocalBroadcastManager.getInstance(this).registerReceiver(countriesStatesReceiver, intentFilter);
         new CountriesAndStatesService(this).getCountriesAndStates();
+    }
+
+    private void unregisterCountriesStatesService() {
+        if (countriesStatesReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(countriesStatesReceiver);
+            countriesStatesReceiver = null;
+        }
     }
 
     /**
@@ -146,9 +198,23 @@ public class RewardDetailsActivity extends BaseActivity implements RewardDetails
 
     @Override
     public void redeemReward(RewardsDataModel rewardsDataModel) {
+        registerRedeemRewardService(rewardsDataModel);
+    }
+
+    private void registerRedeemRewardService(RewardsDataModel rewardsDataModel) {
         progressDlg.show();
-        listen("RedeemRewardFilter");
+        unregisterRedeemRewardService();
+        redeemRewardReceiver = new RedeemRewardReceiver();
+        IntentFilter redeemFilter = new IntentFilter("RedeemRewardFilter");
+        LocalBroadcastManager.getInstance(this).registerReceiver(redeemRewardReceiver, redeemFilter);
         new RewardsService(this).redeemReward(rewardsDataModel);
+    }
+
+    private void unregisterRedeemRewardService() {
+        if (redeemRewardReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(redeemRewardReceiver);
+            redeemRewardReceiver = null;
+        }
     }
 
     /**
@@ -160,7 +226,7 @@ public class RewardDetailsActivity extends BaseActivity implements RewardDetails
         data.putExtra("REFRESHREWARDS", true);
         data.putExtra("refreshActivityFeedPosts", true);
         setResult(RESULT_OK, data);
-        refreshAccount();
+        registerUserAccountService();
         new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setCancelable(false)
@@ -173,66 +239,82 @@ public class RewardDetailsActivity extends BaseActivity implements RewardDetails
                 .show();
     }
 
-    private void onResult(Intent intent) {
-        String action = intent.getAction();
-        if (!"SIGN_IN".equals(action) && !"User_Search_Service".equals(action)) {
-            progressDlg.dismiss();
-        }
-        if (!intent.getBooleanExtra("SUCCESS", false)) {
-            handleError(intent.getStringExtra("ERROR"));
-            return;
-        }
-        switch (action) {
-            case "GET_SINGLE_REWARD":
-                rewardsDataModel = (RewardsDataModel) intent.getSerializableExtra("GET_SINGLE_REWARD");
-                isRewardLoaded = true;
-                rewardDetailsFragment.setRewardData(rewardsDataModel);
-                break;
-            case "SIGN_IN":
+    private class UserAccountReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            unregisterUserAccountService();
+            if (intent.getBooleanExtra("SUCCESS", false)) {
                 rewardDetailsFragment.setUserBal(YeiSessionData.getUserData());
                 // The redeem button's state depends on the balance.
                 if (isRewardLoaded && rewardDetailsFragment.isAdded()) {
                     rewardDetailsFragment.setRewardData(rewardsDataModel);
                 }
-                break;
-            case "User_Search_Service":
-                rewardDetailsFragment.updateAutoCompleteTextViewAdapterItems(YeiSessionData.getUserSearchData());
-                break;
-            case "CountriesAndStates":
-                shippingAddressFragment.updateCountriesList();
-                break;
-            case "RedeemRewardFilter":
-                onRewardRedeemed(intent.getStringExtra("message"));
-                break;
+            } else {
+                handleError(intent.getStringExtra("ERROR"));
+            }
         }
     }
 
-    private void listen(String action) {
-        unlisten(action);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                unlisten(intent.getAction());
-                onResult(intent);
+    private class GetSingleRewardReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            unregisterGetSingleRewardService();
+            progressDlg.dismiss();
+            if (intent.getBooleanExtra("SUCCESS", false)) {
+                rewardsDataModel = (RewardsDataModel) intent.getSerializableExtra("GET_SINGLE_REWARD");
+                isRewardLoaded = true;
+                rewardDetailsFragment.setRewardData(rewardsDataModel);
+            } else {
+                handleError(intent.getStringExtra("ERROR"));
             }
-        };
-        receivers.put(action, receiver);
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(action));
+        }
     }
 
-    private void unlisten(String action) {
-        BroadcastReceiver receiver = receivers.remove(action);
-        if (receiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+    private class SearchUsersReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            unregisterSearchUsersService();
+            if (intent.getBooleanExtra("SUCCESS", false)) {
+                rewardDetailsFragment.updateAutoCompleteTextViewAdapterItems(YeiSessionData.getUserSearchData());
+            } else {
+                handleError(intent.getStringExtra("ERROR"));
+            }
+        }
+    }
+
+    private class CountriesStatesReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            unregisterCountriesStatesService();
+            progressDlg.dismiss();
+            if (intent.getBooleanExtra("SUCCESS", false)) {
+                shippingAddressFragment.updateCountriesList();
+            } else {
+                handleError(intent.getStringExtra("ERROR"));
+            }
+        }
+    }
+
+    private class RedeemRewardReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            unregisterRedeemRewardService();
+            progressDlg.dismiss();
+            if (intent.getBooleanExtra("SUCCESS", false)) {
+                onRewardRedeemed(intent.getStringExtra("message"));
+            } else {
+                handleError(intent.getStringExtra("ERROR"));
+            }
         }
     }
 
     @Override
     protected void onDestroy() {
-        for (BroadcastReceiver receiver : receivers.values()) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-        }
-        receivers.clear();
+        unregisterUserAccountService();
+        unregisterGetSingleRewardService();
+        unregisterSearchUsersService();
+        unregisterCountriesStatesService();
+        unregisterRedeemRewardService();
         super.onDestroy();
     }
 
