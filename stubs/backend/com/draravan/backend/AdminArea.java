@@ -77,8 +77,6 @@ class AdminArea implements BackendServer.Area {
         s.api("PATCH", "/api/v3/posts/{id}", this::hide);
     }
 
-    // ------------------------------------------------------------------ scope
-
     /**
      * Ids of the users whose figures the caller may see. Moderation (redemptions, flagged posts)
      * is for admins and group admins; the stats also for analysts and dashboard managers.
@@ -101,8 +99,6 @@ class AdminArea implements BackendServer.Area {
         }
         return ids;
     }
-
-    // ------------------------------------------------------------------ stats
 
     /** from_date and to_date (MM/dd/yyyy, inclusive) of the date_range_form. */
     private static LocalDate[] range(Req r) {
@@ -286,8 +282,6 @@ class AdminArea implements BackendServer.Area {
                 "image50", str(u, "image_url"));
     }
 
-    // ------------------------------------------------------------------ redemptions
-
     /**
      * status (required), page (10 a page, newest first), search_text (user or reward name);
      * behaviour bonuses only with earn_and_spend=true. A bare array of RedemptionData.
@@ -384,8 +378,6 @@ class AdminArea implements BackendServer.Area {
         return ok(obj("msg", msg));
     }
 
-    // ------------------------------------------------------------------ notes
-
     /** {"item_orders":[{"item_orders":[date, text, author name]}, ...]}, oldest first. */
     private JsonObject notes(JsonObject red) {
         List<JsonObject> notes = objects(red.getAsJsonArray("notes"));
@@ -419,8 +411,6 @@ class AdminArea implements BackendServer.Area {
                 "created_at", now()));
         red.addProperty("updated_at", now());
     }
-
-    // ------------------------------------------------------------------ flagged posts
 
     /** A post with a flag that no one has dismissed yet. */
     private static boolean awaitingReview(JsonObject post) {

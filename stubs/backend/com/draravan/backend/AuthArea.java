@@ -36,8 +36,6 @@ class AuthArea implements BackendServer.Area {
         s.page("GET", "/oauth/callback", r -> page(200, "Signed in", "<p>You are signed in. Return to the app.</p>"));
     }
 
-    // ------------------------------------------------------------------ hosts
-
     /** The first label of the host ("acme" in acme.localhost:8347), or null for a bare host. */
     private static String subdomain(Req r) {
         String name = r.host.replaceFirst(":\\d+$", "");
@@ -56,8 +54,6 @@ class AuthArea implements BackendServer.Area {
         JsonObject company = s.company();
         return subdomain != null && subdomain.equalsIgnoreCase(str(company, "subdomain")) ? company : null;
     }
-
-    // ------------------------------------------------------------------ pages
 
     private Res signInPage(Req r) {
         String sub = subdomain(r);
@@ -161,8 +157,6 @@ class AuthArea implements BackendServer.Area {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\"", "&quot;");
     }
-
-    // ------------------------------------------------------------------ OAuth
 
     /** The registered client with that id, its redirect URI filled with the server's port. */
     private JsonObject client(String clientId) {

@@ -193,8 +193,6 @@ public class BackendServer {
         return token;
     }
 
-    // ------------------------------------------------------------------ routing
-
     interface Handler {
         Res handle(Req req) throws Exception;
     }
@@ -350,8 +348,6 @@ public class BackendServer {
         req.token = token;
         req.user = user;
     }
-
-    // ------------------------------------------------------------------ request and response
 
     static final class HttpError extends RuntimeException {
         final int status;
@@ -542,8 +538,6 @@ public class BackendServer {
         return sb.toString();
     }
 
-    // ------------------------------------------------------------------ JSON helpers
-
     /** An object from key, value pairs; values may be JsonElement, String, Number, Boolean, Collection or null. */
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
@@ -629,8 +623,6 @@ public class BackendServer {
         int pages = perPage <= 0 ? 0 : (total + perPage - 1) / perPage;
         return obj("current_page", Math.max(page, 1), "per_page", perPage, "total_pages", pages, "total_count", total);
     }
-
-    // ------------------------------------------------------------------ state helpers
 
     /** A top-level collection of the state (created empty when the seed has none). */
     JsonArray list(String key) {
@@ -801,8 +793,6 @@ public class BackendServer {
         }
         return out;
     }
-
-    // ------------------------------------------------------------------ dates
 
     /** Now as the API writes times: "yyyy-MM-dd'T'HH:mm:ss'Z'" (UTC). */
     static String now() {

@@ -34,8 +34,6 @@ class FeedArea implements BackendServer.Area {
         s.api("GET", "/api/2/posts", this::postsV2);
     }
 
-    // ------------------------------------------------------------------ lists
-
     /**
      * post_type_filters[], include_special_events (public|all; without it special-event posts are
      * left out), following_filter, search_text ("[search_str]" is none), user_id_filter with
@@ -190,8 +188,6 @@ class FeedArea implements BackendServer.Area {
         JsonObject reward = redemption == null ? null : s.find("rewards", str(redemption, "reward_id"));
         return reward != null && "behavior_bonus".equalsIgnoreCase(str(reward, "kind"));
     }
-
-    // ------------------------------------------------------------------ the post
 
     /**
      * A post as ActivityFeedsData reads it, with both the v2 keys (to, tags, flagged, high_fived,

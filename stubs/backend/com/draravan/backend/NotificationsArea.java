@@ -39,8 +39,6 @@ class NotificationsArea implements BackendServer.Area {
         // PUT hands password, settings and locale to updateUserSettings.
     }
 
-    // ------------------------------------------------------------------ notifications
-
     /** The user's notifications that are not dismissed, newest first; status unseen|seen (else all). */
     private List<JsonObject> mine(Req r, String status) {
         List<JsonObject> mine = new ArrayList<>();
@@ -112,8 +110,6 @@ class NotificationsArea implements BackendServer.Area {
         }
         return ok(obj("updated", unseen.size()));
     }
-
-    // ------------------------------------------------------------------ user settings
 
     /** With expand[]=settings, the user's own settings as NotificationSettingsDataModel reads them. */
     static void addSettings(BackendServer s, Req r, JsonObject user, JsonObject out) {

@@ -37,8 +37,6 @@ class PeopleArea implements BackendServer.Area {
         s.page("GET", "/uploads/users/{id}/{file}", this::picture);
     }
 
-    // ------------------------------------------------------------------ profiles
-
     /**
      * One user. Others see an inactive user's profile, or any coworker's while the company feed
      * is off, only as admins: otherwise 406, the code the app reads as "profile not visible".
@@ -179,8 +177,6 @@ class PeopleArea implements BackendServer.Area {
         return res;
     }
 
-    // ------------------------------------------------------------------ follow
-
     /** Follows the user, or stops following them; -> whether the signed-in user now follows them. */
     private Res toggleFollow(Req r) {
         JsonObject other = s.userById(r.param("id"));
@@ -220,8 +216,6 @@ class PeopleArea implements BackendServer.Area {
         return ok(obj("data", data, "page", page, "page_count", (people.size() + perPage - 1) / Math.max(perPage, 1),
                 "page_size", perPage, "count", people.size()));
     }
-
-    // ------------------------------------------------------------------ lists
 
     private static final Comparator<JsonObject> BY_NAME = Comparator
             .comparing((JsonObject u) -> str(u, "first_name").toLowerCase())

@@ -35,8 +35,6 @@ class PostArea implements BackendServer.Area {
         s.api("POST", "/api/2/flags", this::flag);
     }
 
-    // ------------------------------------------------------------------ posts
-
     private JsonObject post(Req r) {
         JsonObject p = s.find("posts", r.param("id"));
         if (p == null || bool(p, "hidden") && !isAdmin(r.user)) {
@@ -102,8 +100,6 @@ class PostArea implements BackendServer.Area {
         return json(201, obj("flag", f));
     }
 
-    // ------------------------------------------------------------------ comments
-
     private Res createComment(Req r) {
         JsonObject p = post(r);
         if ("private".equals(str(p, "privacy")) && !takesPart(p, r.userId())) {
@@ -160,8 +156,6 @@ class PostArea implements BackendServer.Area {
         String text = m == null || m.isJsonNull() ? "" : m.getAsString().trim();
         return text.replaceAll("<[^>]*>|&nbsp;|\\s", "").isEmpty() ? null : text;
     }
-
-    // ------------------------------------------------------------------ high five
 
     /**
      * Gives the company's high-five points to each active recipient other than the current user,

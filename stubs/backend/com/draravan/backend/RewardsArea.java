@@ -55,8 +55,6 @@ class RewardsArea implements BackendServer.Area {
         return "behavior_bonus".equals(str(reward, "kind"));
     }
 
-    // ------------------------------------------------------------------ catalogue
-
     /** The categories of one side (spend or earn); only_associated=true keeps those with an active reward. */
     private Res categories(Req r, boolean earn) {
         boolean associated = "true".equals(r.query("only_associated"));
@@ -192,8 +190,6 @@ class RewardsArea implements BackendServer.Area {
         return "month".equals(frame) ? 1 : "quarter".equals(frame) ? 3 : 12;
     }
 
-    // ------------------------------------------------------------------ redeeming
-
     /** The text fields and the file names of a multipart/form-data body. */
     private static Map<String, String> multipart(Req r) {
         Map<String, String> fields = new LinkedHashMap<>();
@@ -324,8 +320,6 @@ class RewardsArea implements BackendServer.Area {
         }
         return false;
     }
-
-    // ------------------------------------------------------------------ countries and users
 
     /** {"US":{"name":"United States","subregions":[{"code":"CA","name":"California"},...]},...} */
     private Res countries(Req r) {

@@ -40,8 +40,6 @@ class StartupArea implements BackendServer.Area {
         s.api("PUT", "/api/v3/notification_popups/{id}", this::popupSeen);
     }
 
-    // ------------------------------------------------------------------ user
-
     /** The terms update: {"user_profile":{"show_terms_conditions_modal":false}} -> the updated profile. */
     private Res updateMe(Req r) {
         JsonElement profile = r.json().get("user_profile");
@@ -59,8 +57,6 @@ class StartupArea implements BackendServer.Area {
         return ok(obj("giving_account", obj("kind", "giving", "balance", num(r.user, "giving_balance")),
                 "redemption_account", obj("kind", "redemption", "balance", num(r.user, "redemption_balance"))));
     }
-
-    // ------------------------------------------------------------------ push registrations
 
     /** Every top-level value is an array, as the app reads it (HashMap of lists). */
     private Res registrations(Req r) {
@@ -97,8 +93,6 @@ class StartupArea implements BackendServer.Area {
         reg.addProperty("updated_at", now());
         return json(id == null ? 201 : 200, obj("mobile_registration", reg));
     }
-
-    // ------------------------------------------------------------------ special events
 
     /** Today's birthdays and work anniversaries of the others, and whom this user already recognised for them this year. */
     private Res specialEvents(Req r) {
@@ -139,8 +133,6 @@ class StartupArea implements BackendServer.Area {
         return ids;
     }
 
-    // ------------------------------------------------------------------ company
-
     /** CompanyDataModel: id, name, subdomain, program_name, messages, address; settings and custom_theme when expanded. */
     private JsonObject companyJson(boolean settings, boolean theme) {
         JsonObject c = s.company();
@@ -172,8 +164,6 @@ class StartupArea implements BackendServer.Area {
         }
         return ok(obj(name, bool(s.company().getAsJsonObject("features"), name)));
     }
-
-    // ------------------------------------------------------------------ popups
 
     /** The company-wide alerts this user has not yet marked seen, oldest first. */
     private Res popups(Req r) {
