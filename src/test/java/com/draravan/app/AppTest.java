@@ -1,10 +1,17 @@
 package com.draravan.app;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.draravan.app.activities.FeedsActivity;
 import com.draravan.app.activities.LauncherActivity;
 import com.draravan.app.datamodels.EnvironmentSettings;
 import com.android.volley.RequestQueue;
@@ -14,14 +21,19 @@ import com.draravan.app.datamodels.YeiSessionData;
 import android.support.v4.content.LocalBroadcastManager;
 import com.draravan.backend.BackendServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -30,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the app's tests: starts the backend stand-in once per JVM (on a free port, to which the
  * app's settings are pointed) and resets it to its seed before each test; starts the app the way the
- * launcher does and signs in through the real login flow.
+ * launcher does and signs in through the real login flow; reads screens and the backend's records.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -169,5 +181,105 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Signs in and waits for the feed the home screen asks for, as a user sees it before moving
+     * on: its answers share their broadcasts' names with the profile's latest posts.
+     */
+    protected static FeedsActivity feed(String email) throws Exception {
+        FeedsActivity feeds = start(signIn(email));
+        RecyclerView list = (RecyclerView) feeds.findViewById(R.id.rv_feeds);
+        waitUntil("the feed's posts", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return feeds;
+    }
+
+    /** The row of the home screen's drawer with this title. */
+    protected static View drawerRow(Activity home, String title) {
+        for (View row : rows((RecyclerView) home.findViewById(R.id.rv_drawer_list))) {
+            if (title.equals(text(row, R.id.nav_item_txt))) {
+                return row;
+            }
+        }
+        throw new AssertionError("No drawer row " + title);
+    }
+
+    /** Signs in, taps the drawer row with this title on the home screen and starts the screen it opens. */
+    protected static <T extends Activity> T openFromDrawer(String email, String title) throws Exception {
+        Activity home = signInToHome(email);
+        drawerRow(home, title).performClick();
+        return start(nextStartedActivity(home));
+    }
+
+    /** Lays a view out on a phone-wide screen tall enough for every row of a list to exist. */
+    protected static <T extends View> T laidOut(T view) {
+        return laidOut(view, 20000);
+    }
+
+    /** Lays a view out on a phone-wide screen of this height (a list then scrolls past it). */
+    protected static <T extends View> T laidOut(T view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+        return view;
+    }
+
+    /** The rows a list shows once laid out. */
+    protected static List<View> rows(RecyclerView list) {
+        laidOut(list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The text of the view with this id under the parent, or null when there is none. */
+    protected static String text(View parent, int id) {
+        TextView view = (TextView) parent.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Sends one request through the app's service and returns the error it broadcasts, or null. */
+    protected static String call(String action, Runnable request) {
+        List<Intent> results = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent);
+            }
+        };
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.registerReceiver(receiver, new IntentFilter(action));
+        request.run();
+        waitUntil(action, () -> !results.isEmpty());
+        broadcasts.unregisterReceiver(receiver);
+        return results.get(0).getBooleanExtra("SUCCESS", false) ? null : results.get(0).getStringExtra("ERROR");
+    }
+
+    /** A record of the backend's state by collection and id. */
+    protected static JsonObject record(String collection, String id) {
+        for (JsonElement e : backend.state().getAsJsonArray(collection)) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("No " + collection + " " + id);
+    }
+
+    /** The strings of a record's array. */
+    protected static List<String> strings(JsonObject record, String key) {
+        List<String> list = new ArrayList<>();
+        record.getAsJsonArray(key).forEach(e -> list.add(e.getAsString()));
+        return list;
+    }
+
+    /** A user's balance as the backend holds it: "giving_balance" or "redemption_balance". */
+    protected static long balance(String userId, String account) {
+        return record("users", userId).get(account).getAsLong();
     }
 }

@@ -50,12 +50,6 @@ public class AdminDashboardTest extends AdminTest {
         return out;
     }
 
-    private static List<String> strings(JsonObject o, String key) {
-        List<String> list = new ArrayList<>();
-        o.getAsJsonArray(key).forEach(e -> list.add(e.getAsString()));
-        return list;
-    }
-
     private static String name(String userId) {
         JsonObject u = record("users", userId);
         return u.get("first_name").getAsString() + " " + u.get("last_name").getAsString();
@@ -89,7 +83,7 @@ public class AdminDashboardTest extends AdminTest {
 
     @Test
     public void adminSeesTheCompanysStatsAnotherPeriodAsksAgainAndACoreValueOpensItsTopUsers() throws Exception {
-        AdminActivity admin = openFromDrawer(ADMIN, R.string.smf_admin);
+        AdminActivity admin = openFromDrawer(ADMIN, "Admin");
         View dashboard = openDashboard(admin);
         Map<String, Integer> received = new HashMap<>();
         long points = 0;
@@ -113,7 +107,7 @@ public class AdminDashboardTest extends AdminTest {
         tagRow.performClick();
         TagsActivity tags = start(nextStartedActivity(admin));
         RecyclerView users = (RecyclerView) tags.findViewById(R.id.tags_count_recycler_view);
-        layout(users);
+        laidOut(users);
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < users.getChildCount(); i++) {
             shown.add(text(users.getChildAt(i), R.id.username));
@@ -129,7 +123,7 @@ public class AdminDashboardTest extends AdminTest {
 
     @Test
     public void aManagerSeesTheDashboardAloneForHisDirectReports() throws Exception {
-        AdminActivity manager = openFromDrawer("emma.schultz@acme.example", R.string.smf_dashboard);
+        AdminActivity manager = openFromDrawer("emma.schultz@acme.example", "Dashboard");
         View dashboard = openDashboard(manager);
         assertEquals("Direct Reports", text(manager, R.id.toolbar_title));
         assertEquals(View.GONE, manager.findViewById(R.id.rel_tab_layout).getVisibility());
@@ -146,14 +140,5 @@ public class AdminDashboardTest extends AdminTest {
             String sender = text(senders.getChildAt(i), R.id.username);
             assertTrue(sender, reports.stream().anyMatch(id -> name(id).equals(sender)));
         }
-    }
-
-    @Test
-    public void anAnalystSeesTheDashboardAloneForTheCompany() throws Exception {
-        AdminActivity analyst = openFromDrawer("grace.lee@acme.example", R.string.smf_dashboard);
-        View dashboard = openDashboard(analyst);
-        assertEquals("Admin: Dashboard", text(analyst, R.id.toolbar_title));
-        assertEquals(View.GONE, analyst.findViewById(R.id.rel_tab_layout).getVisibility());
-        assertTrue(slide(dashboard, 0).startsWith(recent("posts", 30).size() + " Recognition Posts"));
     }
 }

@@ -66,7 +66,7 @@ public class AdminFlaggedPostsTest extends AdminTest {
 
     /** The card showing the text, or null. */
     static View card(RecyclerView list, String text) {
-        layout(list);
+        laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -89,7 +89,7 @@ public class AdminFlaggedPostsTest extends AdminTest {
 
     @Test
     public void theFlaggedTabListsThePostsAwaitingReviewWithTheBadgeSearchAndACardsFlags() throws Exception {
-        AdminActivity admin = openFromDrawer(ADMIN, R.string.smf_admin);
+        AdminActivity admin = openFromDrawer(ADMIN, "Admin");
         RecyclerView list = flagged(admin);
         assertEquals("3", badge(admin));
         for (String post : new String[]{MIA, HOODIE, DUPLICATE}) {
@@ -117,7 +117,7 @@ public class AdminFlaggedPostsTest extends AdminTest {
 
     @Test
     public void aCardsDismissTakesThatPostOffTheListLeavesItVisibleAndRefreshesTheBadge() throws Exception {
-        AdminActivity admin = openFromDrawer(ADMIN, R.string.smf_admin);
+        AdminActivity admin = openFromDrawer(ADMIN, "Admin");
         RecyclerView list = flagged(admin);
         // Another post is selected: the card's button still acts on its own post.
         card(list, MIA).findViewById(R.id.itemCheck).performClick();
@@ -131,7 +131,7 @@ public class AdminFlaggedPostsTest extends AdminTest {
 
     @Test
     public void hidingAndShowingOnePostOrSeveral() throws Exception {
-        AdminActivity admin = openFromDrawer(ADMIN, R.string.smf_admin);
+        AdminActivity admin = openFromDrawer(ADMIN, "Admin");
         RecyclerView list = flagged(admin);
 
         card(list, MIA).findViewById(R.id.show_layout).performClick();

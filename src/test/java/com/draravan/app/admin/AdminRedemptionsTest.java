@@ -57,7 +57,7 @@ public class AdminRedemptionsTest extends AdminTest {
 
     /** The rewards named on the list's cards, in order. */
     static List<String> shown(RecyclerView list, List<String> expected) {
-        layout(list);
+        laidOut(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             String text = text(list.getChildAt(i), R.id.redeemed_item_details);
@@ -80,12 +80,12 @@ public class AdminRedemptionsTest extends AdminTest {
             extra.addProperty("created_at", "2001-01-01T00:00:" + (10 + i) + "Z");
             backend.state().getAsJsonArray("redemptions").add(extra);
         }
-        AdminActivity admin = openFromDrawer(ADMIN, R.string.smf_admin);
+        AdminActivity admin = openFromDrawer(ADMIN, "Admin");
         RecyclerView list = redemptions(admin);
         List<String> pending = rewardsOf("pending");
         waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10);
         assertEquals(pending.subList(0, 10), shown(list, pending));
-        layout(list, 600);
+        laidOut(list, 600);
         list.scrollBy(0, 100000);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == pending.size());
 
@@ -116,10 +116,6 @@ public class AdminRedemptionsTest extends AdminTest {
         return notes.get(notes.size() - 1).getAsJsonObject();
     }
 
-    static long balance(String userId) {
-        return record("users", userId).get("redemption_balance").getAsLong();
-    }
-
     /** Confirms the open approve/deny dialog with the note. */
     static void confirm(String note) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -129,7 +125,7 @@ public class AdminRedemptionsTest extends AdminTest {
 
     @Test
     public void approveDenyCompleteAndCancelMoveTheRedemptionsOneOrSeveralWithTheirNote() throws Exception {
-        AdminActivity admin = openFromDrawer(ADMIN, R.string.smf_admin);
+        AdminActivity admin = openFromDrawer(ADMIN, "Admin");
         RecyclerView list = redemptions(admin);
         waitUntil("the pending redemptions", () -> list.getAdapter().getItemCount() == rewardsOf("pending").size());
 
@@ -141,7 +137,7 @@ public class AdminRedemptionsTest extends AdminTest {
         assertEquals("1", lastNote("403").get("user_id").getAsString());
 
         // Deny needs a reason: without one the dialog stays with the code's message and nothing moves.
-        long before = balance("13");
+        long before = balance("13", "redemption_balance");
         row(list, R.id.redeemed_item_details, "Run a 5K").findViewById(R.id.deny_layout).performClick();
         confirm(" ");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -151,7 +147,7 @@ public class AdminRedemptionsTest extends AdminTest {
         assertEquals("pending", status("404"));
         confirm("No photo of the finish line");
         waitUntil("the denial", () -> status("404").equals("disapproved"));
-        assertEquals(before + 200, balance("13"));
+        assertEquals(before + 200, balance("13", "redemption_balance"));
 
         // Several at once: every paid redemption, through select all.
         Spinner spinner = (Spinner) tab(admin, 1).findViewById(R.id.spn_filter);
@@ -166,19 +162,19 @@ public class AdminRedemptionsTest extends AdminTest {
         // One chosen by a long press, cancelled with a reason: the points go back.
         spinner.setSelection(STATUSES.indexOf("approved"));
         waitUntil("the approved redemptions", () -> shown(list, rewardsOf("approved")).equals(rewardsOf("approved")));
-        before = balance("5");
+        before = balance("5", "redemption_balance");
         row(list, R.id.redeemed_item_details, "Acme Hoodie").findViewById(R.id.card_layout).performLongClick();
         admin.findViewById(R.id.deny_all_redemptions).performClick();
         confirm("Size out of stock");
         waitUntil("the cancellation", () -> status("402").equals("canceled"));
         assertEquals("approved", status("403"));
-        assertEquals(before + 3000, balance("5"));
+        assertEquals(before + 3000, balance("5", "redemption_balance"));
         waitUntil("the list without it", () -> shown(list, rewardsOf("approved")).equals(rewardsOf("approved")));
     }
 
     @Test
     public void aRedemptionsNotesAndANewOneThatTheServerKeepsWithItsAuthorAndTime() throws Exception {
-        AdminActivity admin = openFromDrawer(ADMIN, R.string.smf_admin);
+        AdminActivity admin = openFromDrawer(ADMIN, "Admin");
         RecyclerView list = redemptions(admin);
         waitUntil("the pending redemptions", () -> list.getAdapter().getItemCount() == rewardsOf("pending").size());
         View card = row(list, R.id.redeemed_item_details, "Visa Gift Card");

@@ -1,9 +1,9 @@
 package com.draravan.app.feed;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.draravan.app.AppTest;
@@ -11,23 +11,20 @@ import com.draravan.app.R;
 import com.draravan.app.adapters.ActivityFeedsAdapter;
 import com.draravan.app.data.ActivityFeedsData;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the feed tests: more posts on the server, the posts a feed list shows, its cards. */
 abstract class FeedScreens extends AppTest {
@@ -62,7 +59,7 @@ abstract class FeedScreens extends AppTest {
 
     /** Makes the post the newest on the server. */
     static void newest(String id) {
-        post(id).addProperty("created_at", Instant.now().plusSeconds(60).truncatedTo(ChronoUnit.SECONDS).toString());
+        record("posts", id).addProperty("created_at", Instant.now().plusSeconds(60).truncatedTo(ChronoUnit.SECONDS).toString());
     }
 
     /** The ids of the posts the list shows, in order. */
@@ -76,36 +73,23 @@ abstract class FeedScreens extends AppTest {
         return ids;
     }
 
+    /** Lets the home feed's delayed reload run: it reads its posts a second after a filter, a search's end or the banner. */
+    static void letTheFeedReload() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     static void waitForPosts(RecyclerView list, int count) {
-        waitFor(count + " posts", () -> ids(list).size() == count);
-    }
-
-    /** As waitUntil, with the main looper's clock moving on (so that delayed work runs), 20 s at most. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("Timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    /** Lays the list out on a phone-sized screen, so its cards exist as views. */
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        waitUntil(count + " posts", () -> ids(list).size() == count);
     }
 
     /** The text of a view of the card at the position (the list laid out first). */
     static String text(RecyclerView list, int position, int viewId) {
-        View card = laidOut(list).findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) card.findViewById(viewId)).getText().toString().trim();
+        return text(laidOut(list).findViewHolderForAdapterPosition(position).itemView, viewId).trim();
     }
 
     /** Scrolls the list to its end as a finger would. */
     static void scrollToEnd(RecyclerView list) {
-        laidOut(list).scrollBy(0, 1000000);
+        laidOut(list, 1920).scrollBy(0, 1000000);
     }
 
     /** The message of the latest error dialog, or null. */
@@ -121,15 +105,5 @@ abstract class FeedScreens extends AppTest {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    static JsonObject post(String id) {
-        for (int i = 0; i < backend.state().getAsJsonArray("posts").size(); i++) {
-            JsonObject p = backend.state().getAsJsonArray("posts").get(i).getAsJsonObject();
-            if (p.get("id").getAsString().equals(id)) {
-                return p;
-            }
-        }
-        return null;
     }
 }

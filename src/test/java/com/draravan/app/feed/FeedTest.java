@@ -48,11 +48,11 @@ public class FeedTest extends FeedScreens {
         waitForPosts(list, 65);
         assertEquals("1054", ids(list).get(64));
         scrollToEnd(list); // page 3 is empty: nothing more
-        waitFor("paging to stop", () -> ids(list).size() == 65);
+        waitUntil("paging to stop", () -> ids(list).size() == 65);
 
         newest("1054");
         pullToRefresh(feeds.findViewById(R.id.swipeRefreshLayout));
-        waitFor("the refreshed feed", () -> ids(list).size() == 50 && ids(list).get(0).equals("1054"));
+        waitUntil("the refreshed feed", () -> ids(list).size() == 50 && ids(list).get(0).equals("1054"));
     }
 
     @Test
@@ -70,7 +70,8 @@ public class FeedTest extends FeedScreens {
         for (int i = 0; i < expected.size(); i++) {
             List<String> posts = expected.get(i);
             filter.setSelection((i + 1) % 4, false);
-            waitFor("filter " + i, () -> ids(list).equals(posts));
+            letTheFeedReload();
+            waitUntil("filter " + i, () -> ids(list).equals(posts));
         }
     }
 
@@ -81,16 +82,17 @@ public class FeedTest extends FeedScreens {
         waitForPosts(list, 10);
         feeds.findViewById(R.id.action_serach).performClick();
         search(feeds, "checkout");
-        waitFor("the message match", () -> ids(list).equals(Arrays.asList("202")));
+        waitUntil("the message match", () -> ids(list).equals(Arrays.asList("202")));
         search(feeds, "chloe");
-        waitFor("the sender and recipient matches", () -> ids(list).equals(Arrays.asList("203", "208")));
+        waitUntil("the sender and recipient matches", () -> ids(list).equals(Arrays.asList("203", "208")));
         search(feeds, "zebra");
         TextView empty = feeds.findViewById(R.id.tv_no_data_msg);
-        waitFor("the empty state", () -> empty.getVisibility() == View.VISIBLE);
+        waitUntil("the empty state", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No results found.", empty.getText().toString());
         assertEquals(0, ids(list).size());
 
         ((View) feeds.getSearchText().getParent()).findViewById(R.id.cancel_search_text).performClick();
+        letTheFeedReload();
         waitForPosts(list, 10);
         assertEquals(View.GONE, empty.getVisibility());
     }
@@ -116,7 +118,7 @@ public class FeedTest extends FeedScreens {
         addPosts(1);
         newest("1000");
         shadowOf(feeds).receiveResult(send, Activity.RESULT_OK, new Intent().putExtra("refreshActivityFeedPosts", true));
-        waitFor("the new post on top", () -> ids(list).size() == 11 && ids(list).get(0).equals("1000"));
+        waitUntil("the new post on top", () -> ids(list).size() == 11 && ids(list).get(0).equals("1000"));
     }
 
     @Test
@@ -128,11 +130,13 @@ public class FeedTest extends FeedScreens {
         FeedsActivity again = start(fromDrawer(feeds, "Activity Feed"));
         RecyclerView list = again.findViewById(R.id.rv_feeds);
         TextView banner = again.findViewById(R.id.t_new_posts);
-        waitFor("the banner", () -> banner.getVisibility() == View.VISIBLE);
+        waitUntil("the banner", () -> banner.getVisibility() == View.VISIBLE);
         assertEquals("New posts", banner.getText().toString());
         assertEquals("206", ids(list).get(0));
         banner.performClick();
-        waitFor("the new post on top", () -> ids(list).size() == 11 && ids(list).get(0).equals("1000"));
+        waitUntil("the stored posts", () -> !again.progressDlg.isShowing());
+        letTheFeedReload();
+        waitUntil("the new post on top", () -> ids(list).size() == 11 && ids(list).get(0).equals("1000"));
     }
 
     private static void assertProfile(Intent profile, String userId, String whose) {
@@ -155,15 +159,8 @@ public class FeedTest extends FeedScreens {
 
     /** Picks the drawer's row with the title, and returns the intent it starts. */
     private static Intent fromDrawer(Activity activity, String title) {
-        RecyclerView rows = laidOut(activity.findViewById(R.id.rv_drawer_list));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView name = rows.getChildAt(i).findViewById(R.id.nav_item_txt);
-            if (name != null && title.equals(name.getText().toString())) {
-                rows.getChildAt(i).performClick();
-                return nextStartedActivity(activity);
-            }
-        }
-        throw new AssertionError("No drawer row " + title);
+        drawerRow(activity, title).performClick();
+        return nextStartedActivity(activity);
     }
 
     private static void search(FeedsActivity feeds, String word) {

@@ -28,9 +28,9 @@ public class SinglePostTest extends FeedScreens {
 
     @Test
     public void aPostThatNoLongerExistsShowsTheNotFoundMessage() throws Exception {
-        backend.state().getAsJsonArray("posts").remove(post("203"));
+        backend.state().getAsJsonArray("posts").remove(record("posts", "203"));
         UserProfileIndividualActivityFeeds screen = openPost("203");
-        waitFor("the message", () -> "This post is no longer available.".equals(dialogText()));
+        waitUntil("the message", () -> "This post is no longer available.".equals(dialogText()));
         assertEquals(0, ids(screen.findViewById(R.id.rv_feeds)).size());
     }
 

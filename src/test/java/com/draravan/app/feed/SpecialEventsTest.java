@@ -13,7 +13,6 @@ import com.draravan.app.activities.SendRecognitionActivity;
 import com.draravan.app.activities.UserProfileIndividualActivityFeeds;
 import com.draravan.app.activities.UsersSearchActivity;
 import com.draravan.app.datamodels.UserDataModel;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,10 +35,10 @@ public class SpecialEventsTest extends FeedScreens {
         assertEquals("Open enrollment for benefits ends Friday. Review your choices at https://benefits.acme.example",
                 ((TextView) first.findViewById(R.id.tv_alert_msg)).getText().toString());
         first.findViewById(R.id.tv_dismiss).performClick();
-        waitFor("801 seen", () -> popup("801").getAsJsonObject("seen_by").has("9"));
+        waitUntil("801 seen", () -> record("notification_popups", "801").getAsJsonObject("seen_by").has("9"));
         Dialog second = showing(R.id.tv_dismiss);
         assertEquals("The office is closed on Monday for maintenance.", ((TextView) second.findViewById(R.id.tv_alert_msg)).getText().toString());
-        backend.state().getAsJsonArray("notification_popups").remove(popup("802")); // withdrawn meanwhile
+        backend.state().getAsJsonArray("notification_popups").remove(record("notification_popups", "802")); // withdrawn meanwhile
         second.findViewById(R.id.tv_dismiss).performClick();
         showing(R.id.tv_birthdayViewNow);
         assertFalse(feeds.isFinishing());
@@ -47,8 +46,8 @@ public class SpecialEventsTest extends FeedScreens {
 
     @Test
     public void todaysBirthdaysAndAnniversariesShowTheirCountsAndLists() throws Exception {
-        popup("801").getAsJsonObject("seen_by").addProperty("1", "2020-01-01T00:00:00Z");
-        popup("802").getAsJsonObject("seen_by").addProperty("1", "2020-01-01T00:00:00Z");
+        record("notification_popups", "801").getAsJsonObject("seen_by").addProperty("1", "2020-01-01T00:00:00Z");
+        record("notification_popups", "802").getAsJsonObject("seen_by").addProperty("1", "2020-01-01T00:00:00Z");
         FeedsActivity feeds = start(signIn(ADMIN));
         showing(R.id.tv_positive_action_text).findViewById(R.id.tv_cancel).performClick();
         Dialog today = showing(R.id.tv_birthdayViewNow);
@@ -84,7 +83,7 @@ public class SpecialEventsTest extends FeedScreens {
         isla.performClick();
         UserProfileIndividualActivityFeeds recognitions = start(nextStartedActivity(birthdays));
         RecyclerView list = recognitions.findViewById(R.id.rv_feeds);
-        waitFor("her recognitions", () -> ids(list).equals(Arrays.asList("206", "201", "202", "203", "204")));
+        waitUntil("her recognitions", () -> ids(list).equals(Arrays.asList("206", "201", "202", "203", "204")));
     }
 
     private static List<String> names(RecyclerView rows) {
@@ -95,20 +94,10 @@ public class SpecialEventsTest extends FeedScreens {
         return Arrays.asList(names);
     }
 
-    private static JsonObject popup(String id) {
-        for (int i = 0; i < backend.state().getAsJsonArray("notification_popups").size(); i++) {
-            JsonObject p = backend.state().getAsJsonArray("notification_popups").get(i).getAsJsonObject();
-            if (p.get("id").getAsString().equals(id)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
     /** Waits for a dialog holding the view to show, and returns it. */
     private static Dialog showing(int viewId) {
         Dialog[] found = new Dialog[1];
-        waitFor("a dialog with " + viewId, () -> {
+        waitUntil("a dialog with " + viewId, () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d.findViewById(viewId) != null) {
                     found[0] = d;

@@ -29,19 +29,19 @@ public class UserFeedsTest extends FeedScreens {
         signIn(USER);
         UserProfileIndividualActivityFeeds recognitions = start(fromProfile("postfilter_recognition", null));
         RecyclerView list = recognitions.findViewById(R.id.rv_feeds);
-        waitFor("her recognitions", () -> ids(list).equals(Arrays.asList("206", "201", "202", "203", "204")));
+        waitUntil("her recognitions", () -> ids(list).equals(Arrays.asList("206", "201", "202", "203", "204")));
         assertEquals("Recognition", ((TextView) recognitions.findViewById(R.id.toolbar_title)).getText().toString());
         Spinner filter = recognitions.findViewById(R.id.spn_filter);
         filter.setSelection(1, false);
-        waitFor("the ones she sent", () -> ids(list).equals(Arrays.asList("204")));
+        waitUntil("the ones she sent", () -> ids(list).equals(Arrays.asList("204")));
         filter.setSelection(2, false);
-        waitFor("the ones she received", () -> ids(list).equals(Arrays.asList("206", "201", "202", "203")));
+        waitUntil("the ones she received", () -> ids(list).equals(Arrays.asList("206", "201", "202", "203")));
 
         UserProfileIndividualActivityFeeds redemptions = start(fromProfile("postfilter_redemptions", null));
         RecyclerView redeemed = redemptions.findViewById(R.id.rv_feeds);
-        waitFor("her redemptions", () -> ids(redeemed).equals(Arrays.asList("220", "222")));
+        waitUntil("her redemptions", () -> ids(redeemed).equals(Arrays.asList("220", "222")));
         ((Spinner) redemptions.findViewById(R.id.spn_filter)).setSelection(2, false);
-        waitFor("no behaviour bonus", () -> "It's quiet in here. Be the first to recognize a coworker!".equals(dialogText()));
+        waitUntil("no behaviour bonus", () -> "It's quiet in here. Be the first to recognize a coworker!".equals(dialogText()));
         assertEquals(0, ids(redeemed).size());
     }
 
@@ -67,7 +67,7 @@ public class UserFeedsTest extends FeedScreens {
         fromTags.removeExtra("api_version");
         UserProfileIndividualActivityFeeds tag = start(fromTags);
         RecyclerView list = tag.findViewById(R.id.rv_feeds);
-        waitFor("the tag's posts", () -> ids(list).equals(Arrays.asList("201")));
+        waitUntil("the tag's posts", () -> ids(list).equals(Arrays.asList("201")));
         assertEquals("Alice Morgan recognized Isla Brown and 1 other", text(list, 0, R.id.recognition_post_user_info));
         assertEquals("Teamwork", text(list, 0, R.id.tv_feed_tag));
         assertEquals("Java", text(list, 0, R.id.tv_skill_tag));
@@ -76,9 +76,9 @@ public class UserFeedsTest extends FeedScreens {
         UserProfileIndividualActivityFeeds isla = start(new Intent(RuntimeEnvironment.getApplication(), UserProfileIndividualActivityFeeds.class)
                 .putExtra("post_type", "BIRORANN").putExtra("user_id", "9"));
         RecyclerView hers = isla.findViewById(R.id.rv_feeds);
-        waitFor("her recognitions", () -> ids(hers).equals(Arrays.asList("206", "201", "202", "203", "204")));
+        waitUntil("her recognitions", () -> ids(hers).equals(Arrays.asList("206", "201", "202", "203", "204")));
         ((Spinner) isla.findViewById(R.id.spn_filter)).setSelection(1, false);
-        waitFor("the ones she sent", () -> ids(hers).equals(Arrays.asList("204")));
+        waitUntil("the ones she sent", () -> ids(hers).equals(Arrays.asList("204")));
         assertEquals(2, YeiSessionData.getFeedApiVersion());
     }
 

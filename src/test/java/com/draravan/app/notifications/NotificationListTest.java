@@ -61,7 +61,7 @@ public class NotificationListTest extends NotificationsTest {
     @Test
     public void theListShowsTodaysEventsThenNotificationsNewestFirstPageByPageAndMarksThemSeen() throws Exception {
         addNotifications("1", 8);
-        notification("704").addProperty("message", "New comment on your recognition");
+        record("notifications", "704").addProperty("message", "New comment on your recognition");
         NotificationsActivity list = openNotifications(ADMIN);
         assertEquals(12, recycler(list).getAdapter().getItemCount());
         assertEquals(Arrays.asList("1 birthday today", "2 work anniversaries today",
@@ -85,9 +85,9 @@ public class NotificationListTest extends NotificationsTest {
         assertEquals(UsersSearchActivity.class.getName(), birthdays.getComponent().getClassName());
         assertEquals("Birthdays", birthdays.getStringExtra("WHICH_VIEWNOW"));
 
-        recycler(list).scrollBy(0, 100000);
+        laidOut(recycler(list), 600).scrollBy(0, 100000);
         waitUntil("page 2", () -> recycler(list).getAdapter().getItemCount() == 15);
-        recycler(list).scrollBy(0, 100000);
+        laidOut(recycler(list), 600).scrollBy(0, 100000);
         waitUntil("page 3, empty", () -> list.findViewById(R.id.lyt_gls_loading).getVisibility() == View.GONE);
         List<String> last = texts(list);
         assertEquals("Isla Brown mentioned you 8", last.get(last.size() - 1));
@@ -100,7 +100,7 @@ public class NotificationListTest extends NotificationsTest {
         swipe(recycler(list), texts(list).indexOf("Chloe Nguyen high-fived your recognition"));
         waitUntil("the row removed", () -> recycler(list).getAdapter().getItemCount() == before - 1);
         assertFalse(list.progressDlg.isShowing());
-        assertNotNull(notification("702").get("dismissed_at").getAsString());
+        assertNotNull(record("notifications", "702").get("dismissed_at").getAsString());
 
         signOut();
         NotificationsActivity again = openNotifications(USER);
@@ -126,7 +126,7 @@ public class NotificationListTest extends NotificationsTest {
     public void clearAllDropsEveryNotificationAndLeavesOnlyTheHeaders() throws Exception {
         addNotifications("1", 8);
         NotificationsActivity list = openNotifications(ADMIN);
-        recycler(list).scrollBy(0, 100000);
+        laidOut(recycler(list), 600).scrollBy(0, 100000);
         waitUntil("page 2", () -> recycler(list).getAdapter().getItemCount() == 15);
         View clearAll = list.findViewById(R.id.lyt_notification_dismiss_all);
         assertEquals(View.VISIBLE, clearAll.getVisibility());

@@ -16,7 +16,6 @@ import com.draravan.app.R;
 import com.draravan.app.activities.GeneralSettingsActivity;
 import com.draravan.app.activities.LauncherActivity;
 import com.draravan.app.activities.SettingsActivity;
-import com.draravan.app.fragments.EditShippingAddressFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-9: the settings rows, notification settings, language, update password, shipping address. */
+/** Jobs 5-8: the settings rows, notification settings, language, update password; job 9, the shipping address, is EditShippingAddressTest's. */
 public class SettingsTest extends NotificationsTest {
 
     private static ListView settingsList(GeneralSettingsActivity settings) {
@@ -104,7 +103,7 @@ public class SettingsTest extends NotificationsTest {
 
         settingSwitch(screen, R.id.following_receive_points_layout).performClick();
         settingSwitch(screen, R.id.receive_points_layout).performClick();
-        JsonObject saved = user("5").getAsJsonObject("notification_settings");
+        JsonObject saved = record("users", "5").getAsJsonObject("notification_settings");
         waitUntil("both saved", () -> saved.has("receives_points") && saved.get("following_receives").getAsBoolean());
         assertFalse(saved.get("receives_points").getAsBoolean());
 
@@ -122,7 +121,7 @@ public class SettingsTest extends NotificationsTest {
         ((RadioButton) screen.findViewById(R.id.radio_btn_german)).setChecked(true);
         screen.findViewById(R.id.save_btn).performClick();
         AlertDialog done = successDialog();
-        assertEquals("de", user("9").get("locale").getAsString());
+        assertEquals("de", record("users", "9").get("locale").getAsString());
         assertEquals("Your language has been updated.", shadowOf(done).getMessage().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,17 +154,17 @@ public class SettingsTest extends NotificationsTest {
         assertEquals("The passwords do not match.", ((EditText) screen.findViewById(R.id.et_confirm_pwd)).getError().toString());
         submitPasswords(screen, "short", "Sunflower42", "Sunflower42");
         assertEquals("Passwords must be at least 8 characters long.", ((EditText) screen.findViewById(R.id.et_current_pwd)).getError().toString());
-        assertEquals(PASSWORD, user("9").get("password").getAsString());
+        assertEquals(PASSWORD, record("users", "9").get("password").getAsString());
 
         submitPasswords(screen, "Password321", "Sunflower42", "Sunflower42");
         waitUntil("the error", () -> !screen.progressDlg.isShowing() && ShadowDialog.getLatestDialog() != null);
         assertEquals("Current password is incorrect", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.t_error_dlg_content));
-        assertEquals(PASSWORD, user("9").get("password").getAsString());
+        assertEquals(PASSWORD, record("users", "9").get("password").getAsString());
 
         submitPasswords(screen, PASSWORD, "Sunflower42", "Sunflower42");
         AlertDialog done = successDialog();
         assertEquals("Your password has been updated.", shadowOf(done).getMessage().toString());
-        assertEquals("Sunflower42", user("9").get("password").getAsString());
+        assertEquals("Sunflower42", record("users", "9").get("password").getAsString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent signedOut = nextStartedActivity(screen);
@@ -174,14 +173,5 @@ public class SettingsTest extends NotificationsTest {
         LauncherActivity launcher = launch();
         loginPage(launcher).submit("subdomain", "acme").submit("email", USER, "password", "Sunflower42");
         assertEquals("com.draravan.app.activities.FeedsActivity", nextStartedActivity(launcher).getComponent().getClassName());
-    }
-
-    @Test
-    public void theShippingAddressRowOpensTheAddressEditorWithTheUsersAddress() throws Exception {
-        SettingsActivity screen = openSetting(USER, "Shipping Address");
-        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("Shipping Address Tag") instanceof EditShippingAddressFragment);
-        waitUntil("the address", () -> ((EditText) screen.findViewById(R.id.edt_name)).getText().length() > 0);
-        assertEquals(user("9").getAsJsonObject("shipping_address").get("name").getAsString(),
-                ((EditText) screen.findViewById(R.id.edt_name)).getText().toString());
     }
 }

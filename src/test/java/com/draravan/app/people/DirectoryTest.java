@@ -46,7 +46,7 @@ public class DirectoryTest extends PeopleTest {
         assertEquals("HR Director", text(row(list, R.id.username, "Alice Morgan"), R.id.user_role));
         row(list, R.id.section_title, "O");
 
-        laidOut(list).scrollBy(0, 100000);
+        laidOut(list, 470).scrollBy(0, 100000);
         waitUntil("the second page", () -> users(list).size() == 57);
         assertEquals("Olivia Tan 45", users(list).get(56));
 
@@ -106,7 +106,7 @@ public class DirectoryTest extends PeopleTest {
         PeopleDirectoryActivity directory = openDirectory();
         RecyclerView list = (RecyclerView) directory.findViewById(R.id.directory_recyclerView);
         waitUntil("the first page", () -> list.getAdapter() != null && users(list).size() == 50);
-        laidOut(list).scrollBy(0, 100000);
+        laidOut(list, 470).scrollBy(0, 100000);
         waitUntil("the second page", () -> users(list).size() == 57);
         directory.findViewById(R.id.float_bulk_selction).performClick();
         // 52 rows, oneself among them: nobody can recognise themselves, so 51 are selected.
@@ -132,8 +132,8 @@ public class DirectoryTest extends PeopleTest {
     }
 
     private PeopleDirectoryActivity openDirectory() throws Exception {
-        Activity home = home(USER);
-        clickDrawerRow(home, "People");
+        Activity home = feed(USER);
+        drawerRow(home, "People").performClick();
         return start(nextStartedActivity(home));
     }
 

@@ -25,7 +25,7 @@ public class EditProfileTest extends PeopleTest {
 
     @Test
     public void jobTitleAboutAndManagerAreSavedAndShownOnTheProfile() throws Exception {
-        Activity home = home(USER);
+        Activity home = feed(USER);
         home.findViewById(R.id.nav_header).performClick();
         ActivityController<UserProfileActivity> profile = started(nextStartedActivity(home));
         waitUntil("the profile", () -> "Software Engineer".equals(text(profile.get(), R.id.tv_job_title)));
@@ -35,10 +35,10 @@ public class EditProfileTest extends PeopleTest {
 
         save(edit, R.id.position_header_layout, R.id.user_position_text, "Staff Engineer");
         answered(edit);
-        assertEquals("Staff Engineer", user("9").get("job_title").getAsString());
+        assertEquals("Staff Engineer", record("users", "9").get("job_title").getAsString());
         save(edit, R.id.about_yourself_header_layout, R.id.about_yourself_text, "Ships code, climbs rocks.");
         answered(edit);
-        assertEquals("Ships code, climbs rocks.", user("9").get("about").getAsString());
+        assertEquals("Ships code, climbs rocks.", record("users", "9").get("about").getAsString());
 
         View manager = edit.findViewById(R.id.manager_info_header_layout);
         manager.findViewById(R.id.ep_edit_icon_text).performClick();
@@ -53,7 +53,7 @@ public class EditProfileTest extends PeopleTest {
         assertEquals("Chloe Nguyen", name.getText().toString());
         manager.findViewById(R.id.tv_send).performClick();
         answered(edit);
-        assertEquals("3", user("9").get("manager_id").getAsString());
+        assertEquals("3", record("users", "9").get("manager_id").getAsString());
 
         edit.finish();
         comeBack(profile, editing, Activity.RESULT_CANCELED, null);
@@ -63,7 +63,7 @@ public class EditProfileTest extends PeopleTest {
 
     @Test
     public void anAdminSetsTheStartDateAndHidesTheBirthDate() throws Exception {
-        Activity home = home(ADMIN);
+        Activity home = feed(ADMIN);
         home.findViewById(R.id.nav_header).performClick();
         ActivityController<UserProfileActivity> profile = started(nextStartedActivity(home));
         waitUntil("the profile", () -> "HR Director".equals(text(profile.get(), R.id.tv_job_title)));
@@ -78,12 +78,12 @@ public class EditProfileTest extends PeopleTest {
         picker.updateDate(2019, 2, 4);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         answered(edit);
-        assertEquals("2019-03-04", user("1").get("start_date").getAsString());
+        assertEquals("2019-03-04", record("users", "1").get("start_date").getAsString());
         assertEquals("03/04/2019", text(edit.findViewById(R.id.start_date_layout), R.id.date_text));
 
         ((SwitchCompat) edit.findViewById(R.id.birth_date_layout).findViewById(R.id.show_hide_date)).setChecked(true);
         answered(edit);
-        assertTrue(user("1").get("exclude_birth_date").getAsBoolean());
+        assertTrue(record("users", "1").get("exclude_birth_date").getAsBoolean());
 
         edit.finish();
         comeBack(profile, editing, Activity.RESULT_CANCELED, null);
@@ -93,7 +93,7 @@ public class EditProfileTest extends PeopleTest {
 
     @Test
     public void aLockedFieldHasNoEditButtonAndAnAboutOver140CharactersIsRefused() throws Exception {
-        Activity home = home("daniel.okafor@acme.example");
+        Activity home = feed("daniel.okafor@acme.example");
         home.findViewById(R.id.nav_header).performClick();
         UserProfileActivity profile = start(nextStartedActivity(home));
         waitUntil("the profile", () -> "Sales Director".equals(text(profile, R.id.tv_job_title)));
@@ -108,7 +108,7 @@ public class EditProfileTest extends PeopleTest {
         save(edit, R.id.about_yourself_header_layout, R.id.about_yourself_text, tooLong);
         assertEquals("About You can be at most 140 characters long.",
                 text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.t_error_dlg_content));
-        assertEquals("Customers first, always.", user("4").get("about").getAsString());
+        assertEquals("Customers first, always.", record("users", "4").get("about").getAsString());
     }
 
     private static View editButton(Activity edit, int row) {

@@ -29,7 +29,7 @@ public class FollowListsTest extends PeopleTest {
                 following.add("9");
             }
         }
-        Activity home = home(USER);
+        Activity home = feed(USER);
         home.findViewById(R.id.nav_header).performClick();
         UserProfileActivity profile = start(nextStartedActivity(home));
         waitUntil("the profile", () -> "12".equals(text(profile, R.id.tv_followers_count)));
@@ -38,9 +38,9 @@ public class FollowListsTest extends PeopleTest {
 
         RecyclerView followers = followList(lists, 0);
         waitUntil("the first page", () -> followers.getAdapter().getItemCount() == 10);
-        laidOut(followers).scrollBy(0, 5000);
+        laidOut(followers, 470).scrollBy(0, 5000);
         waitUntil("the second page", () -> followers.getAdapter().getItemCount() == 12);
-        laidOut(followers).scrollBy(0, 5000);
+        laidOut(followers, 470).scrollBy(0, 5000);
         assertEquals("Mia Rossi", text(followers.getChildAt(followers.getChildCount() - 1), R.id.ff_username));
         assertEquals("12", text(followTab(lists, 0), R.id.ff_count));
 

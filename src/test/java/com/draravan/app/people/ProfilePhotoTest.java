@@ -30,7 +30,7 @@ public class ProfilePhotoTest extends PeopleTest {
 
     @Test
     public void aPhotoFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
-        Activity home = home(USER);
+        Activity home = feed(USER);
         home.findViewById(R.id.nav_header).performClick();
         ActivityController<UserProfileActivity> profile = started(nextStartedActivity(home));
         waitUntil("the profile", () -> "Software Engineer".equals(text(profile.get(), R.id.tv_job_title)));
@@ -49,7 +49,7 @@ public class ProfilePhotoTest extends PeopleTest {
         crop.findViewById(R.id.tvSave).performClick();
         comeBack(edit, cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         answered(edit.get());
-        String url = user("9").get("image_url").getAsString();
+        String url = record("users", "9").get("image_url").getAsString();
 
         edit.get().finish();
         comeBack(profile, editing, Activity.RESULT_CANCELED, null);

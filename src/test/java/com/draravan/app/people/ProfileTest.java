@@ -32,7 +32,7 @@ public class ProfileTest extends PeopleTest {
                 + "\"source\": \"web\", \"special_event\": null, \"company_tag_id\": \"14\", \"skill_ids\": [], "
                 + "\"redemption_id\": null, \"message\": \"<p>Thanks for the honest review.</p>\", \"high_five_ids\": [], "
                 + "\"flags\": [], \"comments\": [], \"created_at\": \"2026-01-05T10:00:00Z\"}"));
-        Activity home = home(USER);
+        Activity home = feed(USER);
         home.findViewById(R.id.nav_header).performClick();
         UserProfileActivity profile = start(nextStartedActivity(home));
         waitUntil("the profile", () -> "Software Engineer".equals(text(profile, R.id.tv_job_title)));
@@ -59,7 +59,7 @@ public class ProfileTest extends PeopleTest {
 
     @Test
     public void aNameInTheFeedOpensACoworkersProfile() throws Exception {
-        FeedsActivity home = (FeedsActivity) home(USER);
+        FeedsActivity home = feed(USER);
         RecyclerView feed = (RecyclerView) home.findViewById(R.id.rv_feeds);
         // The fifth post: Emma Schultz redeemed a reward.
         laidOut(feed).scrollToPosition(4);
@@ -79,7 +79,7 @@ public class ProfileTest extends PeopleTest {
 
     @Test
     public void unfollowingFromACoworkersProfileChangesTheServersListsTheButtonAndTheCounts() throws Exception {
-        Activity home = home(USER);
+        Activity home = feed(USER);
         home.findViewById(R.id.nav_header).performClick();
         ActivityController<UserProfileActivity> own = started(nextStartedActivity(home));
         waitUntil("the profile", () -> "04".equals(text(own.get(), R.id.tv_following_users_count)));
@@ -105,7 +105,7 @@ public class ProfileTest extends PeopleTest {
 
     @Test
     public void aProfileTheServerHidesShowsTheCodesMessageAndALaterErrorItsOwn() throws Exception {
-        FeedsActivity home = (FeedsActivity) home(USER);
+        FeedsActivity home = feed(USER);
         // What a tap on a name in the feed calls, for an inactive coworker, then for one now gone.
         home.redirectToUserProfile("12");
         UserProfileActivity hidden = start(nextStartedActivity(home));

@@ -21,8 +21,8 @@ public class UserSearchTest extends PeopleTest {
     @Test
     public void aNameFindsCoworkersToFollowAndOpenAndNoMatchShowsTheEmptyState() throws Exception {
         backend.state().getAsJsonObject("company").getAsJsonObject("features").addProperty("directory", false);
-        Activity home = home(USER);
-        clickDrawerRow(home, "Search People");
+        Activity home = feed(USER);
+        drawerRow(home, "Search People").performClick();
         UsersSearchActivity search = start(nextStartedActivity(home));
         RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_users);
 

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommentsTest extends PostAreaTest {
 
     private static JsonArray comments(String postId) {
-        return post(postId).getAsJsonArray("comments");
+        return record("posts", postId).getAsJsonArray("comments");
     }
 
     private static CommentsHighFivesActivity openComments(FeedsActivity feeds, String postId) {

@@ -35,7 +35,7 @@ public class EditPostTest extends PostAreaTest {
     }
 
     private static String message() {
-        return post("204").get("message").getAsString();
+        return record("posts", "204").get("message").getAsString();
     }
 
     @Test

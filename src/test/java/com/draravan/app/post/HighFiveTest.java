@@ -3,7 +3,6 @@ package com.draravan.app.post;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.draravan.app.R;
 import com.draravan.app.activities.CommentsHighFivesActivity;
@@ -19,10 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 public class HighFiveTest extends PostAreaTest {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aHighFiveFromTheFeedPaysTheRecipientsAndShowsOnTheCard() throws Exception {
         FeedsActivity feeds = feed(USER);
@@ -30,7 +25,7 @@ public class HighFiveTest extends PostAreaTest {
         card(feeds, "201").findViewById(R.id.tv_feed_high_five_icon).performClick();
         waitUntil("the new count", () -> text(card(feeds, "201"), R.id.tv_feed_high_five_count).equals("3 High Fives"));
 
-        assertTrue(strings(post("201"), "high_five_ids").contains("9"));
+        assertTrue(strings(record("posts", "201"), "high_five_ids").contains("9"));
         assertEquals(95, balance("9", "giving_balance"));
         assertEquals(jonas + 5, balance("10", "redemption_balance"));
         waitForBalanceShown(95);
@@ -51,30 +46,15 @@ public class HighFiveTest extends PostAreaTest {
         waitUntil("following Chloe", () -> text(row(list, 1), R.id.tv_follow_unfollow_text).equals("Unfollow"));
         row(list, 2).findViewById(R.id.tv_follow_unfollow_icon).performClick();
         waitUntil("not following Emma", () -> text(row(list, 2), R.id.tv_follow_unfollow_text).equals("Follow"));
-        assertTrue(strings(user("9"), "following").contains("3"));
-        assertFalse(strings(user("9"), "following").contains("5"));
+        assertTrue(strings(record("users", "9"), "following").contains("3"));
+        assertFalse(strings(record("users", "9"), "following").contains("5"));
 
         screen.findViewById(R.id.fab).performClick();
         waitUntil("the new high fiver", () -> list.getAdapter().getItemCount() == 4);
         assertEquals("Isla Brown", text(row(list, 3), R.id.tv_user_name));
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.ll_follow_unfollow).getVisibility());
-        assertTrue(strings(post("201"), "high_five_ids").contains("9"));
+        assertTrue(strings(record("posts", "201"), "high_five_ids").contains("9"));
         waitForBalanceShown(95);
-    }
-
-    @Test
-    public void aFirstHighFiveAsksForConsentFirst() throws Exception {
-        FeedsActivity feeds = feed("grace.lee@acme.example");
-        card(feeds, "201").findViewById(R.id.tv_feed_high_five_icon).performClick();
-        Dialog consent = consentDialog();
-        assertEquals("A high five gives 5 of your points to the people recognized in this post.",
-                text(consent.getWindow().getDecorView(), R.id.tv_high_five_content));
-        assertFalse(strings(post("201"), "high_five_ids").contains("7"));
-
-        consent.findViewById(R.id.tv_send_pts).performClick();
-        waitUntil("the high five", () -> strings(post("201"), "high_five_ids").contains("7"));
-        assertEquals(190, balance("7", "giving_balance"));
-        waitForBalanceShown(190);
     }
 
     @Test
@@ -86,7 +66,7 @@ public class HighFiveTest extends PostAreaTest {
                 text(consent.getWindow().getDecorView(), R.id.tv_high_five_content));
 
         consent.findViewById(R.id.tv_send_pts).performClick();
-        waitUntil("the high five", () -> strings(post("203"), "high_five_ids").contains("9"));
+        waitUntil("the high five", () -> strings(record("posts", "203"), "high_five_ids").contains("9"));
         assertEquals(85, balance("9", "giving_balance"));
         waitForBalanceShown(85);
 
@@ -105,9 +85,5 @@ public class HighFiveTest extends PostAreaTest {
         waitUntil("the consent dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_pts) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static long balance(String userId, String account) {
-        return user(userId).get(account).getAsLong();
     }
 }

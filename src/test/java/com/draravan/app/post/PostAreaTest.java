@@ -11,26 +11,14 @@ import com.draravan.app.R;
 import com.draravan.app.activities.FeedsActivity;
 import com.draravan.app.adapters.ActivityFeedsAdapter;
 import com.draravan.app.data.ActivityFeedsData;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the post tests: the signed-in feed, a post's card in it, the screens it opens. */
 abstract class PostAreaTest extends AppTest {
-
-    /** Signs in and waits for the home feed to show its posts. */
-    static FeedsActivity feed(String email) throws Exception {
-        FeedsActivity feeds = start(signIn(email));
-        RecyclerView list = (RecyclerView) feeds.findViewById(R.id.rv_feeds);
-        waitUntil("the feed's posts", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return feeds;
-    }
 
     /**
      * Lets delayed work (the screens' short postDelayed steps) run. Not while an options bar of
@@ -44,10 +32,7 @@ abstract class PostAreaTest extends AppTest {
     /** The laid-out row of a post in a list whose adapter holds it at the position given. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The feed card of a post. */
@@ -74,29 +59,5 @@ abstract class PostAreaTest extends AppTest {
     /** Starts the screen the activity opened last. */
     static <T extends Activity> T opened(Activity from) {
         return start(nextStartedActivity(from));
-    }
-
-    /** What the backend now holds. */
-    static JsonObject post(String id) {
-        return find("posts", id);
-    }
-
-    static JsonObject user(String id) {
-        return find("users", id);
-    }
-
-    private static JsonObject find(String collection, String id) {
-        for (JsonElement e : backend.state().getAsJsonArray(collection)) {
-            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("No " + collection + " " + id);
-    }
-
-    static List<String> strings(JsonObject o, String key) {
-        List<String> list = new ArrayList<>();
-        o.getAsJsonArray(key).forEach(e -> list.add(e.getAsString()));
-        return list;
     }
 }

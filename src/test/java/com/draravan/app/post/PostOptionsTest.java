@@ -1,12 +1,7 @@
 package com.draravan.app.post;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +54,7 @@ public class PostOptionsTest extends PostAreaTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_comment)).setText("Mentions a customer by name.");
         tap(dialog.findViewById(R.id.tv_okay));
-        JsonArray flags = post("201").getAsJsonArray("flags");
+        JsonArray flags = record("posts", "201").getAsJsonArray("flags");
         waitUntil("the flag", () -> flags.size() == 1);
         assertEquals("9", flags.get(0).getAsJsonObject().get("user_id").getAsString());
         assertEquals("Mentions a customer by name.", flags.get(0).getAsJsonObject().get("message").getAsString());
@@ -79,7 +72,7 @@ public class PostOptionsTest extends PostAreaTest {
 
         feeds.flagPost("204", "Again.");
         assertEquals("You have already flagged this post.", errorShown());
-        assertEquals(1, post("204").getAsJsonArray("flags").size());
+        assertEquals(1, record("posts", "204").getAsJsonArray("flags").size());
     }
 
     @Test
@@ -88,7 +81,7 @@ public class PostOptionsTest extends PostAreaTest {
         options(feeds, "204");
         assertEquals("⊗", option(feeds, R.id.tv_visibility_post_icon).getText().toString());
         tap(option(feeds, R.id.tv_visibility_post_icon));
-        waitUntil("the post public", () -> "public".equals(post("204").get("privacy").getAsString()));
+        waitUntil("the post public", () -> "public".equals(record("posts", "204").get("privacy").getAsString()));
 
         waitUntil("the options bar closed", () -> option(feeds, R.id.tv_visibility_post_icon) == null);
         options(feeds, "204");
@@ -101,7 +94,7 @@ public class PostOptionsTest extends PostAreaTest {
         options(feeds, "205");
         assertEquals(View.GONE, option(feeds, R.id.tv_edit_post_icon).getVisibility());
         tap(option(feeds, R.id.tv_visibility_post_icon));
-        waitUntil("the post private", () -> "private".equals(post("205").get("privacy").getAsString()));
+        waitUntil("the post private", () -> "private".equals(record("posts", "205").get("privacy").getAsString()));
         waitUntil("the options bar closed", () -> option(feeds, R.id.tv_visibility_post_icon) == null);
         options(feeds, "205");
         assertEquals("⊗", option(feeds, R.id.tv_visibility_post_icon).getText().toString());
@@ -116,18 +109,10 @@ public class PostOptionsTest extends PostAreaTest {
 
         feeds.privacyPost("201");
         assertEquals("Only the sender or an admin can change the privacy of this post", errorShown());
-        assertEquals("public", post("201").get("privacy").getAsString());
+        assertEquals("public", record("posts", "201").get("privacy").getAsString());
 
-        List<Intent> replies = new ArrayList<>();
-        LocalBroadcastManager.getInstance(feeds).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                replies.add(intent);
-            }
-        }, new IntentFilter("UPDATE_POST"));
-        new PostsService(feeds).updateFeedMessage("201", "Not mine to change");
-        waitUntil("the reply", () -> !replies.isEmpty());
-        assertEquals("Only the sender can edit this recognition", replies.get(0).getStringExtra("ERROR"));
-        assertTrue(post("201").get("message").getAsString().startsWith("<p>Thank you for shipping"));
+        assertEquals("Only the sender can edit this recognition",
+                call("UPDATE_POST", () -> new PostsService(feeds).updateFeedMessage("201", "Not mine to change")));
+        assertTrue(record("posts", "201").get("message").getAsString().startsWith("<p>Thank you for shipping"));
     }
 }

@@ -24,7 +24,7 @@ public class SendRecognitionTest extends RecognitionAppTest {
 
     /** Opens Send Recognition from the drawer and waits for the giving balance. */
     private static SendRecognitionActivity open(String email, String balance) throws Exception {
-        SendRecognitionActivity screen = openFromDrawer(email, R.string.smf_send_recognition);
+        SendRecognitionActivity screen = openFromDrawer(email, "Send Recognition");
         waitUntil("the giving balance", () -> text(screen, R.id.tv_points_to_give_count).equals(balance));
         return screen;
     }
@@ -99,9 +99,9 @@ public class SendRecognitionTest extends RecognitionAppTest {
         assertEquals("private", post.get("privacy").getAsString());
         assertEquals("android", post.get("source").getAsString());
         assertEquals("Thanks <a href=\"/users/3\">@Chloe Nguyen</a> for the launch", post.get("message").getAsString());
-        assertEquals(940, user("1").get("giving_balance").getAsInt());
-        assertEquals(5230, user("9").get("redemption_balance").getAsInt());
-        assertEquals(830, user("10").get("redemption_balance").getAsInt());
+        assertEquals(940, balance("1", "giving_balance"));
+        assertEquals(5230, balance("9", "redemption_balance"));
+        assertEquals(830, balance("10", "redemption_balance"));
         waitUntil("the form ready for another", () -> text(screen, R.id.tv_recipient_count).equals("0"));
         waitUntil("the refreshed balance", () -> text(screen, R.id.tv_points_to_give_count).equals("940"));
     }
@@ -120,8 +120,8 @@ public class SendRecognitionTest extends RecognitionAppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("refreshActivityFeedPosts", false));
         assertTrue("no core value chosen", lastPost().get("company_tag_id").isJsonNull());
-        assertEquals(90, user("9").get("giving_balance").getAsInt());
-        assertEquals(810, user("10").get("redemption_balance").getAsInt());
+        assertEquals(90, balance("9", "giving_balance"));
+        assertEquals(810, balance("10", "redemption_balance"));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class SendRecognitionTest extends RecognitionAppTest {
         screen.findViewById(R.id.tv_send).performClick();
         waitUntil("the post", () -> posts() == 12);
         assertEquals("[\"21\",\"24\",\"23\"]", lastPost().get("skill_ids").toString());
-        assertEquals(0, user("9").get("giving_balance").getAsInt());
+        assertEquals(0, balance("9", "giving_balance"));
     }
 
     @Test
@@ -176,7 +176,7 @@ public class SendRecognitionTest extends RecognitionAppTest {
         screen.findViewById(R.id.tv_send).performClick();
         waitUntil("the post", () -> posts() == 12);
         assertEquals(0, lastPost().get("points").getAsInt());
-        assertEquals(100, user("9").get("giving_balance").getAsInt());
+        assertEquals(100, balance("9", "giving_balance"));
     }
 
     @Test
@@ -184,7 +184,7 @@ public class SendRecognitionTest extends RecognitionAppTest {
         SendRecognitionActivity screen = open(USER, "100");
         choose(screen, "Jonas", "Jonas Weber", false);
         write(screen, "Thank you");
-        user("10").addProperty("status", "inactive");
+        record("users", "10").addProperty("status", "inactive");
         screen.findViewById(R.id.tv_send).performClick();
 
         waitUntil("the error", () -> ShadowDialog.getLatestDialog() != null
@@ -194,7 +194,7 @@ public class SendRecognitionTest extends RecognitionAppTest {
         assertEquals("A recipient can't be recognized", ((TextView) dialog.findViewById(R.id.t_error_dlg_content)).getText().toString());
         assertTrue(screen.findViewById(R.id.tv_send).isEnabled());
         assertEquals(11, posts());
-        assertEquals(100, user("9").get("giving_balance").getAsInt());
+        assertEquals(100, balance("9", "giving_balance"));
     }
 
     @Test

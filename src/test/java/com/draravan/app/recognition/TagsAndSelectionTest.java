@@ -43,7 +43,7 @@ public class TagsAndSelectionTest extends RecognitionAppTest {
 
     @Test
     public void reviewingABulkSelectionListsTheChosenAndRemovesOne() throws Exception {
-        Activity directory = openFromDrawer(ADMIN, R.string.smf_people);
+        Activity directory = openFromDrawer(ADMIN, "People");
         RecyclerView people = directory.findViewById(R.id.directory_recyclerView);
         waitUntil("the people", () -> row(people, R.id.username, "Ben Carter") != null);
         directory.findViewById(R.id.float_bulk_selction).performClick();
@@ -55,7 +55,7 @@ public class TagsAndSelectionTest extends RecognitionAppTest {
         directory.findViewById(R.id.rel_view_selections).performClick();
         waitUntil("the selection", () -> directory.findViewById(R.id.recyclerview_usersselected) != null);
         RecyclerView selected = directory.findViewById(R.id.recyclerview_usersselected);
-        lay(selected);
+        laidOut(selected);
         assertEquals(3, selected.getChildCount());
         row(selected, R.id.username, "Chloe Nguyen").findViewById(R.id.following_followers_lyt).performClick();
         assertEquals("02", text(directory, R.id.tv_user_selected));
@@ -100,13 +100,13 @@ public class TagsAndSelectionTest extends RecognitionAppTest {
                 + "\"from_id\":\"2\",\"to_ids\":[\"13\"],\"points\":5,\"privacy\":\"public\",\"hidden\":false,\"source\":\"web\","
                 + "\"company_tag_id\":\"13\",\"skill_ids\":[],\"message\":\"<p>Again!</p>\",\"high_five_ids\":[],\"flags\":[],"
                 + "\"comments\":[],\"created_at\":\"" + Instant.now().truncatedTo(ChronoUnit.SECONDS) + "\"}"));
-        Activity admin = openFromDrawer(ADMIN, R.string.smf_admin);
+        Activity admin = openFromDrawer(ADMIN, "Admin");
         tapRow(admin.findViewById(R.id.companytags_list), R.id.tagname, "Innovation");
         TagsActivity screen = start(nextStartedActivity(admin));
 
         assertEquals("Innovation", text(screen, R.id.toolbar_title));
         RecyclerView users = screen.findViewById(R.id.tags_count_recycler_view);
-        lay(users);
+        laidOut(users);
         List<String> rows = rows(users, R.id.username, R.id.tag_count);
         assertEquals(4, rows.size());
         assertEquals("Mia Rossi 2", rows.get(0));

@@ -14,7 +14,7 @@ public class BehaviorBonusTest extends RewardsAppTest {
 
     @Test
     public void theDrawersBehaviorBonusRowShowsTheEarnCategoriesAndTheirBonuses() throws Exception {
-        RewardsActivity bonuses = openFromDrawer("Behavior Bonus", USER);
+        RewardsActivity bonuses = openFromDrawer(USER, "Behavior Bonus");
         Spinner categories = (Spinner) bonuses.findViewById(R.id.spn_filter);
         RecyclerView list = rewardList(bonuses);
         waitForRewards(bonuses, 4);

@@ -30,7 +30,7 @@ public class CatalogueTest extends RewardsAppTest {
         assertEquals("2500 Pts", text(rows.get(0), R.id.reward_pts));
         assertEquals("Redeem", text(rows.get(0), R.id.contribute_redeem_text));
 
-        list.scrollBy(0, 20000);
+        laidOut(list, 1000).scrollBy(0, 20000);
         waitForRewards(rewards, 13);
         list.scrollToPosition(12);
         rows = rows(list);

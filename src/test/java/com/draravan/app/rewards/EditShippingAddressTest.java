@@ -1,7 +1,6 @@
 package com.draravan.app.rewards;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,13 +19,13 @@ public class EditShippingAddressTest extends RewardsAppTest {
 
     @Test
     public void theSettingsShippingAddressRowEditsTheSavedAddressOnTheServerAndShowsItNextTime() throws Exception {
-        Activity settings = openFromDrawer("Settings", USER);
+        Activity settings = openFromDrawer(USER, "Settings");
         SettingsActivity editor = openShippingAddress(settings);
-        waitUntil("the saved address", () -> value(editor, R.id.edt_address1).equals("450 Mission Street"));
+        waitUntil("the saved address", () -> text(editor, R.id.edt_address1).equals("450 Mission Street"));
         Spinner states = (Spinner) editor.findViewById(R.id.states_spinner).findViewById(R.id.spn_filter);
         waitUntil("the states", () -> states.getCount() == 4);
-        assertEquals("Isla Brown", value(editor, R.id.edt_name));
-        assertEquals("94105", value(editor, R.id.edt_zip_code));
+        assertEquals("Isla Brown", text(editor, R.id.edt_name));
+        assertEquals("94105", text(editor, R.id.edt_zip_code));
         assertEquals("California", text(states.getSelectedView(), R.id.txt_filter_name));
 
         ((EditText) editor.findViewById(R.id.edt_address1)).setText("500 Howard Street");
@@ -36,13 +35,13 @@ public class EditShippingAddressTest extends RewardsAppTest {
                 && !editor.progressDlg.isShowing());
         assertEquals("Your shipping address has been updated.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        JsonObject saved = user(USER).getAsJsonObject("shipping_address");
+        JsonObject saved = record("users", "9").getAsJsonObject("shipping_address");
         assertEquals("500 Howard Street", saved.get("street_1").getAsString());
         assertEquals("NY", saved.get("state").getAsString());
         assertEquals("US", saved.get("country").getAsString());
 
         SettingsActivity again = openShippingAddress(settings);
-        waitUntil("the new address", () -> value(again, R.id.edt_address1).equals("500 Howard Street"));
+        waitUntil("the new address", () -> text(again, R.id.edt_address1).equals("500 Howard Street"));
     }
 
     private static SettingsActivity openShippingAddress(Activity settings) {
@@ -53,9 +52,5 @@ public class EditShippingAddressTest extends RewardsAppTest {
             }
         }
         return start(nextStartedActivity(settings));
-    }
-
-    private static String value(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
     }
 }

@@ -32,7 +32,7 @@ public class RedeemRulesTest extends RewardsAppTest {
         ((EditText) pool.findViewById(R.id.edt_pts)).setText("300");
         tapRedeem(pool);
         assertEquals("Thank you for contributing 300 points to Team Lunch.", confirm());
-        assertEquals(4900, user(USER).get("redemption_balance").getAsLong());
+        assertEquals(4900, balance("9", "redemption_balance"));
         assertEquals(300, last("redemptions").get("contribution_amount").getAsLong());
 
         RewardDetailsActivity giveBack = openDetails(rewards, "Plant Ten Trees");
@@ -40,7 +40,7 @@ public class RedeemRulesTest extends RewardsAppTest {
         assertEquals("+50 Give Back Bonus", text(giveBack.getWindow().getDecorView(), R.id.tv_give_back_pts));
         tapRedeem(giveBack);
         assertEquals("Your redemption of Plant Ten Trees was sent for approval.", confirm());
-        assertEquals(4400, user(USER).get("redemption_balance").getAsLong());
+        assertEquals(4400, balance("9", "redemption_balance"));
         assertEquals("618", last("redemptions").get("reward_id").getAsString());
     }
 
@@ -69,7 +69,7 @@ public class RedeemRulesTest extends RewardsAppTest {
         assertEquals("Ran it with <a href=\"/users/5\">@Emma Schultz</a> ", claim.get("behavior_bonus_comment").getAsString());
         assertEquals(photo.getName(), claim.get("documentation_filename").getAsString());
         assertEquals("pending", claim.get("status").getAsString());
-        assertEquals(5200, user(USER).get("redemption_balance").getAsLong());
+        assertEquals(5200, balance("9", "redemption_balance"));
     }
 
     @Test
@@ -93,6 +93,6 @@ public class RedeemRulesTest extends RewardsAppTest {
         tapRedeem(openDetails(bonuses, "Run a 5K"));
         assertEquals(true, errorMessage().startsWith("You have reached the redemption limit for this reward. You can redeem it again in"));
         assertEquals(12, backend.state().getAsJsonArray("redemptions").size());
-        assertEquals(150, user(grace).get("redemption_balance").getAsLong());
+        assertEquals(150, balance("7", "redemption_balance"));
     }
 }

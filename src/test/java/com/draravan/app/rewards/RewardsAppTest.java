@@ -39,33 +39,6 @@ abstract class RewardsAppTest extends AppTest {
         return start(nextStartedActivity(launcher));
     }
 
-    /** Signs in, starts the home screen and taps the drawer row with that title; returns the screen it opens. */
-    static <T extends Activity> T openFromDrawer(String title, String email) throws Exception {
-        Activity home = signInToHome(email);
-        for (View row : rows((RecyclerView) home.findViewById(R.id.rv_drawer_list))) {
-            if (text(row, R.id.nav_item_txt).equals(title)) {
-                row.performClick();
-            }
-        }
-        return start(nextStartedActivity(home));
-    }
-
-    /** Lays the list out (1000 px high) and returns its shown rows. */
-    static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 1000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the list holds n rewards and the screen has no request running. */
     static void waitForRewards(RewardsActivity rewards, int n) {
         RecyclerView list = rewardList(rewards);
@@ -74,15 +47,6 @@ abstract class RewardsAppTest extends AppTest {
 
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    static JsonObject user(String email) {
-        for (com.google.gson.JsonElement u : backend.state().getAsJsonArray("users")) {
-            if (email.equals(u.getAsJsonObject().get("email").getAsString())) {
-                return u.getAsJsonObject();
-            }
-        }
-        throw new IllegalArgumentException(email);
     }
 
     /** Opens Rewards (or Behavior Bonus) from its shortcut, taps the card with that title and starts the details it opens. */

@@ -38,8 +38,8 @@ public class ShippingAddressTest extends RewardsAppTest {
         assertEquals("77 King Street West", address.get("street_1").getAsString());
         assertEquals("CA", address.get("country").getAsString());
         assertEquals("ON", address.get("state").getAsString());
-        assertEquals(address, user(USER).getAsJsonObject("shipping_address"));
-        assertEquals(2200, user(USER).get("redemption_balance").getAsLong());
+        assertEquals(address, record("users", "9").getAsJsonObject("shipping_address"));
+        assertEquals(2200, balance("9", "redemption_balance"));
     }
 
     @Test
@@ -67,7 +67,7 @@ public class ShippingAddressTest extends RewardsAppTest {
         confirm();
         assertEquals("company", last("redemptions").get("address_type").getAsString());
         assertEquals(backend.state().getAsJsonObject("company").get("address"), last("redemptions").get("address"));
-        assertEquals(4000, user(USER).get("redemption_balance").getAsLong());
+        assertEquals(4000, balance("9", "redemption_balance"));
     }
 
     private static void type(View form, int id, String text) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.draravan.app.R;
 import com.draravan.app.activities.AdminActivity;
@@ -26,42 +25,21 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The drawer of the home screen: its rows by features and roles, where each leads, the badge. */
 public class DrawerTest extends StartAreaTest {
 
-    static RecyclerView rows(Activity home) {
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_drawer_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
-        return list;
-    }
-
     static List<String> titles(Activity home) {
         List<String> titles = new ArrayList<>();
-        RecyclerView list = rows(home);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.nav_item_txt)).getText().toString());
+        for (View row : rows((RecyclerView) home.findViewById(R.id.rv_drawer_list))) {
+            titles.add(text(row, R.id.nav_item_txt));
         }
         return titles;
     }
 
-    static View row(Activity home, String title) {
-        RecyclerView list = rows(home);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(R.id.nav_item_txt)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("No row " + title + " in " + titles(home));
-    }
-
     /** Taps a row and returns the intent of the screen it starts. */
     static Intent open(Activity home, String title) {
-        row(home, title).performClick();
+        drawerRow(home, title).performClick();
         return nextStartedActivity(home);
     }
 
@@ -133,7 +111,7 @@ public class DrawerTest extends StartAreaTest {
     }
 
     private static String badge(Activity home) {
-        waitUntil("the pending count", () -> row(home, "Notifications").findViewById(R.id.fl_notifications).getVisibility() == View.VISIBLE);
-        return ((TextView) row(home, "Notifications").findViewById(R.id.notification_count)).getText().toString();
+        waitUntil("the pending count", () -> drawerRow(home, "Notifications").findViewById(R.id.fl_notifications).getVisibility() == View.VISIBLE);
+        return text(drawerRow(home, "Notifications"), R.id.notification_count);
     }
 }

@@ -46,8 +46,8 @@ public class ShortcutsTest extends StartAreaTest {
     @Test
     public void refreshingTheAccountsUpdatesTheStoredBalances() throws Exception {
         BaseActivity home = (BaseActivity) signInToHome(USER);
-        user(USER).addProperty("giving_balance", 75);
-        user(USER).addProperty("redemption_balance", 5300);
+        record("users", "9").addProperty("giving_balance", 75);
+        record("users", "9").addProperty("redemption_balance", 5300);
 
         home.updatedUserAccountInfo();
 

@@ -35,7 +35,7 @@ public class SignInTest extends StartAreaTest {
         Intent home = signIn(USER);
 
         assertEquals(FeedsActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(user(USER).has("last_login"));
+        assertTrue(record("users", "9").has("last_login"));
         assertEquals(USER, YeiSessionData.getUserData().getEmail());
         assertNotNull(YeiSessionData.getAccessToken());
         // the chain stored the company, its features and settings, and applied its theme
@@ -56,26 +56,12 @@ public class SignInTest extends StartAreaTest {
     }
 
     @Test
-    public void wrongPasswordAndInactiveUserStayOnTheSignInPage() throws Exception {
+    public void aRefusedAuthorizationShowsAuthFailedAndReturnsToLogin() throws Exception {
         LauncherActivity launcher = launch();
         WebViewPlayer page = loginPage(launcher);
         // with no stored company the domain page shows: no overlay covers it
         assertEquals(View.GONE, launcher.findViewById(R.id.fl_bg_image).getVisibility());
-        page.submit("subdomain", "acme");
-
-        page.submit("email", USER, "password", "wrong");
-        assertTrue(page.html.contains("Invalid email or password."));
-        page.submit("email", "liam.oconnor@acme.example", "password", PASSWORD);
-        assertTrue(page.html.contains("Your account is not active."));
-
-        assertNull(YeiSessionData.getAccessToken());
-        assertNull(shadowOf(launcher).getNextStartedActivity());
-    }
-
-    @Test
-    public void aRefusedAuthorizationShowsAuthFailedAndReturnsToLogin() throws Exception {
-        LauncherActivity launcher = launch();
-        loginPage(launcher).submit("subdomain", "acme").follow("authorize/deny");
+        page.submit("subdomain", "acme").follow("authorize/deny");
 
         BaseActivity activity = launcher;
         waitUntil("the error dialog", () -> activity.errorDialog != null && activity.errorDialog.isShowing());

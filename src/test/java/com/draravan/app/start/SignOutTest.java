@@ -33,7 +33,7 @@ public class SignOutTest extends StartAreaTest {
         Activity home = signInToHome(USER);
         String instanceToken = FirebaseInstanceId.getInstance().getToken();
 
-        DrawerTest.row(home, "Sign Out").performClick();
+        drawerRow(home, "Sign Out").performClick();
 
         Application app = RuntimeEnvironment.getApplication();
         Intent service = shadowOf(app).getNextStartedService();

@@ -6,8 +6,6 @@ import android.content.Intent;
 import com.draravan.app.AppTest;
 import com.draravan.app.activities.LauncherActivity;
 import com.draravan.app.datamodels.YeiSessionData;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 
@@ -26,7 +24,7 @@ public abstract class StartAreaTest extends AppTest {
 
     /** Signs out from the drawer of a home screen and returns the login screen it opens. */
     protected static LauncherActivity signOut(Activity home) {
-        DrawerTest.row(home, "Sign Out").performClick();
+        drawerRow(home, "Sign Out").performClick();
         freshProcess();
         return start(nextStartedActivity(home));
     }
@@ -35,15 +33,5 @@ public abstract class StartAreaTest extends AppTest {
     protected static Intent signInAgain(LauncherActivity launcher, String email) throws Exception {
         loginPage(launcher).submit("email", email, "password", PASSWORD);
         return nextStartedActivity(launcher);
-    }
-
-    /** A seeded user as the backend now holds it. */
-    protected static JsonObject user(String email) {
-        for (JsonElement u : backend.state().getAsJsonArray("users")) {
-            if (email.equals(u.getAsJsonObject().get("email").getAsString())) {
-                return u.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(email);
     }
 }

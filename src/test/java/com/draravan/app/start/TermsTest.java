@@ -40,7 +40,7 @@ public class TermsTest extends StartAreaTest {
 
         Intent home = nextStartedActivity(terms);
         assertEquals(FeedsActivity.class.getName(), home.getComponent().getClassName());
-        assertFalse(user(KARA).get("show_terms_conditions_modal").getAsBoolean());
+        assertFalse(record("users", "11").get("show_terms_conditions_modal").getAsBoolean());
         assertFalse(YeiSessionData.getUserData().isShowTermsAndConditions());
 
         // never asked again
@@ -59,6 +59,6 @@ public class TermsTest extends StartAreaTest {
         assertNull(shadowOf(terms).getNextStartedActivity());
         assertTrue(terms.isFinishing());
         assertNull(YeiSessionData.getAccessToken());
-        assertTrue(user(KARA).get("show_terms_conditions_modal").getAsBoolean());
+        assertTrue(record("users", "11").get("show_terms_conditions_modal").getAsBoolean());
     }
 }

@@ -1,5 +1,8 @@
 package com.draravan.app.surveys;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -8,14 +11,14 @@ import android.widget.TextView;
 import com.draravan.app.R;
 import com.draravan.app.activities.SurveyDetailActivity;
 import com.draravan.app.activities.SurveyV2Activity;
-import com.draravan.app.custom.ColorArcProgressBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -77,7 +80,8 @@ public class SurveyAnswerTest extends SurveyTest {
         assertEquals(Arrays.asList("16%"), texts(body, R.id.fer_tv_detractors_percent));
         ((ViewPager) body.findViewById(R.id.fcsr_vp_result)).setCurrentItem(1);
         pass(1500);
-        assertEquals(150f, gauge((ColorArcProgressBar) body.findViewById(R.id.fer_cap_enps_meter)), 0.01f);
+        // the score, 66 - 16 = 50 on -100..100, fills three quarters of the meter's 270 degrees
+        assertEquals(202.5f, filledArc(body.findViewById(R.id.fer_cap_enps_meter)), 0.01f);
     }
 
     @Test
@@ -154,10 +158,15 @@ public class SurveyAnswerTest extends SurveyTest {
         return answers.toString();
     }
 
-    /** The value the gauge has drawn up to (promoters - detractors + 100). */
-    private static float gauge(ColorArcProgressBar bar) throws Exception {
-        Field value = ColorArcProgressBar.class.getDeclaredField("currentValues");
-        value.setAccessible(true);
-        return value.getFloat(bar);
+    /** The sweep in degrees of the meter's filled arc, the last it draws over its grey track. */
+    private static float filledArc(View meter) {
+        List<Float> sweeps = new ArrayList<>();
+        meter.draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                sweeps.add(sweepAngle);
+            }
+        });
+        return sweeps.get(sweeps.size() - 1);
     }
 }

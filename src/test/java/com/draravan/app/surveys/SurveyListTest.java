@@ -17,9 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +32,7 @@ public class SurveyListTest extends SurveyTest {
     public void invitesListOpenSurveysPageByPageAndATapOpensOneForAnswering() throws Exception {
         // Twelve more open surveys than a page holds, each created before the seeded ones.
         for (int i = 1; i <= 12; i++) {
-            JsonObject copy = survey("901").deepCopy();
+            JsonObject copy = record("surveys", "901").deepCopy();
             copy.addProperty("id", String.valueOf(950 + i));
             copy.addProperty("title", "Older survey " + i);
             copy.addProperty("created_at", "2020-01-" + (10 + i) + "T00:00:00Z");
@@ -47,9 +45,9 @@ public class SurveyListTest extends SurveyTest {
         assertEquals("Company pulse", text(first, R.id.tv_survey_title));
         assertEquals("I feel valued for the work I do. (3 questions)", text(first, R.id.tv_survey_question));
 
-        invites.scrollBy(0, 100000);
+        laidOut(invites, 1280).scrollBy(0, 100000);
         waitUntil("page 2", () -> invites.getAdapter().getItemCount() == 16);
-        invites.scrollBy(0, 100000);
+        laidOut(invites, 1280).scrollBy(0, 100000);
         waitUntil("page 3, empty", () -> !list.progressDlg.isShowing()
                 && list.findViewById(R.id.lyt_gls_loading).getVisibility() == View.GONE);
         assertEquals(16, invites.getAdapter().getItemCount());
@@ -65,23 +63,12 @@ public class SurveyListTest extends SurveyTest {
 
     @Test
     public void theDrawerShowsTheSurveyDotWhileInvitesAreOpen() throws Exception {
-        assertEquals(Arrays.asList(View.VISIBLE), surveyDots(USER));
+        assertEquals(View.VISIBLE, drawerRow(signInToHome(USER), "Surveys").findViewById(R.id.survey_active_icon).getVisibility());
         for (JsonElement survey : backend.state().getAsJsonArray("surveys")) {
             survey.getAsJsonObject().addProperty("status", "closed");
         }
         signOut();
-        assertEquals(Arrays.asList(View.GONE), surveyDots(USER));
-    }
-
-    private static List<Integer> surveyDots(String email) throws Exception {
-        Activity home = signInToHome(email);
-        List<Integer> dots = new ArrayList<>();
-        for (View row : rows((RecyclerView) home.findViewById(R.id.rv_drawer_list))) {
-            if (text(row, R.id.nav_item_txt).equals("Surveys")) {
-                dots.add(row.findViewById(R.id.survey_active_icon).getVisibility());
-            }
-        }
-        return dots;
+        assertEquals(View.GONE, drawerRow(signInToHome(USER), "Surveys").findViewById(R.id.survey_active_icon).getVisibility());
     }
 
     @Test

@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The survey screens reached as the app reaches them: signed in, home, the drawer's survey row. */
@@ -26,13 +25,7 @@ abstract class SurveyTest extends AppTest {
 
     /** Signs in, opens the drawer's survey row on the home screen and starts the list it opens. */
     static SurveyV2Activity openSurveys(String email) throws Exception {
-        Activity home = signInToHome(email);
-        for (View row : rows((RecyclerView) home.findViewById(R.id.rv_drawer_list))) {
-            if (text(row, R.id.nav_item_txt).equals("Surveys")) {
-                row.performClick();
-            }
-        }
-        SurveyV2Activity list = start(nextStartedActivity(home));
+        SurveyV2Activity list = openFromDrawer(email, "Surveys");
         waitUntil("both survey lists", () -> loaded(list, R.id.survey_invites_recyclerView)
                 && loaded(list, R.id.survey_completed_recyclerView));
         return list;
@@ -55,18 +48,6 @@ abstract class SurveyTest extends AppTest {
         throw new AssertionError("No row " + title);
     }
 
-    /** The rows a list shows once laid out on a phone-sized screen. */
-    static List<View> rows(RecyclerView recyclerView) {
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 720, 1280);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            rows.add(recyclerView.getChildAt(i));
-        }
-        return rows;
-    }
-
     /** The titles of a list's rows. */
     static List<String> titles(Activity list, int recyclerId) {
         List<String> titles = new ArrayList<>();
@@ -74,10 +55,6 @@ abstract class SurveyTest extends AppTest {
             titles.add(text(row, R.id.tv_survey_title));
         }
         return titles;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The texts of the views with this id under the parent, in order. */
@@ -115,19 +92,9 @@ abstract class SurveyTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static JsonObject survey(String id) {
-        for (JsonElement e : backend.state().getAsJsonArray("surveys")) {
-            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        fail("No survey " + id);
-        return null;
-    }
-
     /** The response a user holds for a survey in the backend, or null. */
     static JsonObject response(String surveyId, String userId) {
-        for (JsonElement e : survey(surveyId).getAsJsonArray("responses")) {
+        for (JsonElement e : record("surveys", surveyId).getAsJsonArray("responses")) {
             if (userId.equals(e.getAsJsonObject().get("user_id").getAsString())) {
                 return e.getAsJsonObject();
             }
