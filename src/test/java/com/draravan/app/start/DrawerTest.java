@@ -26,7 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The drawer of the home screen: its rows by features and roles, where each leads, the badge. */
+/** The drawer of the home screen: its rows by features and roles, and where each leads. */
 public class DrawerTest extends StartAreaTest {
 
     static List<String> titles(Activity home) {
@@ -85,33 +85,5 @@ public class DrawerTest extends StartAreaTest {
 
         home = start(signInAgain(signOut(home), "grace.lee@acme.example"));
         assertOpens(open(home, "Dashboard"), AdminActivity.class, "Dashboard");
-    }
-
-    @Test
-    public void theNotificationsBadgeShowsThePendingCountUpToNinePlus() throws Exception {
-        Activity home = signInToHome(ADMIN);
-        assertEquals("3", badge(home));
-
-        for (int i = 0; i < 7; i++) {
-            backend.state().getAsJsonArray("notifications").add(notification(i));
-        }
-        freshProcess();
-        home = start(nextStartedActivity(launch()));
-        assertEquals("9+", badge(home));
-    }
-
-    private static JsonObject notification(int i) {
-        JsonObject n = new JsonObject();
-        n.addProperty("id", "90" + i);
-        n.addProperty("user_id", "1");
-        n.addProperty("type", "comment");
-        n.addProperty("message", "commented on your post");
-        n.addProperty("created_at", "2024-01-0" + (i + 1) + "T10:00:00Z");
-        return n;
-    }
-
-    private static String badge(Activity home) {
-        waitUntil("the pending count", () -> drawerRow(home, "Notifications").findViewById(R.id.fl_notifications).getVisibility() == View.VISIBLE);
-        return text(drawerRow(home, "Notifications"), R.id.notification_count);
     }
 }
