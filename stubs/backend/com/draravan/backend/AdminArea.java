@@ -197,7 +197,7 @@ class AdminArea implements BackendServer.Area {
                     || !within(str(red, "created_at"), range)) {
                 continue;
             }
-            boolean bonus = "behavior_bonus".equals(str(s.find("rewards", str(red, "reward_id")), "kind"));
+            boolean bonus = RewardsArea.isEarn(s.find("rewards", str(red, "reward_id")));
             add(bonus ? bonuses : rewards, str(red, "reward_id"), num(red, "points"));
             add(bonus ? bonusRedeemers : rewardRedeemers, str(red, "user_id"), num(red, "points"));
             if (!bonus) {
@@ -299,7 +299,7 @@ class AdminArea implements BackendServer.Area {
             JsonObject reward = s.find("rewards", str(red, "reward_id"));
             JsonObject user = s.userById(str(red, "user_id"));
             if (status.equals(str(red, "status")) && scope.contains(str(red, "user_id"))
-                    && (bonuses || !"behavior_bonus".equals(str(reward, "kind")))
+                    && (bonuses || !RewardsArea.isEarn(reward))
                     && (fullName(user) + " " + str(reward, "name")).toLowerCase(Locale.ROOT).contains(search)) {
                 matching.add(red);
             }
@@ -365,7 +365,7 @@ class AdminArea implements BackendServer.Area {
             red.addProperty("status", TO.get(action));
             red.addProperty("status_message", message.isEmpty() ? null : message);
             red.addProperty("updated_at", now());
-            boolean bonus = "behavior_bonus".equals(str(s.find("rewards", str(red, "reward_id")), "kind"));
+            boolean bonus = RewardsArea.isEarn(s.find("rewards", str(red, "reward_id")));
             if (bonus ? action.equals("approve") : action.equals("deny") || action.equals("cancel")) {
                 JsonObject user = s.userById(str(red, "user_id"));
                 user.addProperty("redemption_balance", num(user, "redemption_balance") + num(red, "points"));

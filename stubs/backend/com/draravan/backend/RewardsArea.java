@@ -51,7 +51,8 @@ class RewardsArea implements BackendServer.Area {
         s.api("GET", "/api/v3/country_subregions", this::countries);
     }
 
-    private static boolean isEarn(JsonObject reward) {
+    /** A behaviour bonus: the user earns its points, where the other kinds spend them. */
+    static boolean isEarn(JsonObject reward) {
         return "behavior_bonus".equals(str(reward, "kind"));
     }
 

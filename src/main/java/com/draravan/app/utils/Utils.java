@@ -877,15 +877,16 @@ public class Utils {
 
     /** Stores the signed-in user's profile from the v2 reply. */
     public static void setCurrentUserDataV2(UserDataModel user) {
-        user.setApiVersionNumber(2);
-        deriveUserFields(user);
-        YeiSessionData.setIsShippingAddressLocked(user.getLockedFields() != null && user.getLockedFields().contains("shipping_address"));
-        YeiSessionData.setUserJsonData(new Gson().toJson(user));
+        setCurrentUserData(user, 2);
     }
 
     /** Stores the signed-in user's profile from the v3 reply. */
     public static void setCurrentUserDataV3(UserDataModel user) {
-        user.setApiVersionNumber(3);
+        setCurrentUserData(user, 3);
+    }
+
+    private static void setCurrentUserData(UserDataModel user, int apiVersionNumber) {
+        user.setApiVersionNumber(apiVersionNumber);
         deriveUserFields(user);
         YeiSessionData.setIsShippingAddressLocked(user.getLockedFields() != null && user.getLockedFields().contains("shipping_address"));
         YeiSessionData.setUserJsonData(new Gson().toJson(user));
