@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draravan.app.activities.FeedsActivity;
+import com.draravan.app.activities.GeneralSettingsActivity;
 import com.draravan.app.activities.LauncherActivity;
 import com.draravan.app.datamodels.EnvironmentSettings;
 import com.android.volley.RequestQueue;
@@ -209,6 +211,26 @@ public abstract class AppTest {
         Activity home = signInToHome(email);
         drawerRow(home, title).performClick();
         return start(nextStartedActivity(home));
+    }
+
+    protected static ListView settingsList(GeneralSettingsActivity settings) {
+        return (ListView) settings.findViewById(R.id.settings_listView);
+    }
+
+    protected static List<String> labels(GeneralSettingsActivity settings) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < settingsList(settings).getAdapter().getCount(); i++) {
+            labels.add((String) settingsList(settings).getAdapter().getItem(i));
+        }
+        return labels;
+    }
+
+    /** Taps the settings row with this label and returns the intent it starts. */
+    protected static Intent tapRow(GeneralSettingsActivity settings, String label) {
+        ListView list = settingsList(settings);
+        int position = labels(settings).indexOf(label);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return nextStartedActivity(settings);
     }
 
     /** Lays a view out on a phone-wide screen tall enough for every row of a list to exist. */

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.draravan.app.R;
@@ -33,26 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5-8: the settings rows, notification settings, language, update password; job 9, the shipping address, is EditShippingAddressTest's. */
 public class SettingsTest extends NotificationsTest {
-
-    private static ListView settingsList(GeneralSettingsActivity settings) {
-        return (ListView) settings.findViewById(R.id.settings_listView);
-    }
-
-    private static List<String> labels(GeneralSettingsActivity settings) {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < settingsList(settings).getAdapter().getCount(); i++) {
-            labels.add((String) settingsList(settings).getAdapter().getItem(i));
-        }
-        return labels;
-    }
-
-    /** Taps the settings row with this label and returns the intent it starts. */
-    private static Intent tapRow(GeneralSettingsActivity settings, String label) {
-        ListView list = settingsList(settings);
-        int position = labels(settings).indexOf(label);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return nextStartedActivity(settings);
-    }
 
     /** Opens a settings screen from the drawer's Settings row. */
     private static SettingsActivity openSetting(String email, String label) throws Exception {

@@ -25,9 +25,7 @@ public class EditProfileTest extends PeopleTest {
 
     @Test
     public void jobTitleAboutAndManagerAreSavedAndShownOnTheProfile() throws Exception {
-        Activity home = feed(USER);
-        home.findViewById(R.id.nav_header).performClick();
-        ActivityController<UserProfileActivity> profile = started(nextStartedActivity(home));
+        ActivityController<UserProfileActivity> profile = ownProfile(USER);
         waitUntil("the profile", () -> "Software Engineer".equals(text(profile.get(), R.id.tv_job_title)));
         profile.get().findViewById(R.id.action_serach).performClick();
         Intent editing = nextStartedActivity(profile.get());
@@ -63,9 +61,7 @@ public class EditProfileTest extends PeopleTest {
 
     @Test
     public void anAdminSetsTheStartDateAndHidesTheBirthDate() throws Exception {
-        Activity home = feed(ADMIN);
-        home.findViewById(R.id.nav_header).performClick();
-        ActivityController<UserProfileActivity> profile = started(nextStartedActivity(home));
+        ActivityController<UserProfileActivity> profile = ownProfile(ADMIN);
         waitUntil("the profile", () -> "HR Director".equals(text(profile.get(), R.id.tv_job_title)));
         assertEquals(View.VISIBLE, profile.get().findViewById(R.id.rl_user_info).getVisibility());
         profile.get().findViewById(R.id.action_serach).performClick();
@@ -93,9 +89,7 @@ public class EditProfileTest extends PeopleTest {
 
     @Test
     public void aLockedFieldHasNoEditButtonAndAnAboutOver140CharactersIsRefused() throws Exception {
-        Activity home = feed("daniel.okafor@acme.example");
-        home.findViewById(R.id.nav_header).performClick();
-        UserProfileActivity profile = start(nextStartedActivity(home));
+        UserProfileActivity profile = ownProfile("daniel.okafor@acme.example").get();
         waitUntil("the profile", () -> "Sales Director".equals(text(profile, R.id.tv_job_title)));
         profile.findViewById(R.id.action_serach).performClick();
         EditProfileActivity edit = start(nextStartedActivity(profile));

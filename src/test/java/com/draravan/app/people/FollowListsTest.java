@@ -1,6 +1,5 @@
 package com.draravan.app.people;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -29,9 +28,7 @@ public class FollowListsTest extends PeopleTest {
                 following.add("9");
             }
         }
-        Activity home = feed(USER);
-        home.findViewById(R.id.nav_header).performClick();
-        UserProfileActivity profile = start(nextStartedActivity(home));
+        UserProfileActivity profile = ownProfile(USER).get();
         waitUntil("the profile", () -> "12".equals(text(profile, R.id.tv_followers_count)));
         profile.findViewById(R.id.fl_followers).performClick();
         FollowingOrFollowersActivity lists = start(nextStartedActivity(profile));

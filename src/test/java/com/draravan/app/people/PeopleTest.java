@@ -11,6 +11,7 @@ import com.draravan.app.AppTest;
 import com.draravan.app.R;
 import com.draravan.app.activities.BaseActivity;
 import com.draravan.app.activities.FollowingOrFollowersActivity;
+import com.draravan.app.activities.UserProfileActivity;
 import com.draravan.app.adapters.FollowingFollowersPagerAdapter;
 
 import org.robolectric.Robolectric;
@@ -60,6 +61,13 @@ abstract class PeopleTest extends AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** Signs in and opens one's own profile from the drawer's header, keeping its controller. */
+    static ActivityController<UserProfileActivity> ownProfile(String email) throws Exception {
+        Activity home = feed(email);
+        home.findViewById(R.id.nav_header).performClick();
+        return started(nextStartedActivity(home));
     }
 
     /** Comes back to the activity from the one it started with request, as the system does. */

@@ -30,9 +30,7 @@ public class ProfilePhotoTest extends PeopleTest {
 
     @Test
     public void aPhotoFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
-        Activity home = feed(USER);
-        home.findViewById(R.id.nav_header).performClick();
-        ActivityController<UserProfileActivity> profile = started(nextStartedActivity(home));
+        ActivityController<UserProfileActivity> profile = ownProfile(USER);
         waitUntil("the profile", () -> "Software Engineer".equals(text(profile.get(), R.id.tv_job_title)));
         profile.get().findViewById(R.id.action_serach).performClick();
         Intent editing = nextStartedActivity(profile.get());

@@ -32,9 +32,7 @@ public class ProfileTest extends PeopleTest {
                 + "\"source\": \"web\", \"special_event\": null, \"company_tag_id\": \"14\", \"skill_ids\": [], "
                 + "\"redemption_id\": null, \"message\": \"<p>Thanks for the honest review.</p>\", \"high_five_ids\": [], "
                 + "\"flags\": [], \"comments\": [], \"created_at\": \"2026-01-05T10:00:00Z\"}"));
-        Activity home = feed(USER);
-        home.findViewById(R.id.nav_header).performClick();
-        UserProfileActivity profile = start(nextStartedActivity(home));
+        UserProfileActivity profile = ownProfile(USER).get();
         waitUntil("the profile", () -> "Software Engineer".equals(text(profile, R.id.tv_job_title)));
 
         assertEquals("Isla Brown", text(profile, R.id.toolbar_title));
@@ -79,9 +77,7 @@ public class ProfileTest extends PeopleTest {
 
     @Test
     public void unfollowingFromACoworkersProfileChangesTheServersListsTheButtonAndTheCounts() throws Exception {
-        Activity home = feed(USER);
-        home.findViewById(R.id.nav_header).performClick();
-        ActivityController<UserProfileActivity> own = started(nextStartedActivity(home));
+        ActivityController<UserProfileActivity> own = ownProfile(USER);
         waitUntil("the profile", () -> "04".equals(text(own.get(), R.id.tv_following_users_count)));
         own.get().findViewById(R.id.fl_following_users).performClick();
         Intent listing = nextStartedActivity(own.get());

@@ -1,12 +1,11 @@
 package com.draravan.app.rewards;
 
-import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.draravan.app.R;
+import com.draravan.app.activities.GeneralSettingsActivity;
 import com.draravan.app.activities.SettingsActivity;
 import com.google.gson.JsonObject;
 
@@ -20,7 +19,7 @@ public class EditShippingAddressTest extends RewardsAppTest {
 
     @Test
     public void theSettingsShippingAddressRowEditsTheSavedAddressOnTheServerAndShowsItNextTime() throws Exception {
-        Activity settings = openFromDrawer(USER, "Settings");
+        GeneralSettingsActivity settings = openFromDrawer(USER, "Settings");
         SettingsActivity editor = openShippingAddress(settings);
         waitUntil("the saved address", () -> text(editor, R.id.edt_address1).equals("450 Mission Street"));
         Spinner states = (Spinner) editor.findViewById(R.id.states_spinner).findViewById(R.id.spn_filter);
@@ -58,13 +57,7 @@ public class EditShippingAddressTest extends RewardsAppTest {
         assertFalse(editor.findViewById(R.id.states_spinner).findViewById(R.id.spn_filter).isEnabled());
     }
 
-    private static SettingsActivity openShippingAddress(Activity settings) {
-        ListView rows = (ListView) settings.findViewById(R.id.settings_listView);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if ("Shipping Address".equals(rows.getItemAtPosition(i))) {
-                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
-            }
-        }
-        return start(nextStartedActivity(settings));
+    private static SettingsActivity openShippingAddress(GeneralSettingsActivity settings) {
+        return start(tapRow(settings, "Shipping Address"));
     }
 }
