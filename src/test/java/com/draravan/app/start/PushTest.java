@@ -85,6 +85,7 @@ public class PushTest extends StartAreaTest {
     public void aPushMessagePostsANotificationThatOpensThePost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn(USER);
+        waitUntil("the start-up chain's count", () -> YeiSessionData.getPendingNotificationCount() == 3);
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.draravan.app")
                 .putExtra("gcm.notification.body", "Emma recognised you").putExtra("postID", "202")
                 .putExtra("gcm.notification.badge", "4");
