@@ -72,7 +72,7 @@ public class BackendServer {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
+    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
     private static final Pattern RELATIVE_DATE = Pattern.compile("@(now|today)((?:[+-]\\d+[smhdwy])*)");
     private static final Pattern OFFSET = Pattern.compile("([+-]\\d+)([smhdwy])");
 

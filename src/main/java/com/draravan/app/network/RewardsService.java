@@ -48,17 +48,20 @@ public class RewardsService extends BaseYeiService implements WebServiceResultLi
 	 */
 	public void getAllRewards(String selectCatId,int pageNumber, String rewardType,boolean isRefresh) {
 		this.rewardType = rewardType;
-		categoryId = selectCatId;
+		categoryId = storageCategoryId(selectCatId, rewardType);
 		this.isPullToRefresh = isRefresh;
-		
+		GetRewardsWsImpl getRewardsWs = new GetRewardsWsImpl(18, this);
+		getRewardsWs.getAllRewards(selectCatId,pageNumber,null,rewardType,0);
+	}
+
+	private static String storageCategoryId(String categoryId, String rewardType) {
 		// Fall back to the default category ids used for storing rewards locally
 		if (categoryId.length() == 0 && rewardType.equals("SPEND_POINTS") ) {
 			categoryId = "0000";
 		}else if(categoryId.length() == 0 && rewardType.equals("EARN_POINTS")||categoryId.equalsIgnoreCase("BEHAVIOR_BONUS")) {
 			categoryId = "1111";
 		}
-		GetRewardsWsImpl getRewardsWs = new GetRewardsWsImpl(18, this);
-		getRewardsWs.getAllRewards(selectCatId,pageNumber,null,rewardType,0);
+		return categoryId;
 	}
 	
 /**
@@ -66,7 +69,7 @@ public class RewardsService extends BaseYeiService implements WebServiceResultLi
  */
 public void getSpecificPagedRewards(String selectCatId,int pageNumber, String rewardType,int perPage) {
 	this.rewardType = rewardType;
-	categoryId = selectCatId.length() == 0 && rewardType.equals("SPEND_POINTS") ? "0000" : selectCatId.length() == 0 || selectCatId.equalsIgnoreCase("BEHAVIOR_BONUS") ? "1111" : selectCatId;
+	categoryId = storageCategoryId(selectCatId, rewardType);
 	GetRewardsWsImpl getRewardsWs = new GetRewardsWsImpl(33, this);
 	getRewardsWs.getAllRewards(selectCatId,pageNumber,null,rewardType,perPage);
 }
