@@ -21,6 +21,7 @@ import com.draravan.app.database.YeiSQLiteHelper;
 import com.draravan.app.network.webservices.BaseWsImpl;
 import com.draravan.app.datamodels.YeiSessionData;
 import android.support.v4.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.draravan.backend.BackendServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -92,6 +93,12 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** A finger's taps put the screens in touch mode, where focus moves only as the code moves it. */
+    @Before
+    public void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     @Before

@@ -8,6 +8,8 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import com.draravan.app.R;
 import com.draravan.app.activities.EditProfileActivity;
@@ -16,6 +18,8 @@ import com.draravan.app.activities.UserProfileActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +50,11 @@ public class EditProfileTest extends PeopleTest {
             name.append(String.valueOf(c));
         }
         waitUntil("the coworkers found", () -> name.getAdapter() != null && name.getAdapter().getCount() == 1);
-        name.setListSelection(0);
-        name.performCompletion();
+        // In touch mode a list has no selection: the row is tapped.
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView rows = ((ListPopupWindow) popup.get(name)).getListView();
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         assertEquals("Chloe Nguyen", name.getText().toString());
         manager.findViewById(R.id.tv_send).performClick();
         answered(edit);

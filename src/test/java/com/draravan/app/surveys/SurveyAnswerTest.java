@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,8 +85,10 @@ public class SurveyAnswerTest extends SurveyTest {
         assertEquals(202.5f, filledArc(body.findViewById(R.id.fer_cap_enps_meter)), 0.01f);
     }
 
+    /** A phone's screen, where the Other field shows without scrolling and so takes focus when the screen opens. */
     @Test
-    public void aMultipleChoiceAnswerCanBeOtherWithItsOwnTextThenEachOptionsPercentShows() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMultipleChoiceAnswerIsATappedOptionOrOtherWithItsOwnTextThenEachOptionsPercentShows() throws Exception {
         SurveyDetailActivity detail = open(openSurveys(USER), R.id.survey_invites_recyclerView,
                 "Friday lunch", R.id.tv_give_feedback);
         View body = detail.findViewById(R.id.container_body);
@@ -104,6 +107,14 @@ public class SurveyAnswerTest extends SurveyTest {
         waitUntil("the results", () -> texts(body, R.id.vfsr_tv_category).size() > 0);
         assertEquals(Arrays.asList("Other", "Pizza", "Sushi"), texts(body, R.id.vfsr_tv_category));
         assertEquals(Arrays.asList("50%", "25%", "25%"), texts(body, R.id.vfsr_tv_percent));
+
+        signOut();
+        View tapped = open(openSurveys("ben.carter@acme.example"), R.id.survey_invites_recyclerView,
+                "Friday lunch", R.id.tv_give_feedback).findViewById(R.id.container_body);
+        tap(tapped, R.id.sor_tv_option_name, "Sushi");
+        tapped.findViewById(R.id.vs_tv_submit).performClick();
+        waitUntil("the tapped answer", () -> response("902", "2") != null);
+        assertEquals("Sushi", response("902", "2").getAsJsonArray("answers").get(0).getAsJsonObject().get("text").getAsString());
     }
 
     @Test
