@@ -186,7 +186,7 @@ class FeedArea implements BackendServer.Area {
     private boolean isBehaviorBonus(JsonObject p) {
         JsonObject redemption = s.find("redemptions", str(p, "redemption_id"));
         JsonObject reward = redemption == null ? null : s.find("rewards", str(redemption, "reward_id"));
-        return reward != null && "behavior_bonus".equalsIgnoreCase(str(reward, "kind"));
+        return reward != null && RewardsArea.isEarn(reward);
     }
 
     /**
@@ -252,7 +252,7 @@ class FeedArea implements BackendServer.Area {
                     "order_details", str(redemption, "user_id").equals(currentUserId) ? redemption.get("order_details") : null));
             o.addProperty("self_reporting_comment", str(redemption, "behavior_bonus_comment"));
             o.addProperty("self_reporting_comment_truncated", str(redemption, "behavior_bonus_comment"));
-            o.addProperty("is_behavior_bonus", "behavior_bonus".equalsIgnoreCase(str(reward, "kind")));
+            o.addProperty("is_behavior_bonus", RewardsArea.isEarn(reward));
         }
         return o;
     }
