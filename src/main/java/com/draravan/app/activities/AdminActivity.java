@@ -131,6 +131,7 @@ public class AdminActivity extends BaseFeedsActivity implements View.OnClickList
 		// isBackground is set in onPause, which unregisters several receivers. On return the views
 		// are refilled from whatever YeiSessionData holds.
 		if(isBackground) {
+			hideLoadingProgressBar();
 			isBackground = false;	
 			updateRedemptions();
 			updateFlaggedPosts();
@@ -473,6 +474,7 @@ public class AdminActivity extends BaseFeedsActivity implements View.OnClickList
 	public void registerGetAllRedemptionsService(String status, int pageNumber) {
 		pageNo = pageNumber;
 		IntentFilter intentFilter=new IntentFilter("GET_ALL_ADMIN_REDEMPTIONS");
+		unAdminRedemptionServiceResultReceiver();
 		redemptionReceiver = new AdminRedemptionServiceResultReceiver();
 		LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(redemptionReceiver, intentFilter);
 		if(pageNumber > 1) { 
@@ -492,6 +494,7 @@ public class AdminActivity extends BaseFeedsActivity implements View.OnClickList
 	public void registerGetAllFlaggedPostsService(int pageNumber) {
 		pageNo = pageNumber;
 		IntentFilter intentFilter=new IntentFilter("GET_ALL_ADMIN_FLAGGED_POSTS");
+		unAdminFlaggedPostsServiceResultReceiver();
 		flaggedPostsServiceResultReceiver = new AdminFlaggedPostsServiceResultReceiver();
 		LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(flaggedPostsServiceResultReceiver, intentFilter);
 		
@@ -1120,8 +1123,8 @@ public class AdminActivity extends BaseFeedsActivity implements View.OnClickList
 				if (!isFinishing()) {
 					handleError(error);
 				}
+				progressDlg.dismiss();
 			}
-			progressDlg.dismiss();
 		}
 	}
 
