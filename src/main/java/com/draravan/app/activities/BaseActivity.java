@@ -293,7 +293,7 @@ public class BaseActivity extends AppCompatActivity implements
 				FragmentTransaction fragmentTransaction = fragmentManager
 						.beginTransaction();
 				if (fragmentTransaction != null) {
-					fragmentTransaction.replace(id, destFragment)
+					fragmentTransaction.replace(id, destFragment, tag)
 							.addToBackStack(null).commitAllowingStateLoss();
 				}
 			} catch (Exception e) {
@@ -738,7 +738,8 @@ public class BaseActivity extends AppCompatActivity implements
 	public void registerUserAccountInformationService() {
 
 		// The receiver is registered before the request is made, so a quick reply is not missed.
-		// It removes itself only after a failure.
+		// It removes itself once a result arrives, and any earlier receiver is removed first.
+		unregisterUserSignInServiceResultReceiver();
 		userAccountInfoReceiver = new UserAccountInfoServiceResultReceiver();
 		IntentFilter intentFilter = new IntentFilter("SIGN_IN");
 		LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(
@@ -985,10 +986,13 @@ public class BaseActivity extends AppCompatActivity implements
 				String receiveString;
 				StringBuilder stringBuilder = new StringBuilder();
 
-				// readLine strips line breaks and none are added back. Entries written with blank
-				// lines between them therefore come back joined into one line.
+				// readLine strips line breaks, so they are added back between lines to keep the
+				// entries separated.
 				while ((receiveString = bufferedReader.readLine()) != null) {
-					stringBuilder.append(receiveString);
+					stringBuilder.append(receiveString).append('\n');
+				}
+				if (stringBuilder.length() > 0) {
+					stringBuilder.setLength(stringBuilder.length() - 1);
 				}
 				ret = stringBuilder.toString();
 				System.out.println(ret);
@@ -1746,7 +1750,7 @@ public class BaseActivity extends AppCompatActivity implements
 		float paddingHeight = getResources().getDimension(
 				R.dimen.survey_submit_toolbar_height);
 	    int height= (int) paddingHeight;
-	    int toolbarHeight=Utils.dpToPx(height);
+	    int toolbarHeight=height;
 		// The bar starts one full toolbar height above its place and moves down to its normal
 		// position, so it appears to drop in.
 		TranslateAnimation topToBottomAnim= new TranslateAnimation(0,0, -toolbarHeight, 0);
@@ -1772,7 +1776,7 @@ public class BaseActivity extends AppCompatActivity implements
 		float paddingHeight = getResources().getDimension(
 				R.dimen.survey_submit_toolbar_height);
 	    int height= (int) paddingHeight;
-	    int toolbarHeight=Utils.dpToPx(height);
+	    int toolbarHeight=height;
 		// This is the mirror of the slide-in. The bar ends one full toolbar height above its
 		// place, and onAnimationEnd then hides it.
 		TranslateAnimation bottomToTopAnim= new TranslateAnimation(0,0, 0, -toolbarHeight);
@@ -1808,7 +1812,7 @@ public class BaseActivity extends AppCompatActivity implements
 		 if(customToolBar != null && customToolBar.getTag() != null){
 			 
 			 // The custom toolbar's tag is checked before the plain toolbar's, so the plain
-			 // toolbar's tag only matters while the custom toolbar has never been tagged. Tag 1
+			 // toolbar's tag only matters while the custom toolbar has no slide in progress. Tag 1
 			 // means the view just slid in. After toolbarAnimationDelay the reverse slide starts.
 			 // Tag 2 means it just slid out, so the bar is hidden and the view removed. For
 			 // example, 1000 ms in, 2000 ms held and 1000 ms out show a sent-recognition view for
@@ -1816,6 +1820,7 @@ public class BaseActivity extends AppCompatActivity implements
 			 if(bottomToTopAnimation==(Integer) customToolBar.getTag()){
 				customToolBar.setVisibility(View.GONE); 
 				customToolBar.removeView(customView);
+				customToolBar.setTag(null);
 			 }else if(topToBottomAnimation == (Integer) customToolBar.getTag()){
 				 // This posts to a new main-thread handler. The delayed slide-out still runs if
 				 // the activity finishes in the meantime.
@@ -1877,9 +1882,8 @@ public class BaseActivity extends AppCompatActivity implements
 
 				handleError(error);
 
-				unregisterUserSignInServiceResultReceiver();
-
 			}
+			unregisterUserSignInServiceResultReceiver();
 		}
 
 	}}
