@@ -49,6 +49,7 @@ public class CommentsHighFivesActivity extends BaseFeedsActivity implements High
     private SearchUsersInServiceResultReceiver searchUserReceiver;
     private CommentsHighFivesActivity.CoworkerFollowStatusReceiver coworkerFollowStatusReceiver;
     private CommentsResultReceiver commentsResultReceiver;
+    private int pendingCommentRequests;
     private View customToolbarView;
     private String selectedFragmentTag;
     private boolean isFromFlaggedPostsScreen;
@@ -170,6 +171,7 @@ public class CommentsHighFivesActivity extends BaseFeedsActivity implements High
 
     private void registerCoworkerService() {
         IntentFilter followAndUnFllowFilter = new IntentFilter("FollowUnFollowUser");
+        this.unregisterCoworkerService();
         this.coworkerFollowStatusReceiver = new CommentsHighFivesActivity.CoworkerFollowStatusReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(this.coworkerFollowStatusReceiver, followAndUnFllowFilter);
     }
@@ -189,7 +191,7 @@ public class CommentsHighFivesActivity extends BaseFeedsActivity implements High
     public void sendComment(ProgressBar pgrBar, String postID, String commentMsg) {
         this.pgrBar = pgrBar;
         this.pgrBar.setVisibility(View.VISIBLE);
-        this.registerCommentsServiceResultReceiver("Create_Comment");
+        this.registerCommentsServiceResultReceiver();
         CommentsService commentsService = new CommentsService(this);
         commentsService.addCommentToPost(postID, commentMsg);
     }
@@ -197,7 +199,7 @@ public class CommentsHighFivesActivity extends BaseFeedsActivity implements High
     public void updateComment(ProgressBar pgrBar, String postID, String cmtId, String commentMsg) {
         this.pgrBar = pgrBar;
         this.pgrBar.setVisibility(View.VISIBLE);
-        this.registerCommentsServiceResultReceiver("Update_Comment");
+        this.registerCommentsServiceResultReceiver();
         CommentsService commentsService = new CommentsService(this);
         commentsService.updateCommentFromPost(postID, cmtId, commentMsg);
     }
@@ -205,25 +207,31 @@ public class CommentsHighFivesActivity extends BaseFeedsActivity implements High
     public void deleteComment(ProgressBar pgrBar, String postID, String cmtId) {
         this.pgrBar = pgrBar;
         this.pgrBar.setVisibility(View.VISIBLE);
-        this.registerCommentsServiceResultReceiver("Delete_Comment");
+        this.registerCommentsServiceResultReceiver();
         CommentsService commentsService = new CommentsService(this);
         commentsService.deleteCommentFromPost(postID, cmtId);
     }
 
     /**
-     * Each comment operation listens only for its own action, so the receiver's intent action
-     * tells create, update and delete apart.
+     * One receiver listens for all three comment actions while any comment request is pending;
+     * the receiver's intent action tells create, update and delete apart.
      */
-    private void registerCommentsServiceResultReceiver(String action) {
-        this.commentsResultReceiver = new CommentsResultReceiver();
-        IntentFilter addcmtintentFilter = new IntentFilter(action);
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.commentsResultReceiver, addcmtintentFilter);
+    private void registerCommentsServiceResultReceiver() {
+        this.pendingCommentRequests++;
+        if(this.commentsResultReceiver == null) {
+            this.commentsResultReceiver = new CommentsResultReceiver();
+            IntentFilter addcmtintentFilter = new IntentFilter("Create_Comment");
+            addcmtintentFilter.addAction("Update_Comment");
+            addcmtintentFilter.addAction("Delete_Comment");
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.commentsResultReceiver, addcmtintentFilter);
+        }
     }
 
     private void unRegisteredAddCommentsServiceResultReceiver() {
         if(this.commentsResultReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(this.commentsResultReceiver);
             this.commentsResultReceiver = null;
+            this.pendingCommentRequests = 0;
         }
 
     }
@@ -261,6 +269,11 @@ public class CommentsHighFivesActivity extends BaseFeedsActivity implements High
         this.unRegisteredAddCommentsServiceResultReceiver();
         this.unregisterUpdateFeedMessageResultReceiver();
         this.unregisterCoworkerService();
+    }
+
+    protected void onDestroy() {
+        this.unregisterRecognitionSearchUsersInServiceResultReceiver();
+        super.onDestroy();
     }
 
     /**
@@ -414,7 +427,9 @@ public class CommentsHighFivesActivity extends BaseFeedsActivity implements High
                 Log.e(CommentsHighFivesActivity.this.TAG, e);
             }
 
-            CommentsHighFivesActivity.this.unRegisteredAddCommentsServiceResultReceiver();
+            if(--CommentsHighFivesActivity.this.pendingCommentRequests <= 0) {
+                CommentsHighFivesActivity.this.unRegisteredAddCommentsServiceResultReceiver();
+            }
         }
     }
 
