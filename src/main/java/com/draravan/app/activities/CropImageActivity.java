@@ -162,11 +162,25 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
     private Bitmap loadBitmap(Uri uri) {
         try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             InputStream in = getContentResolver().openInputStream(uri);
-            Bitmap decoded = BitmapFactory.decodeStream(in);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            int shortSide = Math.min(options.outWidth, options.outHeight);
+            options.inSampleSize = 1;
+            while (shortSide / (options.inSampleSize * 2) >= OUTPUT_SIZE * MAX_ZOOM) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            in = getContentResolver().openInputStream(uri);
+            Bitmap decoded = BitmapFactory.decodeStream(in, null, options);
             in.close();
             return decoded;
         } catch (Exception e) {
+            Log.e(TAG, e);
+            return null;
+        } catch (OutOfMemoryError e) {
             Log.e(TAG, e);
             return null;
         }
