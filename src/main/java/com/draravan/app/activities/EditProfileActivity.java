@@ -179,6 +179,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileList
 
     private void registerSearchService()
     {
+        unregisterSearchService();
         this.getSearchResultsReceiver = new GetSearchResultsReceiver();
         IntentFilter searchFilter = new IntentFilter("User_Search_Service");
         LocalBroadcastManager.getInstance(this).registerReceiver(this.getSearchResultsReceiver, searchFilter);
@@ -192,6 +193,13 @@ public class EditProfileActivity extends BaseActivity implements EditProfileList
             this.getSearchResultsReceiver = null;
         }
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        unregisterSearchService();
+        super.onDestroy();
     }
 
     private class EditUserProfileDetailsResultReceiver extends BroadcastReceiver
