@@ -208,8 +208,8 @@ public class FeedsActivity extends BaseFeedsActivity implements HighFiveListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 	}
 
 	private void registerPostsServiceForBackgroundCalls(String action) {

@@ -428,8 +428,8 @@ public class RewardsActivity extends BaseNavigationActivity implements RewardsLi
     @Override
     protected void onResume() {
         super.onResume();
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // isBackground is set only by onPause, so this block runs only on a return to the screen,
         // not on the first resume.
         if (isBackground) {
