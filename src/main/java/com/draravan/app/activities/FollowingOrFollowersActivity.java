@@ -177,6 +177,7 @@ public class FollowingOrFollowersActivity extends BaseActivity implements UserPr
     private void registerFollowStatusService(int pageNumber, String followingFollowersType) {
         this.pageNumber = pageNumber;
         progressDlg.show();
+        unregisterFollowStatusService();
         coworkerFollowStatusReceiver = new CoworkerFollowStatusReceiver();
         CoWorkerService coWorkerService = new CoWorkerService(getBaseContext());
         coWorkerService.getFollowersList(pageNumber, followingFollowersType);
