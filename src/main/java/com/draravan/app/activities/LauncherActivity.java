@@ -264,6 +264,13 @@ public class LauncherActivity extends BaseActivity {
         unregisterCompanyWideAlertsReceiver();
     }
 
+    @Override
+    protected void onDestroy() {
+        unRegisterGetAllSurvyesService();
+        unregisterGetPendingNotificationsCountResultReceiver();
+        super.onDestroy();
+    }
+
     /**
      * Requests the company theme when company data is available
      *
@@ -963,7 +970,7 @@ public class LauncherActivity extends BaseActivity {
                     } else {
                         setLocale();
 
-                        if (isFinishing()) {
+                        if (!isFinishing()) {
                             setPrimaryColor();
                         }
 
