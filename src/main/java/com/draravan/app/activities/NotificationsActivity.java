@@ -64,6 +64,7 @@ public class NotificationsActivity extends BaseNavigationActivity implements Not
      */
     private void registerAllNotificationsService(int pageNumber) {
         this.pageNumber = pageNumber;
+        unregisterGetNotificationsResultReceiver();
         // The first page uses the blocking dialog and later pages use the fragment's inline
         // loader. The receiver reads pageNumber to hide the matching one.
         if (pageNumber > 1) {
@@ -98,12 +99,13 @@ public class NotificationsActivity extends BaseNavigationActivity implements Not
     public void removeAllNotifications() {
         // The reply is handled as a page-1 load, which dismisses the dialog shown here.
         this.pageNumber = 1;
+        removeNotification = false;
         if (progressDlg != null) {
             progressDlg.show();
         }
         NotificationsService notificationsService = new NotificationsService(this);
         notificationsService.dismissAllNotifications();
-        // Reuses the list receiver under a different action. removeNotification is not changed
+        // Reuses the list receiver under a different action. removeNotification is cleared
         // here, so on success the result is treated as a list fetch and the list is reloaded from
         // session data.
         registerDismissAllNotificationService();
@@ -114,6 +116,7 @@ public class NotificationsActivity extends BaseNavigationActivity implements Not
      * Registers the receiver for the dismiss all notifications result.
      */
     private void registerDismissAllNotificationService() {
+        unregisterGetNotificationsResultReceiver();
         getNotificationsResultReceiver = new GetNotificationsResultReceiver();
         IntentFilter intentFilter = new IntentFilter("DISMISS_ALL_NOTIFICATIONS");
         LocalBroadcastManager.getInstance(this).registerReceiver(getNotificationsResultReceiver, intentFilter);
@@ -151,6 +154,7 @@ public class NotificationsActivity extends BaseNavigationActivity implements Not
     private void registerNotificationService() {
         // Uses the same action as page fetches, so the removeNotification flag is the only way to
         // tell the two results apart.
+        unregisterGetNotificationsResultReceiver();
         getNotificationsResultReceiver = new GetNotificationsResultReceiver();
         IntentFilter intentFilter = new IntentFilter("NOTIFICATIONS_FILTER");
         LocalBroadcastManager.getInstance(this).registerReceiver(getNotificationsResultReceiver, intentFilter);
@@ -161,6 +165,7 @@ public class NotificationsActivity extends BaseNavigationActivity implements Not
      * Logic for updating all notifications as read.
      */
     private void registerUpdateNotificationsService() {
+        unRegisterUpdateNotifications();
         updateNotificationsReceiver = new UpdateNotificationsReceiver();
         IntentFilter intentFilter = new IntentFilter("NOTIFICATION_UPDATE_ALL");
         LocalBroadcastManager.getInstance(this).registerReceiver(updateNotificationsReceiver, intentFilter);
