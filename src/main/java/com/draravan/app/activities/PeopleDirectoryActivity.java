@@ -63,6 +63,7 @@ public class PeopleDirectoryActivity extends BaseNavigationActivity implements D
         // fragment.
         currentPage = page;
         this.searchString = searchString;
+        unregisterDirectoryUsersService();
         usersResultsReceiver = new GetUsersResultsReceiver();
         IntentFilter intentFilter = new IntentFilter("getDirectoryUsers");
         // Registered before the request starts, so the result broadcast already has a listener.
@@ -120,8 +121,8 @@ public class PeopleDirectoryActivity extends BaseNavigationActivity implements D
         boolean handleReturn = super.dispatchTouchEvent(ev);
 
         View view = getCurrentFocus();
-        int x = (int) ev.getX();
-        int y = (int) ev.getY();
+        int x = (int) ev.getRawX();
+        int y = (int) ev.getRawY();
         if (view instanceof EditText) {
             if (ev.getAction() == MotionEvent.ACTION_UP) {
                 // A finger lifted outside the focused text field hides the keyboard; a tap inside
