@@ -64,6 +64,7 @@ public class RedemptionNotesActivity extends BaseActivity implements View.OnClic
     private RedemptionData redemptionItem;
     private NotesListResultReceiver notesListResultReceiver;
     private AddNoteResultReceiver addNoteResultReceiver;
+    private final Handler reloadHandler = new Handler();
     private TextView notesCountText;
     private RelativeLayout webViewLayout;
     private WebView doc_webView;
@@ -153,6 +154,7 @@ public class RedemptionNotesActivity extends BaseActivity implements View.OnClic
     /**
      * register */
     private void registerNotesListServiceResultReceiver(String action) {
+        unRegisteredNotesListsServiceResultReceiver();
         notesListResultReceiver = new NotesListResultReceiver();
         IntentFilter addcmtintentFilter = new IntentFilter(action);
         LocalBroadcastManager.getInstance(this).registerReceiver(notesListResultReceiver, addcmtintentFilter);
@@ -243,6 +245,7 @@ public class RedemptionNotesActivity extends BaseActivity implements View.OnClic
     /**
      * register */
     private void registerAddNoteServiceResultReceiver(String action) {
+        unRegisteredNoteDataServiceResultReceiver();
         addNoteResultReceiver = new AddNoteResultReceiver();
         IntentFilter addcmtintentFilter = new IntentFilter(action);
         LocalBroadcastManager.getInstance(this).registerReceiver(addNoteResultReceiver, addcmtintentFilter);
@@ -322,10 +325,9 @@ public class RedemptionNotesActivity extends BaseActivity implements View.OnClic
                     // Tells the previous screen that the count changed even if the reload later
                     // fails.
                     isNotesCountUpdated = true;
-                    Handler handler = new Handler();
                     // The list is fetched again 3000 ms (3 s) after a successful send; getNoteList
                     // registers a fresh list receiver.
-                    handler.postDelayed(new Runnable() {
+                    reloadHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -426,6 +428,14 @@ public class RedemptionNotesActivity extends BaseActivity implements View.OnClic
         LinearLayout attachedFileDetailsLayout;
         View redemptionItemSeperator;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        reloadHandler.removeCallbacksAndMessages(null);
+        unRegisteredNotesListsServiceResultReceiver();
+        unRegisteredNoteDataServiceResultReceiver();
+        super.onDestroy();
     }
 
     /**
