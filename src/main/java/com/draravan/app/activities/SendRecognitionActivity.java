@@ -353,6 +353,7 @@ public class SendRecognitionActivity extends BaseNavigationActivity implements S
       to display the giving balance*/
     public void registerUserAccountInformationService(boolean isPostSent) {
         isSentRecognition = isPostSent;
+        unregisterUserSignInServiceResultReceiver();
         userAccountInfoReceiver = new UserAccountInfoServiceResultReceiver();
         // Account info arrives on the "SIGN_IN" action, so any SIGN_IN broadcast received while
         // this receiver is registered is treated as this result.
