@@ -372,15 +372,15 @@ public class SendRecognitionActivity extends BaseNavigationActivity implements S
         }
     }
 
-    /*unregistering receivers on onPause*/
+    /*unregistering receivers on onDestroy, so a reply that arrives while the screen is paused is still delivered*/
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         unregisterGetRedemptionTagsServiceResultReceiver();
         unregisterSendRecognitionServiceResultReceiver();
         unregisterRecognitionSearchUsersInServiceResultReceiver();
         unregisterSearchSkills();
         unregisterUserSignInServiceResultReceiver();
+        super.onDestroy();
     }
 
     /* on up arrow (<-) clicking send the result back to the calling screen or finish the activity*/

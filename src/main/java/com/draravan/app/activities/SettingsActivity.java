@@ -318,6 +318,7 @@ public class SettingsActivity extends BaseActivity implements SettingsInterface 
     }
 
     private void registerToUpdateNotificationSettings() {
+        unRegisterToUpdateNotificationSettings();
         updateNotificationSettingsReceiver = new UpdateNotificationSettingsReceiver();
         IntentFilter notificationSettingsIntentFilter = new IntentFilter("Update Notification Settings");
         LocalBroadcastManager.getInstance(this).registerReceiver(updateNotificationSettingsReceiver, notificationSettingsIntentFilter);
@@ -446,14 +447,24 @@ public class SettingsActivity extends BaseActivity implements SettingsInterface 
 
     @Override
     protected void onPause() {
-        // Only the countries and shipping address receivers are dropped here; the other receivers
-        // stay registered and still deliver their replies while the activity is paused.
+        // All receivers stay registered and still deliver their replies while the activity is
+        // paused; they are released in onDestroy.
         super.onPause();
         // The dialog is dismissed so it does not outlive the visible screen when a reply is still
         // pending.
         progressDlg.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
         unregisterCountriesStatesReceiver();
         unregisterUpdateShippingAddressReceiver();
+        unregisterUpdatePasswordResultReceiver();
+        unRegisterLanguageSettings();
+        unRegisterToGetNotificationSettings();
+        unRegisterToUpdateNotificationSettings();
+        unregisterUserResultReceiver();
+        super.onDestroy();
     }
 
     /**
