@@ -64,6 +64,7 @@ public class SurveyDetailActivity extends BaseActivity implements EnpsListener, 
     private PostSurveyCompanyPulseResultReceiver postSurveyCompanyPulseResultReceiver;
     private GetSingleSurveyDetailsResultReceiver getSingleSurveyDetailsResultReceiver;
     private PostSurveyCustomAnswerResultReceiver postSurveyCustomAnswerResultReceiver;
+    private final Handler submittedHandler = new Handler();
 
     private SurveyCustomQuestionFragment surveyCustomQuestionFragment;
     private SurveyEnpsFragment surveyEnpsFragment;
@@ -179,7 +180,7 @@ public class SurveyDetailActivity extends BaseActivity implements EnpsListener, 
         customToolBar.setVisibility(View.VISIBLE);
         // The submitted toolbar slides down from one toolbar height above into place over 1000 ms;
         // the checkmark starts in onAnimationEnd.
-        int fromYdelta = Utils.dpToPx((int) getResources().getDimension(R.dimen.survey_submit_toolbar_height));
+        int fromYdelta = (int) getResources().getDimension(R.dimen.survey_submit_toolbar_height);
         TranslateAnimation submittedViewAnimation = new TranslateAnimation(0,
                 0, -fromYdelta, 0);
         submittedViewAnimation.setDuration(1000);
@@ -188,7 +189,7 @@ public class SurveyDetailActivity extends BaseActivity implements EnpsListener, 
         customToolBar.setAnimation(submittedViewAnimation);
         // Runs 3 * 1000 = 3000 ms later, after the slide has finished and the checkmark has had
         // time to play.
-        new Handler().postDelayed(new Runnable() {
+        submittedHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mTitle2.setText("");
@@ -413,6 +414,10 @@ public class SurveyDetailActivity extends BaseActivity implements EnpsListener, 
 
     @Override
     protected void onDestroy() {
+        submittedHandler.removeCallbacksAndMessages(null);
+        unRegisterPostSurveyCustomAnswerResultReceiver();
+        unRegisterPostSurveyCompanyPulseResultReceiver();
+        unRegisterGetSingleSurveyDetailsService();
         super.onDestroy();
     }
 
@@ -423,8 +428,8 @@ public class SurveyDetailActivity extends BaseActivity implements EnpsListener, 
         boolean handleReturn = super.dispatchTouchEvent(ev);
         if (dispatchTouchEvent) {
             View view = getCurrentFocus();
-            int x = (int) ev.getX();
-            int y = (int) ev.getY();
+            int x = (int) ev.getRawX();
+            int y = (int) ev.getRawY();
             if (view != null && (view instanceof EditText)) {
                 View innerView = getCurrentFocus();
                 // Acts only when the finger lifts, so scrolls and drags inside the field keep the
