@@ -61,6 +61,13 @@ public class SurveyV2Activity extends BaseNavigationActivity {
         initialiseControls();
     }
 
+    @Override
+    protected void onDestroy() {
+        unRegisterSurveysLiveResultReceiver();
+        unRegisterSurveysCompletedResultReceiver();
+        super.onDestroy();
+    }
+
     //*********************************
     //Method Name: initialiseControls()
     //Parameters:
@@ -153,6 +160,7 @@ public class SurveyV2Activity extends BaseNavigationActivity {
         // receiver reads pageNo to close whichever one was opened.
         pageNo = page;
         IntentFilter intentFilter = new IntentFilter("GET_ALL_LIVE_SURVEYS");
+        unRegisterSurveysLiveResultReceiver();
         surveysLiveResultReceiver = new SurveysLiveResultReceiver();
         // The receiver is registered before the request is sent so the result broadcast is not
         // missed.
@@ -179,6 +187,7 @@ public class SurveyV2Activity extends BaseNavigationActivity {
     public void registerGetAllCompletedSurveys(int page) {
         pageNo = page;
         IntentFilter intentFilter = new IntentFilter("GET_ALL_COMPLETED_SURVEYS");
+        unRegisterSurveysCompletedResultReceiver();
         surveysCompletedReceiver = new SurveysCompletedReceiver();
         LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(surveysCompletedReceiver, intentFilter);
         if (pageNo > 1) {
