@@ -245,6 +245,14 @@ public class TermsAndServicesActivity extends BaseActivity implements View.OnCli
         unregisterUserSignInServiceResultReceiver();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (termsAndServicesDialog != null && termsAndServicesDialog.isShowing()) {
+            termsAndServicesDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /************ Show Terms and services Dialog ****************/
     private void showTermsAndServicesDialog() {
         try {
