@@ -51,6 +51,7 @@ public class UserProfileActivity extends BaseFeedsActivity implements UserProfil
 	private int serviceCount;
 	private View customToolbarView;
 	private TextView visibilityOffMsg;
+	private boolean coworkerProfilePending;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -445,12 +446,12 @@ public class UserProfileActivity extends BaseFeedsActivity implements UserProfil
 			finish();
 			hideCustomActionBar();
 		} else {
-			super.onBackPressed();
 			if (postType != null && postType.equals("BIRORANN")) {
 				sendResultBackToBirthdayList();
 			} else {
 				setResultBack();
 			}
+			super.onBackPressed();
 		}
 	}
 
@@ -491,14 +492,33 @@ public class UserProfileActivity extends BaseFeedsActivity implements UserProfil
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (coworkerProfilePending) {
+			coworkerProfilePending = false;
+			redirectToUserProfileFromChild(currentUserId);
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// A coworker profile answer that arrives after pause finds no receiver and is dropped. The
-		// other receivers stay registered.
+		// A coworker profile answer that arrives after pause finds no receiver and is dropped, so
+		// onResume sends the request again. The other receivers stay registered.
+		if (getCoWorkerService != null) {
+			coworkerProfilePending = true;
+		}
 		unregisterService();
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterUserSignInServiceResultReceiver();
+		unregisterCoworkerService();
+		unregisterFollowUnfollowCoworkerService();
+		for (ActivityFeedsServiceResultReceiver receiver : receiverHashMap.values()) {
+			unregisterActivityFeedsInServiceResultReceiver(receiver);
+		}
+		receiverHashMap.clear();
+		super.onDestroy();
 	}
 
 	/**
