@@ -264,8 +264,7 @@ public class FollowingOrFollowersActivity extends BaseActivity implements UserPr
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // Only Up returns isPostSent to the caller. Back finishes without setting a result, so the
-        // caller gets RESULT_CANCELED.
+        // Up and back both return isPostSent to the caller.
         if (id == android.R.id.home) {
             sendResultBack(isPostSent);
         } else if (id == R.id.action_search) {
@@ -277,7 +276,7 @@ public class FollowingOrFollowersActivity extends BaseActivity implements UserPr
 
     @Override
     public void onBackPressed() {
-        finish();
+        sendResultBack(isPostSent);
     }
 
     private void selectTabBasedOnFollowingFollowersType(String type) {

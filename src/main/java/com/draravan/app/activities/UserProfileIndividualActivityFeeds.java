@@ -160,9 +160,20 @@ public class UserProfileIndividualActivityFeeds extends BaseFeedsActivity implem
 
     @Override
     public void onBackPressed() {
-        // The back key finishes without setting a result, unlike Up, which may return
-        // "isPostSent".
-        finish();
+        // The back key follows the same routing as Up, so it may return "isPostSent".
+        if (postType.equalsIgnoreCase("tags") || postType.equals("postfilter_recognition") || postType.equals("Getsingletag")) {
+            sendResultBack(isPostSent);
+        } else if (postType.equals("BIRORANN")) {
+            sendResultBackToBirthdayList();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterService();
+        super.onDestroy();
     }
 
     @Override
@@ -204,6 +215,7 @@ public class UserProfileIndividualActivityFeeds extends BaseFeedsActivity implem
     }
 
     private void registerCoWorkerService() {
+        unregisterService();
         coWorkerProfileReceiver = new GetCoworkerProfile();
         IntentFilter intentFilter = new IntentFilter("CoworkerProfileFilter");
         LocalBroadcastManager.getInstance(this).registerReceiver(coWorkerProfileReceiver, intentFilter);
