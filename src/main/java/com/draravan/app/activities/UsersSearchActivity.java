@@ -254,6 +254,7 @@ public class UsersSearchActivity extends BaseNavigationActivity implements UserP
     }
 
     private void registerSearchService() {
+        unregisterSearchService();
         getSearchResultsReceiver = new GetSearchResultsReceiver();
         IntentFilter intentFilter = new IntentFilter("User_Search_Service");
         LocalBroadcastManager.getInstance(this).registerReceiver(getSearchResultsReceiver, intentFilter);
@@ -287,5 +288,11 @@ public class UsersSearchActivity extends BaseNavigationActivity implements UserP
         super.onResume();
         // The keyboard is shown again on every resume, including a return from another screen.
         showKeyBoard(getSearchText());
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterSearchService();
+        super.onDestroy();
     }
 }
