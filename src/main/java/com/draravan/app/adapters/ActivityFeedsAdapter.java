@@ -225,7 +225,7 @@ public class ActivityFeedsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             recognitionsHolder.tvHighFiveCount.setVisibility(View.GONE);
         }
         if ((highFivesIdsList != null || highFivesArrayList != null) && commentsDataModelArrayList != null) {
-            if (highFivesIdsList.size() != 0 && highFivesArrayList.size() != 0 || commentsDataModelArrayList.size() != 0) {
+            if (highFivesIdsList != null && highFivesIdsList.size() != 0 && highFivesArrayList != null && highFivesArrayList.size() != 0 || commentsDataModelArrayList.size() != 0) {
                 recognitionsHolder.feedCommentsHighFives.setVisibility(View.VISIBLE);
             } else {
                 recognitionsHolder.feedCommentsHighFives.setVisibility(View.GONE);
