@@ -310,6 +310,7 @@ public class AdminFlaggedPostAdapter extends RecyclerView.Adapter<BaseViewHolder
             // Load the profile picture, with the initials as fallback
             int bgColor1 = Theming.getColor("shipping_address_separator");
             Utils.loadImage(context, Utils.setImageData(bgColor1, true, tvSenderInitials, true, senderProfilePic), imgSender, false);
+            imgSender.setVisibility(View.VISIBLE);
             // The initials show only when there is no picture URL. An empty string counts as a
             // picture and hides them.
             if (senderProfilePic == null) {
