@@ -401,9 +401,11 @@ public class AdminFlaggedPostAdapter extends RecyclerView.Adapter<BaseViewHolder
             // setting it.
             recognitionPostUserInfo.setText(activityFeedsData.getSpannedNamesText());
             Utils.applyMovementMethodToTextView(recognitionPostUserInfo);
-            // A post without a created date keeps the time text from a recycled post.
+            // A post without a created date shows no time.
             if (activityFeedsData.getCreatedDate() != null)
                 tvFeedTime.setText(activityFeedsData.getConvertedDate());
+            else
+                tvFeedTime.setText("");
             if (activityFeedsData.getCompanyTag() != null && activityFeedsData.getCompanyTag().getName() != null) {
                 rlFeedTag.setVisibility(View.VISIBLE);
                 llFeedTags.setVisibility(View.VISIBLE);

@@ -41,6 +41,7 @@ public class AdminRedemptionAdapter extends RecyclerView.Adapter<AdminRedemption
     private Context context;
     private String[] actions;
     private Bitmap multiuser_bitmap;
+    private final SparseBooleanArray collapsedStatus = new SparseBooleanArray();
 
     public AdminRedemptionAdapter(List<RedemptionData> rList, Context context,
                                   String status, boolean highLightAllItem, ArrayList<String> selectedItemsList, String[] actions) {
@@ -122,8 +123,8 @@ public class AdminRedemptionAdapter extends RecyclerView.Adapter<AdminRedemption
         // Expandable self reporting comment
         public ExpandableTextView expandableTextView;
         /**
-         * One collapse-state map per holder, created once and passed to the expandable view on
-         * each bind.
+         * The adapter's shared collapse-state map, keyed by position and passed to the expandable
+         * view on each bind.
          */
         public final SparseBooleanArray mCollapsedStatus;
 
@@ -153,7 +154,7 @@ public class AdminRedemptionAdapter extends RecyclerView.Adapter<AdminRedemption
             cardLayout = (LinearLayout) itemView.findViewById(R.id.card_layout);
             redemptionFeedTime = (TextView) itemView.findViewById(R.id.tv_feed_time);
             expandableTextView = (ExpandableTextView) itemView.findViewById(R.id.expand_text_view);
-            mCollapsedStatus = new SparseBooleanArray();
+            mCollapsedStatus = collapsedStatus;
             user_profile_layout = (RelativeLayout)itemView.findViewById(R.id.user_profile_layout);
 
         }
@@ -286,6 +287,8 @@ public class AdminRedemptionAdapter extends RecyclerView.Adapter<AdminRedemption
         if (redemptionItem.getCreatedDate() != null) {
             redemptionViewHolder.redemptionFeedTime.setText(redemptionItem.getConvertedDate());
             redemptionViewHolder.redemptionFeedTime.setTextColor(Theming.getColor("post_time_text"));
+        } else {
+            redemptionViewHolder.redemptionFeedTime.setText("");
         }
         redemptionViewHolder.approveTickMarkText.setText(Utils.getStringResource(R.string.redemption_approve_tickmark_text));
         redemptionViewHolder.denyCrossMarkText.setText(Utils.getStringResource(R.string.redemption_deny_crossmark_text));

@@ -296,6 +296,8 @@ public class RecognitionsHolder extends BaseViewHolder {
         Utils.applyMovementMethodToTextView(recognitionPostUserInfo);
         if (afd.getCreatedDate() != null) {
             tvFeedTime.setText(afd.getConvertedDate());
+        } else {
+            tvFeedTime.setText("");
         }
 
         //Set points and hide it based on condition
