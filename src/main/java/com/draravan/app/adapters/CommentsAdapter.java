@@ -137,7 +137,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             CommentsDataModel commentsDataModel = (CommentsDataModel) list.get(position);
             SenderDataModel commentFrom = commentsDataModel.getFrom();
 
-            // With no sender, the sender, message and time views are not set at all.
+            // With no sender, the sender views are cleared and the menu is hidden.
             if (commentFrom != null) {
                 String commentUserPic = commentFrom.getProfile_pic_small();
                 String userId = commentFrom.getId();
@@ -184,6 +184,17 @@ public class CommentsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     // author's rows.
                     commentsHolder.tvMoreIcon.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                commentsHolder.ivUser.setTag(R.id.i_cmt_user, null);
+                commentsHolder.ivUser.setOnClickListener(null);
+                commentsHolder.ivUser.setImageDrawable(null);
+                commentsHolder.tvUserName.setTag(null);
+                commentsHolder.tvUserName.setOnClickListener(null);
+                commentsHolder.tvUserName.setText("");
+                commentsHolder.tvUserInitials.setText("");
+                commentsHolder.expandableTextView.setText(commentsDataModel.getParsed_message(),commentsHolder.mCollapsedStatus, position, listener);
+                commentsHolder.tvCommentCreationTime.setText(Utility.getDateDifference(commentsDataModel.getCreated_at()));
+                commentsHolder.tvMoreIcon.setVisibility(View.INVISIBLE);
             }
 
             // A highlighted comment gets the selected background and its user and menu views are
