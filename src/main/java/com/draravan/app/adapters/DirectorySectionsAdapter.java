@@ -188,8 +188,8 @@ public class DirectorySectionsAdapter extends SectioningAdapter {
                     ArrayList<UserDataModel> allUsersList = listedSection.usersList;
                     allUsersList.addAll(section.usersList);
                     listedSection.usersList = allUsersList;
-                    // With 5 existing users and 3 new ones, this passes (index, 6, 3).
-                    int oldSize = params.get("UsersCount") + 1;
+                    // With 5 existing users and 3 new ones, this passes (index, 5, 3).
+                    int oldSize = params.get("UsersCount");
                     int newSize = section.usersList.size();
                     notifySectionItemRangeInserted(params.get("SectionIndex"), oldSize, newSize);
                 } else {
@@ -203,9 +203,9 @@ public class DirectorySectionsAdapter extends SectioningAdapter {
                         ArrayList<UserDataModel> listOfUsers = listedSection.getUsersList();
                         int rangeStart = listOfUsers.size();
                         listOfUsers.addAll(section.usersList);
-                        // The last argument is the size after the merge. With 5 existing users and
-                        // 3 added, this passes (0, 6, 8).
-                        notifySectionItemRangeInserted(0, rangeStart + 1, listedSection.usersList.size());
+                        // The last argument is the number of users added. With 5 existing users and
+                        // 3 added, this passes (0, 5, 3).
+                        notifySectionItemRangeInserted(0, rangeStart, section.usersList.size());
                     }
                 }
             }
