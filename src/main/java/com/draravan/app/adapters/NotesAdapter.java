@@ -123,8 +123,8 @@ public class NotesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             CommentsHolder view = (CommentsHolder) holder;
             FlagComment commentsDataModel = ((FlagComment) list.get(position));
             SenderDataModel commentFrom = commentsDataModel.getSenderData();
-            // A comment with no sender binds nothing. A recycled row then keeps the views of
-            // whatever item it showed before.
+            // A comment with no sender clears the sender views and shows its message and time, so a
+            // recycled row does not keep the views of whatever item it showed before.
             if (commentFrom != null) {
                 String commentUserPic = commentFrom.getProfile_pic_small();
                 Log.d("TAG", " username " + commentFrom.getName());
@@ -166,6 +166,23 @@ public class NotesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 view.tvEditCmntCancel.setOnClickListener(getListener());
                 view.edtCommentMsg.setOnClickListener(getListener());
                 // The more icon is always hidden for comments in this list.
+                view.tvMoreIcon.setVisibility(View.GONE);
+            } else {
+                view.ivUser.setTag(R.id.i_cmt_user, null);
+                view.ivUser.setOnClickListener(null);
+                view.ivUser.setImageDrawable(null);
+                view.tvUserName.setTag(null);
+                view.tvUserName.setOnClickListener(null);
+                view.tvUserName.setText("");
+                view.tvUserInitials.setText("");
+                if (TextUtils.isEmpty(commentsDataModel.getMessage())) {
+                    view.expandableTextView.setText(Utils.getStringResource(R.string.no_comment_for_flagged_post), view.mCollapsedStatus,
+                            position, listener);
+                } else {
+                    view.expandableTextView.setText(Html.fromHtml(commentsDataModel.getMessage().trim()), view.mCollapsedStatus,
+                            position, listener);
+                }
+                view.tvCommentCreationTime.setText(Utility.getDateDifference(commentsDataModel.getCreated_at()));
                 view.tvMoreIcon.setVisibility(View.GONE);
             }
         }
