@@ -79,11 +79,12 @@ public class SurveyCompletedAdapter extends RecyclerView.Adapter<SurveyCompleted
         else
             completedHolder.tvSurveyTitle.setText("");
         // A non-null question list must have at least one entry, because its first element is
-        // read. When the list is null the count stays 0, and the question text is not set here.
+        // read. When the list is null the count stays 0, and the question text is cleared.
         if (surveyV2.getQuestions() != null) {
             completedHolder.tvSurveyQuestion.setText(((QuestionV2) surveyV2.getQuestions().get(0)).getText());
             questionsCount = surveyV2.getQuestions().size();
-        }
+        } else
+            completedHolder.tvSurveyQuestion.setText("");
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String plural = context.getResources().getQuantityString(R.plurals.survey_questions_count, questionsCount, questionsCount);
         SpannableString spannableQuestionsCount = new SpannableString(" (" + plural + ")");
