@@ -85,6 +85,8 @@ public class SurveyInvitesAdapter extends RecyclerView.Adapter<SurveyInvitesAdap
         if (surveyV2.getQuestions() != null) {
             invitesHolder.tvSurveyQuestion.setText(((QuestionV2) surveyV2.getQuestions().get(0)).getText());
             questionsCount = surveyV2.getQuestions().size();
+        } else {
+            invitesHolder.tvSurveyQuestion.setText("");
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String plural = context.getResources().getQuantityString(R.plurals.survey_questions_count, questionsCount, questionsCount);
