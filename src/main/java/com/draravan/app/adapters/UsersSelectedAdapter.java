@@ -48,15 +48,19 @@ public class UsersSelectedAdapter extends RecyclerView.Adapter<UsersSelectedAdap
     }
 
     /**
-     * Every passed user starts in the selected list, while checkbox state comes only from
-     * alUserIds. Users missing from the ids show unchecked but are still counted as selected.
+     * Only passed users whose ids are in alUserIds start in the selected list, matching the
+     * checkbox state, which also comes from alUserIds.
      */
     public UsersSelectedAdapter(ArrayList<UserDataModel> userDataModelArrayList, ArrayList<String> alUserIds,
                                 Context context, UserSelectionListener userSelectionListener) {
         this.context = context;
         alUsersList = userDataModelArrayList;
         alUsersSelectedList = new ArrayList<>();
-        alUsersSelectedList.addAll(userDataModelArrayList);
+        for (UserDataModel user : userDataModelArrayList) {
+            if (alUserIds.contains(user.getId())) {
+                alUsersSelectedList.add(user);
+            }
+        }
         listOfUserIds = new ArrayList<>();
         listOfUserIds.addAll(alUserIds);
         this.userSelectionListener = userSelectionListener;

@@ -78,7 +78,7 @@ public class UsersSelectedFragment extends BaseFragment implements View.OnClickL
 
         usersSelectedAdapter = new UsersSelectedAdapter(alUsers, listOfUserIds, getActivity(), this);
         rvUsersSelected.setAdapter(usersSelectedAdapter);
-        setTextCount(alUsers.size());
+        setTextCount(usersSelectedAdapter.getUserDataList().size());
         tvClose.setOnClickListener(this);
 
     }
