@@ -51,7 +51,7 @@ public class NotificationsHolder extends BaseViewHolder {
     public void setNotificationItemData(Context context, NotificationDataModel notificationsDataModel, NotificationsHolder notificationsHolder) {
         UserDataModel notifiedUser = notificationsDataModel.getNotifiedBy();
         flBorder.setBackgroundResource(R.drawable.circular_image);
-        GradientDrawable gd = (GradientDrawable) flBorder.getBackground().getCurrent();
+        GradientDrawable gd = (GradientDrawable) flBorder.getBackground().mutate().getCurrent();
         if (notifiedUser != null) {
             gd.setColor(Theming.getColor("icon_inactive"));
             // The notifier's id is stored on the avatar under R.id.user_pic; the avatar shares the
