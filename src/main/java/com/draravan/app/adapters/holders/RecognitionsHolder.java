@@ -191,6 +191,7 @@ public class RecognitionsHolder extends BaseViewHolder {
         tvSenderInitials.setText(Utils.getProfileInitials(sdm.getFirst_name(), sdm.getLast_name()));
         tvSenderInitials.setTextColor(Theming.getColor("user_name_initials"));
         Utils.loadImage(context, Utils.setImageData(Theming.getColor("shipping_address_separator"), true, tvSenderInitials, true, senderPicURL), imgSender, false);
+        imgSender.setVisibility(View.VISIBLE);
         if (senderPicURL == null) {
             tvSenderInitials.setVisibility(View.VISIBLE);
         } else {
