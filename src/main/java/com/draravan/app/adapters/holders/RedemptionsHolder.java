@@ -196,6 +196,8 @@ public class RedemptionsHolder extends BaseViewHolder {
 
         if(activityFeedsData.getCreatedDate()!=null){
             tvRedemptionPostTime.setText(activityFeedsData.getConvertedDate());
+        } else {
+            tvRedemptionPostTime.setText("");
         }
         String redeemedItemUrl = activityFeedsData.getRedemptionImage();
         Utils.loadRewardImage(context,redeemedItemUrl, imgRedemption, R.drawable.redemptions_default_image);
@@ -351,6 +353,8 @@ public class RedemptionsHolder extends BaseViewHolder {
                     tvRedemptionLink.setVisibility(View.GONE);
                     tvEgcDetails.setVisibility(View.GONE);
                 }
+            } else {
+                linearLayout_status.setVisibility(View.GONE);
             }
         } else {
             linearLayout_status.setVisibility(View.GONE);
