@@ -2,6 +2,7 @@ package com.draravan.app.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsHolder> {
 
     private Context context;
 
+    private final SparseBooleanArray collapsedStatus = new SparseBooleanArray();
+
     private View.OnClickListener getListener() {
         return listener;
     }
@@ -39,7 +42,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsHolder> {
     @Override
     public RewardsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewGroup viewGroupRewards = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.spend_earned_reward_card_item, parent, false);
-        RewardsHolder rewardsHolder = new RewardsHolder(viewGroupRewards);
+        RewardsHolder rewardsHolder = new RewardsHolder(viewGroupRewards, collapsedStatus);
         // Colors are applied once per created holder, not on each bind.
         rewardsHolder.setColorsForRewardItems(rewardsHolder);
         return rewardsHolder;

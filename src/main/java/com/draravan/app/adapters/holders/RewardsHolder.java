@@ -47,13 +47,14 @@ public class RewardsHolder extends BaseViewHolder {
      */
     private boolean isGiveBackEnabled = YeiSessionData.isGiveBackEnabled() ;
     /**
-     * One array per holder, keyed by position and handed to the expandable text, so collapse state
-     * is not shared between holders.
+     * The adapter's array, shared by its holders, keyed by position and handed to the expandable
+     * text, so collapse state follows the position when holders are recycled.
      */
     private final SparseBooleanArray mCollapsedStatus;
     private ExpandableTextView expandableTextView;
-    public RewardsHolder(View itemView) {
+    public RewardsHolder(View itemView, SparseBooleanArray collapsedStatus) {
         super(itemView);
+        mCollapsedStatus = collapsedStatus;
         rewardCard = (CardView) itemView.findViewById(R.id.reward_card_item);
         rewardImage = (ImageView) itemView.findViewById(R.id.reward_image);
         rewardTitle = (TextView) itemView.findViewById(R.id.reward_title);
@@ -64,7 +65,6 @@ public class RewardsHolder extends BaseViewHolder {
         tvCollapse =(TextView)itemView.findViewById(R.id.expand_collapse);
         separatorView =itemView.findViewById(R.id.reward_seperatorLine);
         flGiveBackBonus =(FrameLayout)itemView.findViewById(R.id.fl_give_back);
-        mCollapsedStatus = new SparseBooleanArray();
         expandableTextView = (ExpandableTextView) itemView.findViewById(R.id.expand_text_view);
 
     }
