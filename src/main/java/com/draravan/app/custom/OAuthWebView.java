@@ -79,6 +79,7 @@ public class OAuthWebView extends WebViewClient implements KeyChainAliasCallback
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        this.url = url;
 
         // The tracker is set only here, so sendScreenInfo needs a page to have started first.
         YEIApplication application = (YEIApplication) context.getApplicationContext();
@@ -375,7 +376,7 @@ public class OAuthWebView extends WebViewClient implements KeyChainAliasCallback
                                 privateKey = KeyChain.getPrivateKey(ctx, alias);
 
                                 x509Certificate = KeyChain.getCertificateChain(ctx, alias);
-                                for (X509Certificate x509Cert : x509Certificate) {
+                                if (x509Certificate != null) for (X509Certificate x509Cert : x509Certificate) {
                                     Log.d(TAG, "Subject DN: " + x509Cert.getSubjectDN().getName());
                                     Log.d(TAG, "Issuer DN: " + x509Cert.getIssuerDN().getName());
                                 }
