@@ -42,7 +42,9 @@ public class ViewPagerCustomDuration extends CustomViewPager {
      * 2 makes page changes twice as slow.
      */
     public void setScrollDurationFactor(double scrollFactor) {
-        scroller.scrollFactor = scrollFactor;
+        if (scroller != null) {
+            scroller.scrollFactor = scrollFactor;
+        }
     }
 
     private static class ScrollerCustomDuration extends Scroller {
