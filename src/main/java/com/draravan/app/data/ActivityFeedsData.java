@@ -635,7 +635,7 @@ public class ActivityFeedsData implements Serializable {
         }
         else if(getRecipient()!=null)
             this.recipientId = getRecipient().getId();
-        else if (getRecipients() != null)
+        else if (getRecipients() != null && getRecipients().size() > 0)
             this.recipientId = getRecipients().get(0).getId();
     }
     public TagsDataModel getCompanyTag(){
