@@ -126,7 +126,7 @@ public class YeiDataSource {
         } catch (Exception sqlException) {
             Log.e(TAG, sqlException);
         } finally {
-            cur.close();
+            if (cur != null) cur.close();
         }
         return feedsArrayList;
     }
@@ -152,7 +152,7 @@ public class YeiDataSource {
         } catch (Exception sqlException) {
             Log.e(TAG, sqlException);
         } finally {
-            cur.close();
+            if (cur != null) cur.close();
         }
         return feedsArrayList;
     }
@@ -176,7 +176,7 @@ public class YeiDataSource {
         } catch (Exception sqlException) {
             Log.e(TAG, sqlException);
         } finally {
-            cur.close();
+            if (cur != null) cur.close();
         }
         return feedCount;
     }
@@ -201,7 +201,7 @@ public class YeiDataSource {
         } catch (Exception sqlException) {
             Log.e(TAG, sqlException);
         } finally {
-            cur.close();
+            if (cur != null) cur.close();
         }
         return feedId;
     }
@@ -275,7 +275,7 @@ public class YeiDataSource {
         } catch (Exception ex) {
             Log.e(TAG, ex);
         } finally {
-            cur.close();
+            if (cur != null) cur.close();
         }
         return arrayListCountryModels;
     }
@@ -323,7 +323,7 @@ public class YeiDataSource {
         } catch (Exception sqlException) {
             Log.e(TAG, sqlException);
         } finally {
-            cur.close();
+            if (cur != null) cur.close();
         }
         return rewardsArrayList;
     }
@@ -409,7 +409,7 @@ public class YeiDataSource {
         } catch (Exception sqlException) {
             Log.e(TAG, sqlException);
         } finally {
-            cur.close();
+            if (cur != null) cur.close();
         }
         return categoryModelsArrayList;
     }
@@ -439,7 +439,7 @@ public class YeiDataSource {
         } catch (Exception sqlException) {
             Log.e(TAG, sqlException);
         } finally {
-            cur.close();
+            if (cur != null) cur.close();
         }
         return categoryModelsArrayList;
     }
@@ -505,7 +505,7 @@ public class YeiDataSource {
         } catch (Exception sqlException) {
             Log.e(TAG, sqlException);
         } finally {
-            cur.close();
+            if (cur != null) cur.close();
         }
         return null;
     }
@@ -528,7 +528,7 @@ public class YeiDataSource {
         } catch (Exception sqlException) {
             Log.e(TAG, sqlException);
         } finally {
-            cur.close();
+            if (cur != null) cur.close();
         }
         return usersList;
     }
