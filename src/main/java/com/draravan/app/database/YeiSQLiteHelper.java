@@ -245,7 +245,7 @@ public class YeiSQLiteHelper extends SQLiteOpenHelper {
         // every branch and to onCreate. Versions 4 to 7 share a branch because there are no steps
         // for 5, 6 or 7. An oldVersion below 3 matches no branch.
         if(oldVersion == 3) {
-            version3Tables(database);
+            version4Tables(database);
             version8Tables(database);
             version9Tables(database);
             version10Tables(database);
