@@ -1005,7 +1005,7 @@ public class YeiSessionData {
         }
 
         CookieSyncManager.createInstance(YEIApplication.getInstance());
-        CookieManager.getInstance();
+        CookieManager.getInstance().removeAllCookie();
 
         // Only YEI_APP, YEI_APP_AUTHENTICATION and YEI_APP_FEATURES are wiped. Three files survive
         // logout: YEI_APP_COMPANY_DETAILS (subdomain, program name, colours, auth type, user id,
