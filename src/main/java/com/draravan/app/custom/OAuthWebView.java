@@ -2,6 +2,7 @@ package com.draravan.app.custom;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -246,7 +247,11 @@ public class OAuthWebView extends WebViewClient implements KeyChainAliasCallback
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri data = Uri.parse(mailId);
         intent.setData(data);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles mail links, so the tap does nothing.
+        }
     }
 
     @Override

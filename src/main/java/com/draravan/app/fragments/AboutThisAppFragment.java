@@ -1,5 +1,6 @@
 package com.draravan.app.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -201,7 +202,11 @@ public class AboutThisAppFragment extends BaseFragment implements View.OnClickLi
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(mailId);
         intent.setData(uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles mail links, so the tap does nothing.
+        }
     }
 
     /**
