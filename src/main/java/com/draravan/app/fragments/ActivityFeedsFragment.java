@@ -319,7 +319,7 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
                             // Notification posts show a single post, so there is nothing further
                             // to page.
                             if (postType.equalsIgnoreCase("NOTIFICATION_POST"))
-                                ;
+                                loadingLayout.setVisibility(View.GONE);
                             else if (postType.equalsIgnoreCase("SEARCH_POSTS"))
                                 searchPosts(searchStr, pageNumber);
                             else {
@@ -746,7 +746,7 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
                     spnFeedCategories.setSelection(0);
                 dummyList = yeiDataSource.getAllFeedsByFeedObjType(feedType);
             }
-            postsSize = ((float) dummyList.size()) / 50;
+            postsSize = dummyList == null ? 0 : ((float) dummyList.size()) / 50;
         } else {
             switch (feedType) {
                 case "ALL":
