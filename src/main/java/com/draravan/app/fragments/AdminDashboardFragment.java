@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +169,7 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 		
 		for(int i = 0; i<paginationDotsTextViews.length; i++){
 			TextView dotTextView = (TextView)inflater.inflate(R.layout.admin_db_pagedot, null, false);
-			dotTextView.setTextSize(c.getResources().getDimension(R.dimen.admindb_pagination_dot_textsize));
+			dotTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, c.getResources().getDimension(R.dimen.admindb_pagination_dot_textsize));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Each dot gets a 15 px right margin, with no other spacing between dots.
@@ -272,7 +273,7 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 		if(user.getName() !=null){
 			holder.userName.setText(user.getName());
 		}else if(user.getFirstName()!=null && user.getLastName() !=null){
-			holder.userName.setText(user.getFirstName()+user.getLastName());
+			holder.userName.setText(user.getFirstName() + " " + user.getLastName());
 		}		
 		// The name view keeps the id as its plain tag, and onClick reads it back as a String.
 		holder.userName.setTag(user.getId());
