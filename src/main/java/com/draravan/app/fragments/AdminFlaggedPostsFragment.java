@@ -914,6 +914,7 @@ public class AdminFlaggedPostsFragment extends BaseFragment implements View.OnCl
         // was pending.
         highLightAllPosts = false;
         isSelectAllCheckBoxChecked = false;
+        isDismissOrHide = false;
         if (activityFeedsDataList.size() > 0 && selectAllCheckBoxText != null) {
             checkOrUncheckCheckBox(selectAllCheckBoxText.getTag().toString());
         }
