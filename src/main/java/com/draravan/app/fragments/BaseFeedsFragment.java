@@ -392,6 +392,8 @@ public class BaseFeedsFragment extends BaseFragment {
 				}
 
 			}
+		} else {
+			showCompanyAndSpecialEveventALerts(postType);
 		}
 	}
 
@@ -413,7 +415,11 @@ public class BaseFeedsFragment extends BaseFragment {
 
 				// Alerts appear on the feeds screen when the company feed is enabled, or on any
 				// screen when it is disabled. birthdayList uses the same rule.
-				if (isFromFeedsScreen && YeiSessionData.isCompanyFeedEnabled()) {
+				if (alertPosition >= notificationPopupDataModelArrayList.size()) {
+
+					birthdayList();
+
+				} else if (isFromFeedsScreen && YeiSessionData.isCompanyFeedEnabled()) {
 
 					showCompanyDialog(notificationPopupDataModelArrayList.get(alertPosition));
 
@@ -575,6 +581,8 @@ public class BaseFeedsFragment extends BaseFragment {
 				if (YeiSessionData.getCurrentDate() != null && !YeiSessionData.getCurrentDate().equals(currentDate)) {
 
 					YeiSessionData.setCurrentDate(currentDate);
+					YeiSessionData.setBirthdayDialogShown(false);
+					YeiSessionData.setAnniversaryDialogShown(false);
 
 					showSpecialEventDialogs(listOfBirthdays, listOfAnniversaries);
 				}
