@@ -30,8 +30,10 @@ import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -268,10 +270,12 @@ public class BaseFragment extends Fragment {
         if (displayName == null) {
             displayName = uri.getLastPathSegment();
         }
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File copy = new File(context.getCacheDir(), new File(displayName).getName());
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
+            in = context.getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(copy);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -283,6 +287,19 @@ public class BaseFragment extends Fragment {
         } catch (Exception e) {
             Log.e(TAG, e);
             return null;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Log.e(TAG, e);
+            }
         }
     }
 
