@@ -180,6 +180,7 @@ public class BirthdayListFragment extends BaseFragment implements View.OnClickLi
      * send by applications
      */
     private void registerReceiver() {
+        unRegisterReceiver();
         IntentFilter intentFilter = new IntentFilter("BIRORANN");
         birthdayReceiver = new BirthdayReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(birthdayReceiver, intentFilter);
@@ -193,6 +194,12 @@ public class BirthdayListFragment extends BaseFragment implements View.OnClickLi
         if (birthdayReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(birthdayReceiver);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        unRegisterReceiver();
+        super.onDestroy();
     }
 
     public BirthdaysListAdapter getBirthdaysListAdapter(){
@@ -213,7 +220,7 @@ public class BirthdayListFragment extends BaseFragment implements View.OnClickLi
             if (isAdded()) {
                 viewRecognition(YeiSessionData.getBir_position());
             }
-            unRegisterReceiver();
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         }
     }
 }
