@@ -115,7 +115,7 @@ public class CommonResultFragment extends BaseFragment implements ViewPager.OnPa
         // Two pages: the thank-you page at index 0 and the score result at index 1. The dots start
         // on the thank-you page.
         childFragCount = 2;
-        resultAdapter = new PagerAdapter(getActivity().getSupportFragmentManager(), childFragCount);
+        resultAdapter = new PagerAdapter(getChildFragmentManager(), childFragCount);
         //Add fragment here
         resultAdapter.addFrag(SurveyThankYouFragment.newInstance(surveyResult), 0);
         resultAdapter.addFrag(new EnpsResultFragment().instantiate(surveyResult), 1);
@@ -138,7 +138,7 @@ public class CommonResultFragment extends BaseFragment implements ViewPager.OnPa
         ((SurveyDetailActivity) getActivity()).sendScreenInfo("V3_SurveyCustomMultipleChoiceResults Screen");
         // The same two-page layout as the ENPS case, with the multiple-choice result on page 1.
         childFragCount = 2;
-        resultAdapter = new PagerAdapter(getActivity().getSupportFragmentManager(), childFragCount);
+        resultAdapter = new PagerAdapter(getChildFragmentManager(), childFragCount);
         //Add fragment here
         resultAdapter.addFrag(SurveyThankYouFragment.newInstance(surveyResult), 0);
         resultAdapter.addFrag(new MultipleChoiceResultFragment().instantiate(surveyResult), 1);
@@ -164,7 +164,7 @@ public class CommonResultFragment extends BaseFragment implements ViewPager.OnPa
             childFragCount = questionsSize + 1;
             QuestionV2 singleQuestion;
             //Add fragment here
-            resultAdapter = new PagerAdapter(getActivity().getSupportFragmentManager(), childFragCount);
+            resultAdapter = new PagerAdapter(getChildFragmentManager(), childFragCount);
             resultAdapter.addFrag(SurveyThankYouFragment.newInstance(surveyResult), 0);
             for (int i = 0; i < questionsSize; i++) {
                 singleQuestion = surveyResult.getQuestions().get(i);
