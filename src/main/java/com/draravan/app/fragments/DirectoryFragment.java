@@ -213,9 +213,9 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
                 // Any change of search text sends paging back to page 1, so the debounced request
                 // replaces the list instead of appending to it.
                 if (previousSearchText == null || !previousSearchText.equals(charSequence.toString().trim())) {
-                    previousSearchText = charSequence.toString();
-                    resetPageNumber();
+                    previousSearchText = charSequence.toString().trim();
                 }
+                resetPageNumber();
                 showOrHideClearText(charSequence.toString().trim().length());
                 editSearchHandler.postDelayed(editSearchRunnable, WAIT_FOR_TEXT_CHANGE);
             }
@@ -327,7 +327,7 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
     * loads UsersSelectedFragment
     * */
     private void loadUsersSelected() {
-        if (directorySectionsAdapter.getUserDataModelList().size() > 0) {
+        if (directorySectionsAdapter != null && directorySectionsAdapter.getUserDataModelList().size() > 0) {
             usersSelectedFragment = UsersSelectedFragment.newInstance();
             // Request code 1 routes the selected fragment's result to case 1 of onActivityResult.
             usersSelectedFragment.setTargetFragment(this, 1);
@@ -359,8 +359,10 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
             llBottom.setVisibility(View.VISIBLE);
             Animation slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up_layout);
             llBottom.setAnimation(slideUpAnimation);
-            directorySectionsAdapter.setCheckBoxShowing(true);
-            directorySectionsAdapter.notifyAllSectionsDataSetChanged();
+            if (directorySectionsAdapter != null) {
+                directorySectionsAdapter.setCheckBoxShowing(true);
+                directorySectionsAdapter.notifyAllSectionsDataSetChanged();
+            }
             // The list is repositioned only when more than two child views are laid out.
             if (rvUsersList.getChildCount() > 2)
                 rvUsersList.scrollToPosition(shLayoutManager.firstViewAdapterPosition + 1);
@@ -370,8 +372,10 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
             Animation slideDownAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down_layout);
             llBottom.setAnimation(slideDownAnimation);
             fabBulkSelection.setVisibility(View.VISIBLE);
-            directorySectionsAdapter.setCheckBoxShowing(false);
-            directorySectionsAdapter.notifyAllSectionsDataSetChanged();
+            if (directorySectionsAdapter != null) {
+                directorySectionsAdapter.setCheckBoxShowing(false);
+                directorySectionsAdapter.notifyAllSectionsDataSetChanged();
+            }
             tvUser.setText("00");
             rvUsersListLayoutParams.setMargins(0, 0, 0, 0);
             if (rvUsersList.getChildCount() > 2)
@@ -596,7 +600,8 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
                 loadUsersSelected();
                 break;
             case R.id.rel_next:
-                launchSendRecognitionActivity(directorySectionsAdapter.getUserDataModelList());
+                if (directorySectionsAdapter != null)
+                    launchSendRecognitionActivity(directorySectionsAdapter.getUserDataModelList());
                 break;
         }
     }
