@@ -722,6 +722,10 @@ public class CommentsFragment extends BaseFeedsFragment implements View.OnClickL
         String userId;
         ArrayList<Mention>  mentionsList = new ArrayList<>();
         for (URLSpan span : urlSpans) {
+            // Links that are not user profile links stay in the text as plain text.
+            if (!span.getURL().contains("/users/")) {
+                continue;
+            }
             start = strBuilder.getSpanStart(span);
             end = strBuilder.getSpanEnd(span);
             String[] before = span.getURL().split("/users/"); //The user id follows "/users/" in the mention url

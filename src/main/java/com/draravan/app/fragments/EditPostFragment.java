@@ -136,11 +136,16 @@ public class EditPostFragment extends BaseFeedsFragment implements View.OnClickL
 
         for (URLSpan span : urls) {
 
+            // Links that are not user profile links stay in the text as plain text.
+            if (!span.getURL().contains("/users/")) {
+                continue;
+            }
+
             int start = strBuilder.getSpanStart(span);
             end = strBuilder.getSpanEnd(span);
 
-            // The user id is the text after the first "/users/" in the link, so every link span in
-            // the message must contain that segment, or indexing [1] throws.
+            // The user id is the text after the first "/users/" in the link; only link spans
+            // containing that segment reach this point.
             String userId = span.getURL().split("/users/")[1];
 
             CharSequence mentionTextToInsert = message.subSequence(start, end);
