@@ -357,8 +357,8 @@ public class EditShippingAddressFragment extends BaseFragment implements TextWat
 
     /**
      * position is a country id used as an index, so an id outside the list throws
-     * IndexOutOfBoundsException. If a country has no subregions, the state adapter is not
-     * replaced.
+     * IndexOutOfBoundsException. If a country has no subregions, the state adapter is replaced
+     * with an empty list.
      */
     private void retrieveStatesFromDB(int position) {
         ArrayList<SubRegion> subRegionArrayList = new ArrayList<>();
@@ -366,9 +366,9 @@ public class EditShippingAddressFragment extends BaseFragment implements TextWat
                 && countriesAndStatesDataArrayList.get(position).getCountryData() !=  null
                 && countriesAndStatesDataArrayList.get(position).getCountryData().getSubregions() != null){
             subRegionArrayList = countriesAndStatesDataArrayList.get(position).getCountryData().getSubregions();
-            StatesAdapter statesAdapter = new StatesAdapter(getActivity(),subRegionArrayList);
-            spnState.setAdapter(statesAdapter);
         }
+        StatesAdapter statesAdapter = new StatesAdapter(getActivity(),subRegionArrayList);
+        spnState.setAdapter(statesAdapter);
         if(companyState != null) {
             int currentPos = 0;
             for(SubRegion subregion : subRegionArrayList){
@@ -416,9 +416,10 @@ public class EditShippingAddressFragment extends BaseFragment implements TextWat
     private void validation(){
 
         // The selected items are read directly from the spinners, and the country becomes its code
-        // here. Both spinners must have a selected item, or the casts hit null.
+        // here. The country spinner must have a selected item; with no state selected, no state is sent.
         selectedCountry = ((CountriesAndStatesData)spnCountry.getSelectedItem()).getCountryCode();
-        selectedState = ((SubRegion)spnState.getSelectedItem()).getCode();
+        SubRegion selectedSubRegion = (SubRegion)spnState.getSelectedItem();
+        selectedState = selectedSubRegion != null ? selectedSubRegion.getCode() : null;
 
         boolean isPhoneNumberVisible = llPhone.getVisibility() == View.VISIBLE ? true : false;
 

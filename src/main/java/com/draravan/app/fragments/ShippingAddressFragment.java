@@ -794,12 +794,13 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
         ArrayList<SubRegion> subregionArrayList = new ArrayList<>();
         // get(position) throws when position is outside the list. It is only reached from the
         // country listener, which checks that the list is non-empty.
-        if (alCountriesAndStates != null && alCountriesAndStates.get(position) != null) {
+        if (alCountriesAndStates != null && alCountriesAndStates.get(position) != null
+                && alCountriesAndStates.get(position).getCountryData().getSubregions() != null) {
             subregionArrayList = alCountriesAndStates.get(position).getCountryData().getSubregions();
-            StatesAdapter adapter = new StatesAdapter(context, subregionArrayList);
-
-            spnState.setAdapter(adapter);
         }
+        StatesAdapter adapter = new StatesAdapter(context, subregionArrayList);
+
+        spnState.setAdapter(adapter);
 
         if (strCompanyState != null) {
             int currentPos = 0;
