@@ -198,7 +198,9 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                     enableEditViews = false;
                     setOrRemoveBackgroundColorToView(editProfileView[i].getTag().toString(), true);
                 }
-                showOrHideSeparatorLine(designationSeparatorLine, !enableEditViews);
+                if (i == 0) {
+                    showOrHideSeparatorLine(designationSeparatorLine, !enableEditViews);
+                }
             }
             initView(editProfileView[i], enableEditViews);
         }
@@ -208,7 +210,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
             editProfileView[i].setTag(dateTags[j]);
             boolean allowEditing = false;
             if(lockedUserFields != null){
-                if(lockedUserFields.contains("start_date") || lockedUserFields.contains("birth_date")) {
+                if(lockedUserFields.contains(j == 0 ? "start_date" : "birth_date")) {
                     allowEditing = true;
                     if (editProfileView[i].getTag().toString().equals("start date")) {
                         dateSeparatorLine.setVisibility(View.GONE);
@@ -232,7 +234,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
             public void afterTextChanged(Editable text) {
-                if (checkCharacterCount(text.toString().length()) <= 140) {
+                if (checkCharacterCount(text.toString().length()) >= 0) {
                     ctvCharacterCount.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.black));
                 } else {
                     ctvCharacterCount.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
@@ -588,9 +590,9 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                 if((int)v.getTag() == 0){
                     if(userDesignationText.getText() != null && userDesignationText.getText().length() >0 ) {
                         isDataUpdated = true;
-                        // job_title is sent only when a stored title exists and the trimmed text
-                        // differs from it. Equal text closes the row without a request.
-                        if(userDataModel.getJobTitle() != null && !userDataModel.getJobTitle().trim().equals(userDesignationText.getText().toString().trim()))
+                        // job_title is sent when no title is stored or the trimmed text differs
+                        // from it. Equal text closes the row without a request.
+                        if(userDataModel.getJobTitle() == null || !userDataModel.getJobTitle().trim().equals(userDesignationText.getText().toString().trim()))
                             parameters.put("job_title", userDesignationText.getText().toString());
                     } else if(userDataModel.getJobTitle() != null && userDesignationText.getText().toString().trim().length() == 0){
                         isDataUpdated = true;
@@ -605,7 +607,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                         // outer spaces still pass.
                         if(isAboutYouTextLengthInRange(aboutUserText.getText().toString())){
                             isDataUpdated = true;
-                            if(userDataModel.getAbout() != null && !userDataModel.getAbout().trim().equals(aboutUserText.getText().toString().trim()))
+                            if(userDataModel.getAbout() == null || !userDataModel.getAbout().trim().equals(aboutUserText.getText().toString().trim()))
                                 parameters.put("about", aboutUserText.getText().toString());
                         }else {
                             isDataUpdated = false;
@@ -624,7 +626,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                         // report_to carries manager_id, which only a drop-down pick sets, while
                         // the comparison uses the displayed name text.
                         if(userDataModel.getReportTo() != null ) {
-                            if (!userDataModel.getReportTo().trim().equals(aboutManagerText.getText().toString().trim()))
+                            if (!manager_id.isEmpty() && !userDataModel.getReportTo().trim().equals(aboutManagerText.getText().toString().trim()))
                                 parameters.put("report_to", manager_id);
                         }else
                             parameters.put("report_to", manager_id);
@@ -656,11 +658,11 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                 for(int i=0 ; i <editIconViews.length;i++ ){
                     if((int)v.getTag() == i) {
                         if(i == 0) {
-                            if (!lockedUserFields.contains("job_title")) {
+                            if (lockedUserFields == null || !lockedUserFields.contains("job_title")) {
                                 hideEditIconAndEnableEditFunctionality(i);
                             }
                         }else if(i == 2){
-                            if((!lockedUserFields.contains("report_to"))) {
+                            if(lockedUserFields == null || (!lockedUserFields.contains("report_to"))) {
                                 hideEditIconAndEnableEditFunctionality(i);
                             }
                         }
@@ -696,14 +698,14 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                 // being edited when it reports back.
                 editStartDate = true;
                 fromStart_birth = "start";
-                if (!(lockedUserFields.contains("start_date"))) {
+                if (lockedUserFields == null || !(lockedUserFields.contains("start_date"))) {
                     showStartDatePickerDialog();
                 }
                 break;
             case R.id.birth_date_layout:
                 editStartDate = false;
                 fromStart_birth = "birth";
-                if (!(lockedUserFields.contains("birth_date"))) {
+                if (lockedUserFields == null || !(lockedUserFields.contains("birth_date"))) {
                     showStartDatePickerDialog();
                 }
                 break;
@@ -743,9 +745,9 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
 
     /**
      * Admins always get a picker: with a year selector for the start date and without one for the
-     * birth date. Other users get one only while that date is still unset. Their picker is created
-     * without instantiate, so it uses the last yearSelectionRequired value, which is false if
-     * never set.
+     * birth date. Other users get one only while that date is still unset, with a year selector
+     * for the start date. Their birth-date picker is created without instantiate, so it uses the
+     * last yearSelectionRequired value, which is false if never set.
      */
     private void showStartDatePickerDialog() {
         if(userDataModel.isAdmin()){
@@ -759,7 +761,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
         }else {
             if(fromStart_birth.equals("start")) {
                 if (userDataModel.getStartDate() == null) {
-                    DialogFragment newFragment = new DatePickerFragment();
+                    DialogFragment newFragment = DatePickerFragment.instantiate(true);
                     newFragment.show(getFragmentManager(), "datePicker");
                 }
             } else {
@@ -1022,7 +1024,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
     private void hideOrShowEditIcons(int i){
         switch (i){
             case 0:
-                if(!lockedUserFields.contains("job_title")) {
+                if(lockedUserFields == null || !lockedUserFields.contains("job_title")) {
                     editIconViews[i].setVisibility(View.VISIBLE);
                 }else{
                     editIconViews[i].setVisibility(View.GONE);
@@ -1033,7 +1035,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                 ctvCharacterCount.setVisibility(View.GONE);
                 break;
             case 2:
-                if(!(lockedUserFields.contains("report_to"))) {
+                if(lockedUserFields == null || !(lockedUserFields.contains("report_to"))) {
                     editIconViews[i].setVisibility(View.VISIBLE);
                 }else{
                     editIconViews[i].setVisibility(View.GONE);

@@ -43,8 +43,15 @@ public class EditProfileTest extends PeopleTest {
         assertEquals("Ships code, climbs rocks.", record("users", "9").get("about").getAsString());
 
         View manager = edit.findViewById(R.id.manager_info_header_layout);
-        manager.findViewById(R.id.ep_edit_icon_text).performClick();
         AutoCompleteTextView name = (AutoCompleteTextView) edit.findViewById(R.id.manager_info_text);
+        // A typed name that is not picked from the list leaves the manager as it was.
+        manager.findViewById(R.id.ep_edit_icon_text).performClick();
+        name.setText("Chl");
+        manager.findViewById(R.id.tv_send).performClick();
+        answered(edit);
+        assertEquals("5", record("users", "9").get("manager_id").getAsString());
+
+        manager.findViewById(R.id.ep_edit_icon_text).performClick();
         name.setText("");
         for (char c : "Chl".toCharArray()) {
             name.append(String.valueOf(c));
