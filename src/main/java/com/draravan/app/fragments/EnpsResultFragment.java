@@ -85,9 +85,8 @@ public class EnpsResultFragment extends Fragment {
 
         if (currentSurvey != null) {
             tvTitle.setText(currentSurvey.getTitle());
-            // Only the first question is shown or scored. A non-null but empty question list makes
-            // get(0) throw.
-            if (currentSurvey.getQuestions() != null && currentSurvey.getQuestions().get(0) != null) {
+            // Only the first question is shown or scored. An empty question list shows no question.
+            if (currentSurvey.getQuestions() != null && !currentSurvey.getQuestions().isEmpty() && currentSurvey.getQuestions().get(0) != null) {
                 tvQuestion.setText(Utils.convertToHtmlText("<i>" + ((QuestionV2) currentSurvey.getQuestions().get(0)).getText() + "</i>"));
             }
             int[] results = getCalculatedPercentages();
@@ -117,6 +116,11 @@ public class EnpsResultFragment extends Fragment {
             pbPromoter.setProgress(promoterPercent);
             pbPassive.setProgress(passivePercent);
             pbDetractor.setProgress(detractorPercent);
+
+            if (getUserVisibleHint() && promoterPercent + passivePercent + detractorPercent > 0) {
+                // Shift the eNPS score (-100..100) into the meter's positive range.
+                capEnpsMeter.setCurrentValues(promoterPercent - detractorPercent + ENPS_METER_VALUE_CORRECTION);
+            }
         }
     }
 
@@ -142,7 +146,7 @@ public class EnpsResultFragment extends Fragment {
         passivePercent = 0;
         detractorPercent = 0;
         PulseSurveyAnswer currentAnswer;
-        if (currentSurvey.getQuestions().get(0) != null && ((QuestionV2) currentSurvey.getQuestions().get(0)).getAnswers() != null) {
+        if (!currentSurvey.getQuestions().isEmpty() && currentSurvey.getQuestions().get(0) != null && ((QuestionV2) currentSurvey.getQuestions().get(0)).getAnswers() != null) {
             for (int i = 0; i < ((QuestionV2) currentSurvey.getQuestions().get(0)).getAnswers().size(); i++) {
                 currentAnswer = (PulseSurveyAnswer) ((QuestionV2) currentSurvey.getQuestions().get(0)).getAnswers().get(i);
                 if (currentAnswer != null && currentAnswer.getPercent() != null && currentAnswer.getText() != null) {
