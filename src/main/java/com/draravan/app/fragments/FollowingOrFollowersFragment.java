@@ -37,10 +37,9 @@ public class FollowingOrFollowersFragment extends BaseFragment implements View.O
     public String followStatus;
     private Context context;
     /**
-     * Static fields are shared by every instance of this fragment, so onCreate reloads type from
-     * this instance's arguments.
+     * Each instance keeps its own type, and onCreate reloads it from this instance's arguments.
      */
-    private static String type;
+    private String type;
     /**
      * Set when the follow icon is tapped and read later by updateFollowUnfollowCoworkerStatus to
      * find the row to remove.
@@ -74,7 +73,7 @@ public class FollowingOrFollowersFragment extends BaseFragment implements View.O
      */
     public static FollowingOrFollowersFragment newInstance(String type) {
         FollowingOrFollowersFragment fragment = new FollowingOrFollowersFragment();
-        FollowingOrFollowersFragment.type = type;
+        fragment.type = type;
         Bundle args = new Bundle();
         args.putString("type", type);
         fragment.setArguments(args);
