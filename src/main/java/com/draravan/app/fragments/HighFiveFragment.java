@@ -263,9 +263,9 @@ public class HighFiveFragment extends BaseFeedsFragment implements View.OnClickL
         // Update the follow toggle of the tapped row directly
         TextView tvFollowStatus = (TextView) toggleLayout.findViewById(R.id.tv_follow_unfollow_text);
         TextView tvFollowIcon = (TextView) toggleLayout.findViewById(R.id.tv_follow_unfollow_icon);
-        // The toggle direction comes from the current label, which must read exactly "Follow" for
-        // this branch to switch the row to unfollow.
-        if (tvFollowStatus.getText().toString().equals("Follow")) {
+        // The toggle direction comes from the current label, which must match the follow string
+        // resource for this branch to switch the row to unfollow.
+        if (tvFollowStatus.getText().toString().equals(getStringResource(R.string.bfa_follow))) {
             ((CommentsHighFivesActivity)context).sendEventInfo("Follow");
             tvFollowStatus.setTextColor(Theming.getColor("unfollow_user"));
             tvFollowIcon.setTextColor(Theming.getColor("unfollow_user"));
