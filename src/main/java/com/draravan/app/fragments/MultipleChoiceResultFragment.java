@@ -25,18 +25,31 @@ import java.util.List;
 public class MultipleChoiceResultFragment extends BaseFragment {
 
     /**
-     * Static, so every instance shows the survey from the last instantiate call. A second call
-     * replaces the survey for fragments already created.
+     * Held per instance. instantiate sets it directly and also stores it in the arguments, which
+     * onCreate reads back, so each fragment shows the survey it was created with.
      */
-    private static SurveyV2 currentSurvey;
+    private SurveyV2 currentSurvey;
     private TextView tvTitle;
     private LinearLayout llResultsListHolder;
 
     public Fragment instantiate(SurveyV2 survey) {
         // The survey is stored before the fragment is returned, so loadData sees it when the view
         // is built.
-        currentSurvey = survey;
-        return new MultipleChoiceResultFragment();
+        MultipleChoiceResultFragment fragment = new MultipleChoiceResultFragment();
+        Bundle bundleSurvey = new Bundle();
+        bundleSurvey.putSerializable("SURVEYV2", survey);
+        fragment.currentSurvey = survey;
+        fragment.setArguments(bundleSurvey);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null && bundle.containsKey("SURVEYV2")) {
+            currentSurvey = (SurveyV2) bundle.getSerializable("SURVEYV2");
+        }
     }
 
     @Nullable
