@@ -178,8 +178,8 @@ public class NotificationSettingsFragment extends BaseFragment {
             try {
                 // The whole settings object is parsed again for every row. If no settings were
                 // loaded, or the JSON has no entry for this tag, an exception skips the rest of
-                // this block. The row then gets no label, switch value or listener, and none of
-                // the visibility rules below.
+                // this block. The row then gets no label, switch value or listener, and is hidden
+                // instead of going through the visibility rules below.
                 JSONObject obj = new JSONObject(notificationSettings.toString());
                 boolean notifyValue = Utils.notifyValue(obj.getJSONObject(tags[i]));
                 initView(notificationSettingsViews[i], notifyValue);
@@ -243,6 +243,7 @@ public class NotificationSettingsFragment extends BaseFragment {
 
             } catch (Exception e) {
                 Log.e(TAG, e);
+                notificationSettingsViews[i].setVisibility(View.GONE);
             }
 
             // Runs once per row but only ever hides, so repeating it changes nothing. It sits
