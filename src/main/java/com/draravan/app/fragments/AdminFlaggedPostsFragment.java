@@ -103,6 +103,9 @@ public class AdminFlaggedPostsFragment extends BaseFragment implements View.OnCl
         userDataModel = YeiSessionData.getUserData();
         // Only admins and group admins request posts, so for anyone else the list stays empty.
         if (userDataModel.isAdmin() || userDataModel.isGroupAdmin()) {
+            pageNumber = 1;
+            previousTotal = 0;
+            loading = true;
             ((AdminActivity) context).registerGetAllFlaggedPostsService(pageNumber);
         }
 

@@ -101,6 +101,9 @@ public class NotificationsFragment extends BaseFragment implements
         applyColors();
         // Page 1 is requested on every view creation. Its result later rebuilds the list in
         // updateAllNotifications.
+        pageNumber = 1;
+        previousTotal = 0;
+        loading = true;
         notificationListener.sendAllNotificationsRequest(pageNumber);
 
         return notificationsView;
@@ -399,7 +402,7 @@ public class NotificationsFragment extends BaseFragment implements
         notificationAdapter.remove(notificationItemPosToDismiss);
 
         if (YeiSessionData.getPendingNotificationCount() > 0) {
-            YeiSessionData.setIsPendingNotificationAvailable(true);
+            YeiSessionData.setIsPendingNotificationAvailable(YeiSessionData.getPendingNotificationCount() > 1);
             YeiSessionData.setPendingNotificationCount(YeiSessionData.getPendingNotificationCount() - 1);
         } else {
             YeiSessionData.setIsPendingNotificationAvailable(false);
