@@ -595,7 +595,7 @@ public class RewardDetailsFragment extends BaseFragment implements View.OnClickL
             userDataModel.setGivingAccount(currentUser.getGivingAccount());
             userDataModel.setRedemptionAccount(currentUser.getRedemptionAccount());
         }
-        balance = userDataModel.getRedemptionAccount().getBalance();
+        balance = userDataModel.getRedemptionAccount() != null ? userDataModel.getRedemptionAccount().getBalance() : userDataModel.getRedemptionBalance();
         tvRedemptionBal.setText(getStringResource(R.string.rf_redemptions_bal) + " " +
                 Utils.getInstance().format(balance) + " " + getStringResource(R.string.af_dashboard_pts_text).toLowerCase());
     }

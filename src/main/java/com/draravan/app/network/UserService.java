@@ -335,8 +335,8 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
     }
 
     /**
-     * Nothing here is caught. Bad JSON or a missing account throws out of onServiceCompleted, and
-     * no broadcast is sent.
+     * Nothing here is caught. Bad JSON throws out of onServiceCompleted, and no broadcast is
+     * sent.
      */
     private void parseUserAccount(Object response){
         JsonReader jsonReader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(response.toString().getBytes())));
@@ -344,7 +344,6 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
         Type dataListType = new TypeToken<UserDataModel>(){}.getType();
         UserDataModel updatedAccountInfoUser = gson.fromJson(element,dataListType);
 
-        Log.d("giving a/c",updatedAccountInfoUser.getGivingAccount().getBalance()+" "+updatedAccountInfoUser.getRedemptionAccount().getBalance());
         //adding updated giving and redemption account to already saved user data
         UserDataModel user = YeiSessionData.getUserData();
         user.setGivingAccount(updatedAccountInfoUser.getGivingAccount());
