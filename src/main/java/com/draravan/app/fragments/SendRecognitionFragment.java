@@ -1931,10 +1931,12 @@ public class SendRecognitionFragment extends BaseFragment implements View.OnClic
         etMentionsComment.setText("");
         etPointsPerPerson.setText("");
         tvSpinnnerCompanyTagName.setText(getStringResource(R.string.sr_spn_hint));
+        companyTagId = null;
         setDefaultCompanyPoints();
         setClearFocusForFields();
 
         tvCbPrivacy.setText("");
+        llCheckboxPrivacy.setTag("unchecked");
 
         enableOrDisableMultipleGiving();
         pointsSent = 0;

@@ -104,6 +104,15 @@ public class SendRecognitionTest extends RecognitionAppTest {
         assertEquals(830, balance("10", "redemption_balance"));
         waitUntil("the form ready for another", () -> text(screen, R.id.tv_recipient_count).equals("0"));
         waitUntil("the refreshed balance", () -> text(screen, R.id.tv_points_to_give_count).equals("940"));
+
+        // The next recognition starts from a clear form: public, with no core value.
+        choose(screen, "Jonas", "Jonas Weber", false);
+        write(screen, "Again");
+        points(screen, "10");
+        screen.findViewById(R.id.tv_send).performClick();
+        waitUntil("the second post", () -> posts() == 13);
+        assertEquals("public", lastPost().get("privacy").getAsString());
+        assertTrue(!lastPost().has("company_tag_id") || lastPost().get("company_tag_id").isJsonNull());
     }
 
     @Test
