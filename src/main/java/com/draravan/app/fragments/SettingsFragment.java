@@ -137,7 +137,9 @@ public class SettingsFragment extends BaseFragment {
                             yeiDataSource.deleteCategories();
                             yeiDataSource.deleteSpendPointCategories();
                             progressDialog.dismiss();
-                            Toast.makeText(getContext(), "Data deleted", Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "Data deleted", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }, 1000);
                 } else if (position == 0 && YeiSessionData.getCompanyUserInfo()) {
