@@ -125,7 +125,7 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
 
         // The company row is hidden only when company data exists without an address. Both details
         // views are still filled in, which calls setCompanyDetails and setProfileDetails, so the
-        // session must hold non-null company and user data.
+        // session must hold non-null user data.
         if (companyDataModel != null) {
             if (companyDataModel.getCompanyAddressDataModel() == null) {
                 addressViews[1].setVisibility(View.GONE);
@@ -485,10 +485,13 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * This dereferences companyDataModel without a null check. The stored country and state are
+     * Without company data nothing is filled in. The stored country and state are
      * used later to preselect the spinners.
      */
     private void setCompanyDetails() {
+        if (companyDataModel == null) {
+            return;
+        }
         CompanyAddressDataModel companyAddress = companyDataModel.getCompanyAddressDataModel();
 
         if (companyDataModel.getName() != null) {
@@ -651,10 +654,12 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
         boolean shippingAddressValid = true;
         // These overwrite the country name stored by the spinner listener with the country code,
         // and store the state code. createCustomAddressModel runs only after this method, so the
-        // custom address always carries codes. The casts need both spinners to have an adapter and
-        // a selection; otherwise getSelectedItem() returns null.
-        strSelectedCountry = ((CountriesAndStatesData) spnCountry.getSelectedItem()).getCountryCode();
-        strSelectedState = ((SubRegion) spnState.getSelectedItem()).getCode();
+        // custom address always carries codes. A spinner without a selection leaves the matching
+        // value null.
+        CountriesAndStatesData selectedCountry = (CountriesAndStatesData) spnCountry.getSelectedItem();
+        SubRegion selectedState = (SubRegion) spnState.getSelectedItem();
+        strSelectedCountry = selectedCountry != null ? selectedCountry.getCountryCode() : null;
+        strSelectedState = selectedState != null ? selectedState.getCode() : null;
 
         boolean isPhoneEnable = etPhoneNumber.getVisibility() == View.VISIBLE ? true : false;
         boolean phoneNumberEntered = false;
@@ -877,10 +882,11 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
                 if (rewardsDataModel != null && rewardsDataModel.getId() != null) {
                     rewardsDataModel.setCompanyAddressData(selctedAddressDataModel);
 
-                    // save_address is only ever set to true here. An unchecked box leaves the
-                    // model's value as it was.
+                    // save_address follows the current state of the checkbox.
                     if(tvSaveAddressCheckbox.getTag().toString().equals("checked")){
                         rewardsDataModel.setSave_address(true);
+                    } else {
+                        rewardsDataModel.setSave_address(false);
                     }
                     ((RewardDetailsActivity) getActivity()).showRewardConfirmationDialog(rewardsDataModel);
 
