@@ -157,6 +157,7 @@ public class SurveyCQMCFragment extends BaseFragment implements View.OnClickList
     }
 
     protected void loadData() {
+        optionList.clear();
         if (currentSurvey != null) {
             tvCQMCTilte.setText(currentSurvey.getTitle());
             List<QuestionV2> cqmcList = currentSurvey.getQuestions();
@@ -307,8 +308,9 @@ public class SurveyCQMCFragment extends BaseFragment implements View.OnClickList
     }
 
     private void setBorderForSelectedField(EditText etCQMCOther) {
-        // Side effect: focusing the field makes submit send the typed text.
-        hasSelectedOther = true;
+        // Side effect: focusing the field makes submit send the typed text when it is not blank.
+        hasSelectedOther = etCQMCOther.getText().toString().trim().length() > 0;
+        setSubmitButtonEnabled(hasSelectedOther);
         etCQMCOther.setBackgroundResource(R.drawable.custom_answer_selected);
     }
 
