@@ -97,7 +97,9 @@ public class SurveyCompletedFragment extends BaseFragment implements View.OnClic
                 }
             }
         });
-        ((SurveyV2Activity) getActivity()).registerGetAllCompletedSurveys(pageNumber);
+        if (surveyV2List.isEmpty()) {
+            ((SurveyV2Activity) getActivity()).registerGetAllCompletedSurveys(pageNumber);
+        }
 
 
     }
