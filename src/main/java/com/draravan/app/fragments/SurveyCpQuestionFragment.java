@@ -100,6 +100,7 @@ public class SurveyCpQuestionFragment extends BaseFragment implements View.OnCli
                 // Must run before the views are built, so that tags, optionList and the stored
                 // value list all share one order.
                 possibleValues = reorderPossibleValues(possibleValues);
+                optionList.clear();
                 for (int i = 0; i < possibleValues.size(); i++) {
                     View optionView = LayoutInflater.from(getActivity()).inflate(R.layout.survey_cp_option_rect, llCpOptions, false);
                     optionView.setOnClickListener(this);
@@ -214,7 +215,8 @@ public class SurveyCpQuestionFragment extends BaseFragment implements View.OnCli
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        moveToNextQuestion();
+                        if (getActivity() != null)
+                            moveToNextQuestion();
                     }
                 }, 400);
             }
