@@ -102,6 +102,7 @@ public class SurveyEnpsFragment extends BaseFragment implements View.OnClickList
      * optionList, and each row's tag is its index there.
      */
     public void loadData() {
+        optionList.clear();
         // Takes the survey from SurveyDetailActivity first. The intent extras are read only when
         // that is null, using the "currentSurvey" / "SURVEY_OBJECT" keys that
         // SurveyInvitesFragment writes.
