@@ -100,7 +100,9 @@ public class SurveyInvitesFragment extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        ((SurveyV2Activity)getActivity()).registerGetAllLiveSurveys(pageNumber);
+        if (surveyV2List.isEmpty()) {
+            ((SurveyV2Activity)getActivity()).registerGetAllLiveSurveys(pageNumber);
+        }
     }
 
     public void updateLiveSurveys(List<SurveyV2> surveyV2List) {
