@@ -21,16 +21,16 @@ public class SurveyThankYouFragment extends Fragment {
     private TextView tvPeopleResponded;
     private TextView tvSwipeText;
     /**
-     * Static, so it is shared by all instances. newInstance sets it directly and also stores it in
+     * Held per instance. newInstance sets it directly and also stores it in
      * the arguments, which onCreate reads back.
      */
-    private static SurveyV2 surveyResult;
+    private SurveyV2 surveyResult;
 
     public static SurveyThankYouFragment newInstance(SurveyV2 surveyObject) {
         SurveyThankYouFragment fragment = new SurveyThankYouFragment();
         Bundle bundleSurvey = new Bundle();
         bundleSurvey.putSerializable("SURVEYV2", surveyObject);
-        surveyResult = surveyObject;
+        fragment.surveyResult = surveyObject;
         fragment.setArguments(bundleSurvey);
         return fragment;
     }
