@@ -593,9 +593,11 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
         if (((userJobTitle == null) && (userDesc == null) && (userStartDate == null) && (userBirthDate == null)) || (!YeiSessionData.getCompanyUserInfo())) {
             cvUserInfo.setVisibility(View.GONE);
         } else {
+            cvUserInfo.setVisibility(View.VISIBLE);
             if (userJobTitle != null) {
                 if (userJobTitle.length() > 0) {
                     tvJobTitle.setText(userJobTitle);
+                    tvJobTitle.setVisibility(View.VISIBLE);
                 } else {
                     tvJobTitle.setVisibility(View.GONE);
                 }
@@ -606,6 +608,8 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
             if (userDesc != null) {
                 if (userDesc.length() > 0) {
                     tvUserDesc.setText(userDesc);
+                    tvUserDesc.setVisibility(View.VISIBLE);
+                    jobTitleView.setVisibility(View.VISIBLE);
                 } else {
                     tvUserDesc.setVisibility(View.GONE);
                 }
