@@ -141,12 +141,12 @@ public class UsersSelectedFragment extends BaseFragment implements View.OnClickL
         bundle.putSerializable("SEND_BACK_USER_SELECTED_IDS_LIST", usersSelectedAdapter.getListOfUserIds());
         intent.putExtras(bundle);
         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-        // popBackStack is asynchronous, so the count read below does not yet reflect this pop; a
-        // second entry may also be popped.
+        // popBackStack is asynchronous, so the count read below does not yet reflect this pop; the
+        // activity's stack is popped only when it is not the manager already popped above.
         getFragmentManager().popBackStack();
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
+        if (fm != getFragmentManager() && fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
         }
     }
