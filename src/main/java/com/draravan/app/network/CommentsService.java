@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
-import com.draravan.app.YEIApplication;
 import com.draravan.app.data.ActivityFeedsData;
 import com.draravan.app.database.YeiDataSource;
 import com.draravan.app.network.webservices.CreateCommentWsImpl;
@@ -24,7 +21,6 @@ public class CommentsService extends BaseYeiService implements WebServiceResultL
 
     //Intent broadcast with the service result
     private Intent broadcastIntent;
-    public RequestQueue queue;
     private ActivityFeedsData updatedPost;
     private boolean waitForSinglePost;
     private String postId;
@@ -33,7 +29,6 @@ public class CommentsService extends BaseYeiService implements WebServiceResultL
 
     public CommentsService(Context context) {
         super(context);
-        queue = Volley.newRequestQueue(YEIApplication.getAppContext());
         yeiDataSource = new YeiDataSource(context);
 
     }
