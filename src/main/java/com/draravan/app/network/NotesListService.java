@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
-import com.draravan.app.YEIApplication;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.webservices.NotesListWsImpl;
 
@@ -22,8 +19,6 @@ public class NotesListService extends BaseYeiService implements WebServiceResult
     public NotesListService(Context context) {
         super(context);
     }
-
-    public RequestQueue queue = Volley.newRequestQueue(YEIApplication.getAppContext());
 
     public void getNotesList(String itemid) {
 
