@@ -506,7 +506,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 			else if (reqId == 39)
 			{
 				postsResponse = (PostsResponse) response;
-				ArrayList<ActivityFeedsData> list = null;
+				ArrayList<ActivityFeedsData> list = new ArrayList<>();
 				if (postsResponse != null)
 				{
 					list = postsResponse.getPosts();
