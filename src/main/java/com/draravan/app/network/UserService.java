@@ -217,7 +217,8 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                 int statusCode = ((VolleyError) error).networkResponse.statusCode;
 
                 // A 401 with inactive-user text passes that text through. "invalid_grant" maps by
-                // reqId. Any other text, or none, triggers a token refresh.
+                // reqId. Any other text, or none, triggers a token refresh, except on a refresh
+                // itself, which reports "invalid_grant".
                 if (statusCode == 401) {
 
                     if (errorMsg != null) {
@@ -233,11 +234,14 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                                sendError(pwdError);
                            }
                            else sendError(netError);
+                        } else if (reqId == 0) {
+                            sendError("invalid_grant");
                         } else {
                             refreshToken();
                         }
 
-                    } else refreshToken();
+                    } else if (reqId == 0) sendError("invalid_grant");
+                    else refreshToken();
                 } else {
                     // Other HTTP errors: a failed refresh always reports "invalid_grant", a
                     // password update shows the server text, and the rest get the network error.
@@ -280,8 +284,8 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
     }
 
     /**
-     * A missing token field throws before anything is saved. sendResponse still follows, so
-     * receivers get SUCCESS true either way.
+     * A missing token field throws before anything is saved, and receivers get SUCCESS false
+     * with the network error.
      */
     private void parseAuthentication(String response) {
         try
@@ -301,13 +305,15 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
         catch (Exception e)
         {
             Log.e("TAG",e);
+            sendError(Utils.getStringResource(R.string.net_error));
+            return;
         }
         sendResponse();
     }
 
     /**
-     * A null response sends no broadcast at all. A parse failure is logged and still sends SUCCESS
-     * true.
+     * A null response sends no broadcast at all. A parse failure is logged and sends SUCCESS
+     * false.
      */
     private void parseUserResponse(Object response) {
         if (response != null) {
@@ -329,6 +335,8 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                 Utils.setCurrentUserDataV2(userDataModel);
             }catch (Exception e) {
                 Log.e("TAG",e);
+                sendError(Utils.getStringResource(R.string.net_error));
+                return;
             }
             sendResponse();
         }
@@ -370,7 +378,7 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
 
     /**
      * The response must be a UsersResponse; its users are written to the local database. A wrong
-     * type is logged, and SUCCESS true still follows.
+     * type is logged, and SUCCESS false follows.
      */
     private void parseUsersResponse(Object response) {
 
@@ -384,13 +392,15 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
 
         }catch (Exception e) {
             Log.e("TAG",e);
+            sendError(Utils.getStringResource(R.string.net_error));
+            return;
         }
         sendResponse();
     }
 
     /**
-     * The response must be a SearchUsersResponse. Failures are logged and still broadcast SUCCESS
-     * true.
+     * The response must be a SearchUsersResponse. Failures are logged and broadcast SUCCESS
+     * false.
      */
     private void parseDirectoryUsersResponse(Object response) {
         try {
@@ -399,6 +409,8 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
             YeiSessionData.setDirectoryUsersList(usersList);
         } catch (Exception e) {
             Log.e("TAG", e);
+            sendError(Utils.getStringResource(R.string.net_error));
+            return;
         }
         sendResponse();
     }
