@@ -212,11 +212,11 @@ public abstract class BaseWsImpl {
 						// message decides whether this counts as a 401 or gets the generic text
 						// instead.
 						errorMsg = Utils.getStringResource(R.string.no_internet_access);
-						if(error.getMessage().contains(Utils.getStringResource(R.string.no_authentication_found_msg))){	
+						if(error.getMessage() != null && error.getMessage().contains(Utils.getStringResource(R.string.no_authentication_found_msg))){	
 						
 							statusCode=401;
 						}
-						else if(error.getMessage().contains(Utils.getStringResource(R.string.json_exception))){	
+						else if(error.getMessage() != null && error.getMessage().contains(Utils.getStringResource(R.string.json_exception))){	
 							
 							errorMsg = Utils.getStringResource(R.string.net_error);
 						}
