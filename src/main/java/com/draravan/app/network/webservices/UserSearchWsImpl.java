@@ -164,7 +164,7 @@ public class UserSearchWsImpl extends BaseWsImpl {
 
                     @Override
                     public void onResponse(JSONArray response) {
-                        parseSkillResponse(response);
+                        parseResponse(response);
                         Log.e("service response","service response==>"+response);
                     }
                 }, new Response.ErrorListener() {
