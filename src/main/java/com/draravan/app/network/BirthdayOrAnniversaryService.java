@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * BirthdayOrAnniversaryService class is used to request birthdays and anniversaries and broadcast the result
@@ -92,9 +93,9 @@ public class BirthdayOrAnniversaryService extends BaseYeiService implements WebS
         ArrayList<BirthdayOrAnniversaryItem> listOfAnniversaries = new ArrayList<>();
 
 
-        // Both formats use the device's default time zone and locale, so "today" means the
-        // device's calendar day.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
+        // Both formats use the device's default time zone, so "today" means the device's calendar
+        // day. MM-dd writes ASCII digits, as the entries below are built with.
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd", Locale.US);
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 
         // Today is formatted as MM-dd; month 3 day 7 gives "03-07". Entries match on month and day
