@@ -30,7 +30,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the dashboard, whose figures the backend computes from its own posts, users and redemptions. */
+/** The dashboard, whose figures the backend computes from its own posts, users and redemptions. */
 public class AdminDashboardTest extends AdminTest {
 
     /** The backend's records of the last days: not-hidden recognitions, or redemptions of rewards not denied or canceled. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2, 6, 7 and 8: the flag badge, the flagged posts tab, dismissing a flag, hiding and showing posts. */
+/** The flag badge, the flagged posts tab, dismissing a flag, hiding and showing posts. */
 public class AdminFlaggedPostsTest extends AdminTest {
 
     /** Whether a post of the backend has a flag no one has dismissed. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 5: the redemptions tab (status by status, page by page, with search), their moves and their notes. */
+/** The redemptions tab (status by status, page by page, with search), their moves and their notes. */
 public class AdminRedemptionsTest extends AdminTest {
 
     static final List<String> STATUSES = Arrays.asList("pending", "approved", "payment_failure", "paid",

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4: the notifications list, dismissing one, clearing all, the drawer's badge. */
+/** The notifications list, dismissing one, clearing all, the drawer's badge. */
 public class NotificationListTest extends NotificationsTest {
 
     private static NotificationsActivity openNotifications(String email) throws Exception {

@@ -26,7 +26,7 @@ import java.util.TreeMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 4-7: answering each kind of survey from the invites tab, then its results. */
+/** Answering each kind of survey from the invites tab, then its results. */
 public class SurveyAnswerTest extends SurveyTest {
 
     private static final String ISLA = "9";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1-3, 8 and 9: the drawer's survey dot, the invites tab page by page, the completed tab and its
+ * The drawer's survey dot, the invites tab page by page, the completed tab and its
  * results, a completed free-text survey's own answer, the feed's survey prompt.
  */
 public class SurveyListTest extends SurveyTest {
