@@ -113,7 +113,7 @@ public abstract class AppTest {
         backend.reset();
         signOut();
         Gson gson = new Gson();
-        String settings = gson.toJson(YEIApplication.getEnvSettings()).replace(":8347", ":" + backend.port());
+        String settings = gson.toJson(YEIApplication.getEnvSettings()).replace(":" + BackendServer.DEFAULT_PORT, ":" + backend.port());
         Field field = YEIApplication.class.getDeclaredField("envSettings");
         field.setAccessible(true);
         field.set(null, gson.fromJson(settings, EnvironmentSettings.class));
@@ -175,8 +175,7 @@ public abstract class AppTest {
 
     /** Signs in and starts the home screen the start-up chain opens. */
     protected static Activity signInToHome(String email) throws Exception {
-        Intent home = signIn(email);
-        return start(home);
+        return start(signIn(email));
     }
 
     /** Starts the activity an intent names, as the system would. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-8: the settings rows, notification settings, language, update password; job 9, the shipping address, is EditShippingAddressTest's. */
+/** The settings rows, notification settings, language, update password; the shipping address is EditShippingAddressTest's. */
 public class SettingsTest extends NotificationsTest {
 
     /** Opens a settings screen from the drawer's Settings row. */
@@ -129,7 +129,7 @@ public class SettingsTest extends NotificationsTest {
     @Test
     public void aNewPasswordIsCheckedSavedAndSignsOutAndTheNextSignInTakesIt() throws Exception {
         SettingsActivity screen = openSetting(USER, "Update Password");
-        submitPasswords(screen, "Password123", "Sunflower42", "Sunflower24");
+        submitPasswords(screen, PASSWORD, "Sunflower42", "Sunflower24");
         assertEquals("The passwords do not match.", ((EditText) screen.findViewById(R.id.et_confirm_pwd)).getError().toString());
         submitPasswords(screen, "short", "Sunflower42", "Sunflower42");
         assertEquals("Passwords must be at least 8 characters long.", ((EditText) screen.findViewById(R.id.et_current_pwd)).getError().toString());
