@@ -22,6 +22,7 @@ import com.draravan.app.datamodels.CommentsDataModel;
 import com.draravan.app.datamodels.SenderDataModel;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.Theming;
 
 import java.util.ArrayList;
@@ -365,9 +366,9 @@ public class ActivityFeedsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     private boolean hasBalanceToHifiPost() {
 
-        // A null user or a giving balance under 5 disables high-fives. For example, a balance of 4
+        // A null user or a giving balance under HIGH_FIVE_VALUE disables high-fives. For example, a balance of 4
         // returns false and a balance of 5 returns true.
-        return userDataModel != null && userDataModel.getGivingBalance() >= 5;
+        return userDataModel != null && userDataModel.getGivingBalance() >= AppConstants.HIGH_FIVE_VALUE;
 
 
     }
