@@ -692,7 +692,7 @@ public class BaseActivity extends AppCompatActivity implements
 		if (this != null && view != null) {
 			InputMethodManager imm = (InputMethodManager) this
 					.getSystemService(this.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			Log.v("hide keyboard", "hide keyboard");
 			if(view instanceof AutoCompleteTextView){
 				view.setFocusable(true);

@@ -196,7 +196,7 @@ public class BaseNavigationActivity extends BaseActivity implements
         }
 
         // Every drawer launch adds this same flag and then finishes this activity.
-        callActivityIntent.addFlags(32768);
+        callActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(callActivityIntent);
         finish();
     }
@@ -205,7 +205,7 @@ public class BaseNavigationActivity extends BaseActivity implements
         Intent callActivityIntent = new Intent(BaseNavigationActivity.this,
                 GeneralSettingsActivity.class);
         callActivityIntent.putExtra("title", getStringResource(R.string.smf_settings));
-        callActivityIntent.addFlags(32768);
+        callActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(callActivityIntent);
         finish();
     }
@@ -260,7 +260,7 @@ public class BaseNavigationActivity extends BaseActivity implements
         sendRecognitionIntent.putExtra("title",
                 getStringResource(R.string.smf_send_recognition));
         sendRecognitionIntent.putExtra("SEND_RECOGNITION", true);
-        sendRecognitionIntent.addFlags(32768);
+        sendRecognitionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(sendRecognitionIntent);
         finish();
     }
@@ -272,7 +272,7 @@ public class BaseNavigationActivity extends BaseActivity implements
         callActivityIntent.putExtra("title",
                 getStringResource(R.string.smf_activity_feed));
 
-        callActivityIntent.addFlags(32768);
+        callActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(callActivityIntent);
         finish();
     }
@@ -284,7 +284,7 @@ public class BaseNavigationActivity extends BaseActivity implements
         // The matched title is passed through, so one activity opens under either the rewards or
         // behavior-bonus label.
         callActivityIntent.putExtra("title", title);
-        callActivityIntent.addFlags(32768);
+        callActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(callActivityIntent);
         finish();
     }
@@ -295,7 +295,7 @@ public class BaseNavigationActivity extends BaseActivity implements
                 UsersSearchActivity.class);
         callActivityIntent.putExtra("title", getStringResource(R.string.smf_people));
         callActivityIntent.putExtra("USER_SEARCH_DATA", "USER_SEARCH_DATA");
-        callActivityIntent.addFlags(32768);
+        callActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Unlike the other launches, this one doesn't call finish(), so this activity stays behind
         // the search screen.
         startActivity(callActivityIntent);
@@ -306,7 +306,7 @@ public class BaseNavigationActivity extends BaseActivity implements
         Intent callActivityIntent = new Intent(BaseNavigationActivity.this,
                 NotificationsActivity.class);
         callActivityIntent.putExtra("title", getStringResource(R.string.smf_notifications));
-        callActivityIntent.addFlags(32768);
+        callActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(callActivityIntent);
         finish();
     }
@@ -317,7 +317,7 @@ public class BaseNavigationActivity extends BaseActivity implements
                 SurveyV2Activity.class);
         // Uses survey_title, not the smf_survey label that was matched in the drawer.
         callActivityIntent.putExtra("title", getStringResource(R.string.survey_title));
-        callActivityIntent.addFlags(32768);
+        callActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(callActivityIntent);
         finish();
     }
@@ -339,7 +339,7 @@ public class BaseNavigationActivity extends BaseActivity implements
         Intent callActivityIntent = new Intent(BaseNavigationActivity.this,
                 PeopleDirectoryActivity.class);
         callActivityIntent.putExtra("title", getStringResource(R.string.smf_people));
-        callActivityIntent.addFlags(32768);
+        callActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(callActivityIntent);
         finish();
     }

@@ -318,8 +318,7 @@ public class CommentsHighFivesActivity extends BaseFeedsActivity implements High
     private void sendPostThroughIntent() {
         Intent feedsIntent = new Intent();
         feedsIntent.putExtra("UPDATED_POST", this.activityFeedsData);
-        // -1 is the value of Activity.RESULT_OK.
-        this.setResult(-1, feedsIntent);
+        this.setResult(RESULT_OK, feedsIntent);
     }
 
     /**

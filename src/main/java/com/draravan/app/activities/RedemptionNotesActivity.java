@@ -469,8 +469,7 @@ public class RedemptionNotesActivity extends BaseActivity implements View.OnClic
         if (notesList != null && notesList.size() > 0) {
             intent.putExtra("notesCount", notesList.size());
         }
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }
