@@ -58,11 +58,11 @@ public class CountriesAndStatesService extends BaseYeiService implements
     private void storeCountriesAndStatesIntoDB(
             ArrayList<CountriesAndStatesData> countriesDataArrayList) {
 
-        for (CountriesAndStatesData countriescodenamelist : countriesDataArrayList) {
+        for (CountriesAndStatesData countryEntry : countriesDataArrayList) {
             yeiDataSource.saveCountriesAndStatesIntoDb(
-                    countriescodenamelist.getCountryCode(),
-                    countriescodenamelist.getCountryName(),
-                    Utils.serializeCountryObject(countriescodenamelist
+                    countryEntry.getCountryCode(),
+                    countryEntry.getCountryName(),
+                    Utils.serializeCountryObject(countryEntry
                             .getCountryData()));
         }
     }

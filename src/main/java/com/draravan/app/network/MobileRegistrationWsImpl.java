@@ -157,9 +157,9 @@ public class MobileRegistrationWsImpl extends BaseWsImpl {
         } else if (getReqId() == 39) {
             // The string is turned back into bytes with the platform default charset before gson
             // reads it.
-            InputStreamReader esponce = new InputStreamReader(new ByteArrayInputStream(response.
+            InputStreamReader responseReader = new InputStreamReader(new ByteArrayInputStream(response.
                     toString().getBytes()));
-            JsonReader jsonReader = new JsonReader(esponce);
+            JsonReader jsonReader = new JsonReader(responseReader);
             Type dataListType = new TypeToken<HashMap<String, List<MobileRegistrationModel>>>() {}.getType();
             response = gson.fromJson(jsonReader, dataListType);
         }

@@ -116,10 +116,10 @@ public class NotificationsService extends BaseYeiService implements WebServiceRe
                 // The count comes from meta.pagination.total_count. A missing meta or total_count
                 // leaves count at 0. A meta without pagination throws JSONException, which is only
                 // logged, so the session keeps its old values.
-                String response1 = response.toString();
-                if (response1 != null) {
+                String responseText = response.toString();
+                if (responseText != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response1);
+                        JSONObject jsonObject = new JSONObject(responseText);
                         int count = 0;
                         if (jsonObject.has("meta")) {
                             JSONObject meta = jsonObject.getJSONObject("meta");

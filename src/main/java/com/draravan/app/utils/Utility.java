@@ -18,16 +18,16 @@ public class Utility
 {
     /**
      * @brief Function is used to get the start date for the given day range
-     * @param i
+     * @param days
      * @return
      */
-    public static String  getSortedDate(int i)
+    public static String  getSortedDate(int days)
     {
         Date result;
         // 0 and 1 both give today. 7 gives six days back, so the range including today covers
         // seven days. Any other value gives one month back, with Calendar handling the month
         // lengths.
-        switch (i)
+        switch (days)
         {
             case 1:
                 result= new Date(System.currentTimeMillis());

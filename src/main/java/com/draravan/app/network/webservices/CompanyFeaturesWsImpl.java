@@ -56,11 +56,11 @@ public class CompanyFeaturesWsImpl extends BaseWsImpl {
             // Expects a JSON object keyed by the feature name. A missing key reports false, e.g.
             // {"chat":true} with "chat" gives true.
             JsonElement element = parser.parse((String)response);
-            boolean response1 = false;
+            boolean featureEnabled = false;
             if(element.getAsJsonObject().get(featureName)!=null)
-                response1=element.getAsJsonObject().get(featureName).getAsBoolean();
-            Log.d(CompanyFeaturesWsImpl.class.getName(),response1+"");
-            broadcastResponse(response1);
+                featureEnabled=element.getAsJsonObject().get(featureName).getAsBoolean();
+            Log.d(CompanyFeaturesWsImpl.class.getName(),featureEnabled+"");
+            broadcastResponse(featureEnabled);
         }
         else
             broadcastResponse(response);

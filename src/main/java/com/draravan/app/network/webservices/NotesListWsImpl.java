@@ -26,17 +26,17 @@ public class NotesListWsImpl extends BaseWsImpl {
 	
 	private String getUrl(String item_id)
 	{
-		String github_url=WsUrlConstants.getUrl("/redemption/[item_id]/notes");
-		github_url=github_url.replace("[item_id]", item_id);
-		return github_url;
+		String url=WsUrlConstants.getUrl("/redemption/[item_id]/notes");
+		url=url.replace("[item_id]", item_id);
+		return url;
 	}
 	
 	private String getUrl(String item_id,String message)
 	{
-		String github_url=WsUrlConstants.getUrl("/process_redemption/add_note/[item_id]?message=MESSAGE");
-		github_url=github_url.replace("[item_id]", item_id);
-		github_url=github_url.replace("MESSAGE", searchString(message));
-		return github_url;
+		String url=WsUrlConstants.getUrl("/process_redemption/add_note/[item_id]?message=MESSAGE");
+		url=url.replace("[item_id]", item_id);
+		url=url.replace("MESSAGE", searchString(message));
+		return url;
 	}
 	public void sendNote(String item_id,String message)
 	{

@@ -39,7 +39,7 @@ public class RedemptionSearchWsImpl extends BaseWsImpl {
 	}
 
 	
-	public void getAllRedemptions(String booldearch,int page,String search) 
+	public void getAllRedemptions(String statusType,int page,String search) 
 	{
 		// Cancelling the previous search means Volley delivers no callbacks for it, so results for
 		// an older page or query cannot arrive after newer ones.
@@ -47,7 +47,7 @@ public class RedemptionSearchWsImpl extends BaseWsImpl {
 		
 		String getRedemption=WsUrlConstants.getUrl("/redemptions?status=[status]&page=[page]");
 		 // The status value is inserted verbatim.
-		 getRedemption = getRedemption.replace("[status]", booldearch);
+		 getRedemption = getRedemption.replace("[status]", statusType);
 		 
 		 getRedemption = getRedemption.replace("[page]", page+"");
 		

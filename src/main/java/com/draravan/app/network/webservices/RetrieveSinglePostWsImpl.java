@@ -135,13 +135,13 @@ public class RetrieveSinglePostWsImpl extends BaseWsImpl {
 	 * Expects {"post": {...}}. If "post" is absent, Gson returns null and null is broadcast. If
 	 * parsing throws, the error is only logged and the listener hears nothing.
 	 */
-	protected void parseResponseV2(Object response2)
+	protected void parseResponseV2(Object response)
 	{
-		if (null != response2)
+		if (null != response)
 		{
 			try
 			{
-				JsonElement element = new JsonParser().parse(response2.toString());
+				JsonElement element = new JsonParser().parse(response.toString());
 				JsonObject feed = element.getAsJsonObject().getAsJsonObject("post");
 
 				Object result = gson.fromJson(feed , ActivityFeedsData.class);
@@ -157,7 +157,7 @@ public class RetrieveSinglePostWsImpl extends BaseWsImpl {
 		} 
 		else
 		{
-			broadcastResponse(response2);
+			broadcastResponse(response);
 		}
 	}
 	

@@ -150,18 +150,18 @@ public class SurveyWsImplV2 extends BaseWsImpl {
         try {
             JSONArray jsonArray = new JSONArray();
 
-            JSONObject josnobject = new JSONObject();
+            JSONObject answerObject = new JSONObject();
 
-            josnobject.put("question_id", questionID);
+            answerObject.put("question_id", questionID);
 
             if(withOtherText){
-                josnobject.put("other_text", answer);
+                answerObject.put("other_text", answer);
             }else{
-                josnobject.put("text", answer);
+                answerObject.put("text", answer);
             }
 
 
-            jsonArray.put(josnobject);
+            jsonArray.put(answerObject);
             jsonObject.put("answers", jsonArray);
             Log.e("jsonobject", "<>" + jsonObject.toString());
         } catch (Exception e) {
@@ -217,13 +217,13 @@ public class SurveyWsImplV2 extends BaseWsImpl {
 
             for(String key : questionsAnswersMap.keySet()){
 
-                JSONObject josnobject = new JSONObject();
+                JSONObject answerObject = new JSONObject();
 
-                josnobject.put("question_id", key);
+                answerObject.put("question_id", key);
 
-                josnobject.put("text", questionsAnswersMap.get(key));
+                answerObject.put("text", questionsAnswersMap.get(key));
 
-                jsonArray.put(josnobject);
+                jsonArray.put(answerObject);
             }
             jsonObject.put("answers", jsonArray);
 
@@ -342,8 +342,7 @@ public class SurveyWsImplV2 extends BaseWsImpl {
                 dataListType = new TypeToken<SurveyV2>() {
                 }.getType();
             }
-            Object resposnes = gson.fromJson(jsonReader, dataListType);
-            broadcastResponse(resposnes);
+            broadcastResponse(gson.fromJson(jsonReader, dataListType));
         } else {
             broadcastResponse(response);
         }

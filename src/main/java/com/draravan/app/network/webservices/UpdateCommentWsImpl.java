@@ -28,12 +28,12 @@ public class UpdateCommentWsImpl extends BaseWsImpl {
 
         JSONObject jsonObject = new JSONObject();
 
-        JSONObject josnechoice = new JSONObject();
+        JSONObject commentObject = new JSONObject();
 
         try {
-            josnechoice.put("message", comment);
+            commentObject.put("message", comment);
 
-            jsonObject.put("comment", josnechoice);
+            jsonObject.put("comment", commentObject);
 
         }
         catch(JSONException e){

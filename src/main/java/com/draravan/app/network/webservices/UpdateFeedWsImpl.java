@@ -35,19 +35,19 @@ public class UpdateFeedWsImpl extends BaseWsImpl {
         url = WsUrlConstants.getUrl("/posts/[post_id]/update_recognition");
         url = url.replace("[post_id]",postId);
 
-        JSONObject josnebody = new JSONObject();
-        JSONObject josnechoice = new JSONObject();
+        JSONObject requestBody = new JSONObject();
+        JSONObject postObject = new JSONObject();
 
         try {
-            josnechoice.put("message", message);
+            postObject.put("message", message);
 
-            josnebody.put("post", josnechoice);
+            requestBody.put("post", postObject);
         }
         catch(JSONException e){
             Log.d("Update Post",postId + " " + message,e);
         }
 
-        JsonObjectRequest reqs = new JsonObjectRequest(Request.Method.PUT, url, josnebody,
+        JsonObjectRequest reqs = new JsonObjectRequest(Request.Method.PUT, url, requestBody,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -84,15 +84,15 @@ public class UpdateFeedWsImpl extends BaseWsImpl {
         queue.cancelAll("UPDATE_POST");
         url = WsUrlConstants.getUrl("/flags");
 
-        JSONObject josnebody = new JSONObject();
+        JSONObject requestBody = new JSONObject();
 
         try {
-            josnebody.put("content_id",postId);
-            josnebody.put("message",flagCommentMsg);
+            requestBody.put("content_id",postId);
+            requestBody.put("message",flagCommentMsg);
         }catch(JSONException e){
             Log.d("Flag Post",postId,e);
         }
-        JsonObjectRequest reqs = new JsonObjectRequest(Request.Method.POST, url, josnebody,
+        JsonObjectRequest reqs = new JsonObjectRequest(Request.Method.POST, url, requestBody,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -199,8 +199,7 @@ public class UserSearchWsImpl extends BaseWsImpl {
                             .getBytes())));
             Type dataListType = new TypeToken<SkillsDataModel>() {
             }.getType();
-            Object resposnes = gson.fromJson(jsonReader, dataListType);
-            broadcastResponse(resposnes);
+            broadcastResponse(gson.fromJson(jsonReader, dataListType));
         } else {
             broadcastResponse(response);
         }
@@ -249,8 +248,7 @@ public class UserSearchWsImpl extends BaseWsImpl {
                             .getBytes())));
             Type dataListType = new TypeToken<List<UserDataModel>>() {
             }.getType();
-            Object resposnes = gson.fromJson(jsonReader, dataListType);
-            broadcastResponse(resposnes);
+            broadcastResponse(gson.fromJson(jsonReader, dataListType));
         } else {
             broadcastResponse(response);
         }
@@ -268,8 +266,7 @@ public class UserSearchWsImpl extends BaseWsImpl {
                                 .getBytes())));
                 Type dataListType = new TypeToken<SearchUsersResponse>() {
                 }.getType();
-                Object resposnes = gson.fromJson(jsonReader, dataListType);
-                broadcastResponse(resposnes);
+                broadcastResponse(gson.fromJson(jsonReader, dataListType));
             } else {
                 broadcastResponse(response);
             }
