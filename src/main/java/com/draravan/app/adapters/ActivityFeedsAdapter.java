@@ -141,7 +141,7 @@ public class ActivityFeedsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             ActivityFeedsData feedData = (ActivityFeedsData) tvFeedDesc.getTag();
             // The description view's id is read as this item's index in activityFeedsDatas, so the
             // view that binds it must set its id to the adapter position.
-            int pos = (int) tvFeedDesc.getId();
+            int pos = tvFeedDesc.getId();
             // Expand the collapsed description to the full message
             if ((tvFeedDesc.getText().toString().contains(Html.fromHtml(appendingText)))) {
                 feedData.isDescShow = true;

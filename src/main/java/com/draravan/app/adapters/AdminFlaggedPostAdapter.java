@@ -236,7 +236,7 @@ public class AdminFlaggedPostAdapter extends RecyclerView.Adapter<BaseViewHolder
             this.ivSkillTagIcon = (ImageView) v.findViewById(R.id.iv_skill_tag_icon);
             // Decoded once per holder. It is the image shown when a post has several recipients.
             multipleUserBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_multi_user);
-            this.feedCommentsHighFives = (View) v.findViewById(R.id.feed_cmnts_count);
+            this.feedCommentsHighFives = v.findViewById(R.id.feed_cmnts_count);
             this.recognitionPostUserInfo = (TextView) v.findViewById(R.id.recognition_post_user_info);
             this.recognitionSeparaterLine = v.findViewById(R.id.recognition_feed_divider);
             this.mCollapsedStatus = new SparseBooleanArray();

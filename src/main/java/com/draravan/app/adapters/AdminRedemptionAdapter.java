@@ -225,7 +225,7 @@ public class AdminRedemptionAdapter extends RecyclerView.Adapter<AdminRedemption
             Log.d("TAG", "Item position else" +position+" item name "+item.getName()+" count "+item.getPooling_givers_count()+" bitmap "+multiuser_bitmap);
 
             // Set user profile image and user profile initials.
-            ImageData imgData = Utils.setImageData(Theming.<Integer>getColor("shipping_address_separator"),
+            ImageData imgData = Utils.setImageData(Theming.getColor("shipping_address_separator"),
                     true,redemptionViewHolder.profileInitials,true,userInfo.getProfilePicUrl());
             Utils.loadImage(context, imgData, redemptionViewHolder.userProfilePhoto, false);
             redemptionViewHolder.profileInitials.setText(Utils.getProfileInitials(userInfo.getFirstName(),userInfo.getLastName()));

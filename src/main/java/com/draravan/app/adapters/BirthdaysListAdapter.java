@@ -65,7 +65,7 @@ public class BirthdaysListAdapter extends RecyclerView.Adapter<BirthdaysListAdap
             sendRecognationtoUserIcon = (TextView) itemView.findViewById(R.id.tv_send_recg_icon);
             tv_view_rec = (TextView) itemView.findViewById(R.id.tv_view_recognition);
 
-            itemSeperatorLine = (View) itemView.findViewById(R.id.ff_item_seperatorLine);
+            itemSeperatorLine = itemView.findViewById(R.id.ff_item_seperatorLine);
         }
     }
 
@@ -98,7 +98,7 @@ public class BirthdaysListAdapter extends RecyclerView.Adapter<BirthdaysListAdap
 
     private void setData(BirthdayItemHolder birthdayItemHolder, BirthdayOrAnniversaryItem birthdayOrAnniversaryItem, int position) {
 
-        ImageData imgData = Utils.setImageData(Theming.<Integer>getColor("shipping_address_separator"),
+        ImageData imgData = Utils.setImageData(Theming.getColor("shipping_address_separator"),
                 true,birthdayItemHolder.profileInitials,true,birthdayOrAnniversaryItem.getImage160());
         Utils.loadImage(context, imgData, birthdayItemHolder.userProfilePhoto, false);
         birthdayItemHolder.userName.setText(Utils.getUserName(birthdayOrAnniversaryItem.getFirst_name(),

@@ -90,7 +90,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                     // Counts above 9 are capped for the small badge: 12 shows "9+", 7 shows "7".
                     if (notificationCount > 9)
                     {
-                        holder.notificationCount.setText(String.valueOf("9+"));
+                        holder.notificationCount.setText("9+");
                     }
                     else
                     {

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draravan.app.R;
-import com.draravan.app.datamodels.QuestionV2;
 import com.draravan.app.datamodels.SurveyV2;
 
 import java.util.List;
@@ -81,7 +80,7 @@ public class SurveyCompletedAdapter extends RecyclerView.Adapter<SurveyCompleted
         // A non-null question list must have at least one entry, because its first element is
         // read. When the list is null the count stays 0, and the question text is cleared.
         if (surveyV2.getQuestions() != null) {
-            completedHolder.tvSurveyQuestion.setText(((QuestionV2) surveyV2.getQuestions().get(0)).getText());
+            completedHolder.tvSurveyQuestion.setText(surveyV2.getQuestions().get(0).getText());
             questionsCount = surveyV2.getQuestions().size();
         } else
             completedHolder.tvSurveyQuestion.setText("");

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draravan.app.R;
-import com.draravan.app.datamodels.QuestionV2;
 import com.draravan.app.datamodels.SurveyV2;
 import com.draravan.app.utils.Theming;
 
@@ -83,7 +82,7 @@ public class SurveyInvitesAdapter extends RecyclerView.Adapter<SurveyInvitesAdap
         // A non-null question list must have at least one entry, because its first element is
         // read. When the list is null the count is 0.
         if (surveyV2.getQuestions() != null) {
-            invitesHolder.tvSurveyQuestion.setText(((QuestionV2) surveyV2.getQuestions().get(0)).getText());
+            invitesHolder.tvSurveyQuestion.setText(surveyV2.getQuestions().get(0).getText());
             questionsCount = surveyV2.getQuestions().size();
         } else {
             invitesHolder.tvSurveyQuestion.setText("");

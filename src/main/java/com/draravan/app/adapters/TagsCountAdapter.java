@@ -98,7 +98,7 @@ public class TagsCountAdapter extends RecyclerView.Adapter<TagsCountAdapter.Tags
             tags_count = (TextView) itemView.findViewById(R.id.tag_count);
             tag_count_bg = (TextView) itemView.findViewById(R.id.floating_circle);
             tag_userinitials = (TextView) itemView.findViewById(R.id.tag_userInitials);
-            itemSeperatorLine = (View) itemView.findViewById(R.id.ff_item_seperatorLine);
+            itemSeperatorLine = itemView.findViewById(R.id.ff_item_seperatorLine);
         }
     }
 }

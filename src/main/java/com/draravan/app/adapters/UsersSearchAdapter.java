@@ -173,7 +173,7 @@ public class UsersSearchAdapter extends RecyclerView.Adapter<UsersSearchAdapter.
             sendRecognationtoUserIcon = (TextView) itemView.findViewById(R.id.tv_send_recg_icon);
             followUnfollowText = (TextView) itemView.findViewById(R.id.tv_follow_unfollow_text);
             followingUnfollowLyt = (RelativeLayout) itemView.findViewById(R.id.following_followers_lyt);
-            itemSeperatorLine = (View) itemView.findViewById(R.id.ff_item_seperatorLine);
+            itemSeperatorLine = itemView.findViewById(R.id.ff_item_seperatorLine);
         }
     }
 }

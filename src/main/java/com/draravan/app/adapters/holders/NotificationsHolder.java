@@ -133,7 +133,7 @@ public class NotificationsHolder extends BaseViewHolder {
                                 helveticaBoldFont,
                                 helveticaFontFamily,
                                 R.dimen.notifications_username_text_size,
-                                String.valueOf("5"),
+                                "5",
                                 userInfo.getId(),
                                 true,
                                 listener);

@@ -109,9 +109,9 @@ public class RecognitionsHolder extends BaseViewHolder {
         }
         // Decoded once per holder and reused for every post that has more than one recipient.
         multipleUserBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_multi_user);
-        feedCommentsHighFives = (View) itemView.findViewById(R.id.feed_cmnts_count);
+        feedCommentsHighFives = itemView.findViewById(R.id.feed_cmnts_count);
         recognitionPostUserInfo = (TextView) itemView.findViewById(R.id.recognition_post_user_info);
-        recognitionSeparaterLine = (View) itemView.findViewById(R.id.recognition_feed_divider);
+        recognitionSeparaterLine = itemView.findViewById(R.id.recognition_feed_divider);
         mCollapsedStatus = new SparseBooleanArray();
         expandableTextView = (ExpandableTextView) itemView.findViewById(R.id.expand_text_view);
         reconationPostLayout = itemView;

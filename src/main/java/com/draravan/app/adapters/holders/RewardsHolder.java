@@ -145,9 +145,9 @@ public class RewardsHolder extends BaseViewHolder {
             // Every kind except "reward" gets a leading "+". For example, 100 points shows "+100
             // <pts>" for other kinds and "100 <pts>" for a reward.
             if(!rewardsDataModel.getKind().equalsIgnoreCase("reward")){
-                rewardPoints = "+" + String.valueOf( rewardsDataModel.getPoints() +" "+ Utils.getStringResource(R.string.af_dashboard_pts_text));
+                rewardPoints = "+" + rewardsDataModel.getPoints() +" "+ Utils.getStringResource(R.string.af_dashboard_pts_text);
             }else {
-                rewardPoints = String.valueOf( rewardsDataModel.getPoints() +" "+ Utils.getStringResource(R.string.af_dashboard_pts_text));
+                rewardPoints = rewardsDataModel.getPoints() +" "+ Utils.getStringResource(R.string.af_dashboard_pts_text);
             }
 
             container.rewardPts.setText(rewardPoints);
