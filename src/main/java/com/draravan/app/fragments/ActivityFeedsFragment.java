@@ -228,8 +228,8 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
                         tagId = tagDataModel.getId();
                         tagType = tagDataModel.getType();
                         spnFeedCategories.setVisibility(View.VISIBLE);
-                        String[] rewardsTabTitles = getStringResourceArray(new int[]{R.string.aff_all, R.string.aff_sent, R.string.aff_received});
-                        FiltersAdapter filtersAdapter = new FiltersAdapter(context, rewardsTabTitles);
+                        String[] filterTitles = getStringResourceArray(new int[]{R.string.aff_all, R.string.aff_sent, R.string.aff_received});
+                        FiltersAdapter filtersAdapter = new FiltersAdapter(context, filterTitles);
                         spnFeedCategories.setAdapter(filtersAdapter);
                         spnFeedCategories.setOnItemSelectedListener(this);
                         // The tag view opens on the third entry with "received". The request is
@@ -241,8 +241,8 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
                     }
                 } else if (postType.equalsIgnoreCase("postfilter_redemptions")) {
                     spnFeedCategories.setVisibility(View.VISIBLE);
-                    String[] rewardsTabTitles = getStringResourceArray(new int[]{R.string.aff_all, R.string.aff_sp_pts, R.string.aff_bh_bns});
-                    FiltersAdapter filtersAdapter = new FiltersAdapter(context, rewardsTabTitles);
+                    String[] filterTitles = getStringResourceArray(new int[]{R.string.aff_all, R.string.aff_sp_pts, R.string.aff_bh_bns});
+                    FiltersAdapter filtersAdapter = new FiltersAdapter(context, filterTitles);
                     spnFeedCategories.setAdapter(filtersAdapter);
                     spnFeedCategories.setOnItemSelectedListener(this);
                     filterType = "ALL";
@@ -252,8 +252,8 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
                     // Any other post type is normalised to the recognition filter. setFilterType
                     // and onActivityResult match on this string.
                     postType = "postfilter_recognition";
-                    String[] rewardsTabTitles = getStringResourceArray(new int[]{R.string.aff_all, R.string.aff_sent, R.string.aff_received});
-                    FiltersAdapter filtersAdapter = new FiltersAdapter(context, rewardsTabTitles);
+                    String[] filterTitles = getStringResourceArray(new int[]{R.string.aff_all, R.string.aff_sent, R.string.aff_received});
+                    FiltersAdapter filtersAdapter = new FiltersAdapter(context, filterTitles);
                     spnFeedCategories.setAdapter(filtersAdapter);
                     spnFeedCategories.setOnItemSelectedListener(this);
                     filterType = "ALL";
@@ -261,8 +261,8 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
                 }
             }
         } else {
-            String[] rewardsTabTitles = getStringResourceArray(new int[]{R.string.aff_filters_all, R.string.aff_filters_recognition, R.string.aff_filters_redemptions, R.string.aff_filters_following});
-            FiltersAdapter filtersAdapter = new FiltersAdapter(context, rewardsTabTitles);
+            String[] filterTitles = getStringResourceArray(new int[]{R.string.aff_filters_all, R.string.aff_filters_recognition, R.string.aff_filters_redemptions, R.string.aff_filters_following});
+            FiltersAdapter filtersAdapter = new FiltersAdapter(context, filterTitles);
             spnFeedCategories.setAdapter(filtersAdapter);
             spnFeedCategories.setOnItemSelectedListener(this);
             floatingActionButton.setVisibility(View.VISIBLE);
@@ -856,19 +856,19 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
      * they sent the post. The result is written to the post and also returned.
      */
     private boolean checkMoreVisibility(ActivityFeedsData dummyFeedData) {
-        boolean isTrue = false;
+        boolean isMoreVisible = false;
         if (!userDataModel.isAdmin()) {
             if (!YeiSessionData.isFlagEnabled() && !dummyFeedData.getSenderData().getId().equals(currentUserId))
                 dummyFeedData.isMoreVisibility = false;
             else {
                 dummyFeedData.isMoreVisibility = true;
-                isTrue = true;
+                isMoreVisible = true;
             }
         } else {
             dummyFeedData.isMoreVisibility = true;
-            isTrue = true;
+            isMoreVisible = true;
         }
-        return isTrue;
+        return isMoreVisible;
     }
 
     /**

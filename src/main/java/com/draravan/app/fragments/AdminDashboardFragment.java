@@ -54,7 +54,7 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 	private ArrayList<TopCompanyOrSkillTag> al_company_tags, al_skill_tags;
 	private RecognationViewHolder holder;
 	private TagViewHolder tagViewHolder;
-	private Context c;
+	private Context context;
 	private int currentPage;
 	private TextView[] paginationDotsTextViews;
 	private StatsSummary statsSummaryData;
@@ -76,7 +76,7 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The host activity is kept as the context for resources used while building views.
-		c = getActivity();
+		context = getActivity();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 		
 		for(int i = 0; i<paginationDotsTextViews.length; i++){
 			TextView dotTextView = (TextView)inflater.inflate(R.layout.admin_db_pagedot, null, false);
-			dotTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, c.getResources().getDimension(R.dimen.admindb_pagination_dot_textsize));
+			dotTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.admindb_pagination_dot_textsize));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Each dot gets a 15 px right margin, with no other spacing between dots.
@@ -207,7 +207,7 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 		View footerView = getView(R.layout.admin_db_list_footer);
 		setFooterViewText(footerView, recognationType, displayCount, recognationsList.size());
 		container.addView(footerView);
-		container.setBackground(c.getResources().getDrawable(R.drawable.border_with_shadow));
+		container.setBackground(context.getResources().getDrawable(R.drawable.border_with_shadow));
 	}
 
 	private void loadTagsList(int displayCount, RecognitionType recognationType, LinearLayout container, List<TopCompanyOrSkillTag> recognationsList) {
@@ -238,7 +238,7 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 		View footerView = getView(R.layout.admin_db_list_footer);
 		setFooterViewText(footerView, recognationType, displayCount, recognationsList.size());
 		container.addView(footerView);
-		container.setBackground(c.getResources().getDrawable(R.drawable.border_with_shadow));
+		container.setBackground(context.getResources().getDrawable(R.drawable.border_with_shadow));
 	}
 	
 	private View getView(int layoutId) {
@@ -507,21 +507,21 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 	
 	private void getUpdatedTagsList(RecognitionType recognitionType,String moreOrLessindicationText){
 		ArrayList<TopCompanyOrSkillTag> listData = null;
-		LinearLayout containerLayout1;
+		LinearLayout containerLayout;
 		if(recognitionType == RecognitionType.companyTags){
 			listData = al_company_tags;
-			containerLayout1=companyTagsLayout;
+			containerLayout=companyTagsLayout;
 		}else{
 			// The skill list is only used while skill tags are enabled. Otherwise listData stays
 			// null and the card is hidden.
 			if (YeiSessionData.isSkillTagEnabled()){
 				listData = al_skill_tags;
 			}
-			containerLayout1= skillTagsLayout;
+			containerLayout= skillTagsLayout;
 		}
 		if (listData != null && listData.size() > 0) {
-			if(containerLayout1.getVisibility() == View.GONE){
-				containerLayout1.setVisibility(View.VISIBLE);
+			if(containerLayout.getVisibility() == View.GONE){
+				containerLayout.setVisibility(View.VISIBLE);
 			}
 			int displayCount;
 			if (moreOrLessindicationText.equals(getStringResource(R.string.af_dashboard_viwemore_text))){
@@ -537,10 +537,10 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 					displayCount = 3;
 				}
 			}
-			loadTagsList(displayCount, recognitionType, containerLayout1,listData);
+			loadTagsList(displayCount, recognitionType, containerLayout,listData);
 		} else {
-			if(containerLayout1.getVisibility() == View.VISIBLE){
-				containerLayout1.setVisibility(View.GONE);
+			if(containerLayout.getVisibility() == View.VISIBLE){
+				containerLayout.setVisibility(View.GONE);
 			}
 		}
 	} 

@@ -617,16 +617,16 @@ public class AdminFlaggedPostsFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    private void sendDismissFlagServiceCall(ArrayList<String> redemptionIdList) {
+    private void sendDismissFlagServiceCall(ArrayList<String> postIdList) {
 
-        ((AdminActivity) context).registerDismissFlagService(redemptionIdList);
+        ((AdminActivity) context).registerDismissFlagService(postIdList);
     }
 
     /**
      * hidden is passed as the string "true" or "false", not a boolean.
      */
-    private void sendHidePostServiceCall(String hidden, ArrayList<String> redemptionIdList) {
-        ((AdminActivity) context).registerHidePostRequest(hidden, redemptionIdList);
+    private void sendHidePostServiceCall(String hidden, ArrayList<String> postIdList) {
+        ((AdminActivity) context).registerHidePostRequest(hidden, postIdList);
     }
 
     /**

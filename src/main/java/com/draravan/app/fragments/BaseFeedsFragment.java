@@ -53,7 +53,7 @@ public class BaseFeedsFragment extends BaseFragment {
 	UserDataModel userDataModel;
 	private View.OnClickListener listener;
 	private boolean isFromFeedsScreen;
-	private Dialog errorDialog;
+	private Dialog specialEventsDialog;
 	private int alertPosition;
 	private Dialog companyAlertDialog, surveyAlertDialog;
 	private String postType;
@@ -208,13 +208,13 @@ public class BaseFeedsFragment extends BaseFragment {
 		if (activityFeedsData.getRecipients() != null) {
 			List<SenderDataModel> recipientsList = activityFeedsData.getRecipients();
 			int inactiveCount = 0;
-			boolean flag = false;
-			for (SenderDataModel aRecipientsList : recipientsList) {
-				if (!aRecipientsList.getStatus().equalsIgnoreCase("active")) {
+			boolean isCurrentUserRecipient = false;
+			for (SenderDataModel recipient : recipientsList) {
+				if (!recipient.getStatus().equalsIgnoreCase("active")) {
 					inactiveCount++;
 				}
-				if (aRecipientsList.getId().equals(userData.getId())) {
-					flag = true;
+				if (recipient.getId().equals(userData.getId())) {
+					isCurrentUserRecipient = true;
 				}
 			}
 			// remove the sender from the recipient list
@@ -224,7 +224,7 @@ public class BaseFeedsFragment extends BaseFragment {
 			// the recipients they are left out of both the count and the total. For example, 4
 			// recipients including the user, one of them inactive, give sizeOfRecipients 2 and
 			// highFivePoints (4 - 1) * 5 - 5 = 10.
-			if (flag) {
+			if (isCurrentUserRecipient) {
 				sizeOfRecipients = recipientsList.size() - 1;
 				highFivePoints = (recipientsList.size() - 1) * 5;
 			} else {
@@ -336,20 +336,20 @@ public class BaseFeedsFragment extends BaseFragment {
 
 	private void launchSurveyDetailActivity() {
 
-		Intent intent1 = new Intent(getActivity(), SurveyDetailActivity.class);
+		Intent surveyIntent = new Intent(getActivity(), SurveyDetailActivity.class);
 
-		intent1.putExtra("title", getStringResource(R.string.survey_title));
+		surveyIntent.putExtra("title", getStringResource(R.string.survey_title));
 		Bundle extras = new Bundle();
 
 		extras.putBoolean(SurveyDetailActivity.FROM_INVITES, true);
 		extras.putBoolean("FROM_MENU", false);
 
 		extras.putSerializable("SURVEY_OBJECT", YeiSessionData.getLiveSurveyV2List().get(0));
-		intent1.putExtra("currentSurvey", extras);
+		surveyIntent.putExtra("currentSurvey", extras);
 		// Always clear the activities in the stack if we want to open Survey detail
 		// screen
-		intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(intent1);
+		surveyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(surveyIntent);
 
 	}
 
@@ -630,27 +630,27 @@ public class BaseFeedsFragment extends BaseFragment {
 	private void showBirthdayDialog(ArrayList<BirthdayOrAnniversaryItem> listOfBirthdays, ArrayList<BirthdayOrAnniversaryItem> listOfAnniversaries) {
 		// The dialog is built once and reused. Its views and click listeners are bound again on
 		// every call, so the counts always match the lists passed in.
-		if (errorDialog == null) {
-			errorDialog = new Dialog(context, 0);
-			errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			errorDialog.setContentView(R.layout.birthdaydialog);
-			errorDialog.setCancelable(false);
+		if (specialEventsDialog == null) {
+			specialEventsDialog = new Dialog(context, 0);
+			specialEventsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			specialEventsDialog.setContentView(R.layout.birthdaydialog);
+			specialEventsDialog.setCancelable(false);
 		}
-		errorDialog.show();
-		errorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		specialEventsDialog.show();
+		specialEventsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		final RelativeLayout rel_birthday = errorDialog.findViewById(R.id.rel_birthday);
-		final RelativeLayout rel_anniversary = errorDialog.findViewById(R.id.rel_anniversary);
-		FrameLayout fl_birthday = errorDialog.findViewById(R.id.fl_birthday_icon);
-		FrameLayout fl_anniversay = errorDialog.findViewById(R.id.fl_anniversary_icon);
-		TextView tv_birthdayicon = errorDialog.findViewById(R.id.tv_birthday);
-		TextView tv_anniversaryicon = errorDialog.findViewById(R.id.tv_anniversary);
-		TextView tv_birthdayCount = errorDialog.findViewById(R.id.tv_birthdayCount);
-		TextView tv_anniversaryCount = errorDialog.findViewById(R.id.tv_anniversaryCount);
-		TextView tv_birthdayDismiss = errorDialog.findViewById(R.id.tv_birthdayDismiss);
-		TextView tv_birthdayViewNow = errorDialog.findViewById(R.id.tv_birthdayViewNow);
-		TextView tv_anniversaryDismiss = errorDialog.findViewById(R.id.tv_anniversaryDismiss);
-		TextView tv_anniversaryViewNow = errorDialog.findViewById(R.id.tv_anniversaryViewNow);
+		final RelativeLayout rel_birthday = specialEventsDialog.findViewById(R.id.rel_birthday);
+		final RelativeLayout rel_anniversary = specialEventsDialog.findViewById(R.id.rel_anniversary);
+		FrameLayout fl_birthday = specialEventsDialog.findViewById(R.id.fl_birthday_icon);
+		FrameLayout fl_anniversay = specialEventsDialog.findViewById(R.id.fl_anniversary_icon);
+		TextView tv_birthdayicon = specialEventsDialog.findViewById(R.id.tv_birthday);
+		TextView tv_anniversaryicon = specialEventsDialog.findViewById(R.id.tv_anniversary);
+		TextView tv_birthdayCount = specialEventsDialog.findViewById(R.id.tv_birthdayCount);
+		TextView tv_anniversaryCount = specialEventsDialog.findViewById(R.id.tv_anniversaryCount);
+		TextView tv_birthdayDismiss = specialEventsDialog.findViewById(R.id.tv_birthdayDismiss);
+		TextView tv_birthdayViewNow = specialEventsDialog.findViewById(R.id.tv_birthdayViewNow);
+		TextView tv_anniversaryDismiss = specialEventsDialog.findViewById(R.id.tv_anniversaryDismiss);
+		TextView tv_anniversaryViewNow = specialEventsDialog.findViewById(R.id.tv_anniversaryViewNow);
 
 		fl_birthday.setBackgroundResource(R.drawable.circular_image_bg_without_boarder);
 		GradientDrawable gd1 = (GradientDrawable) fl_birthday.getBackground().getCurrent();
@@ -700,7 +700,7 @@ public class BaseFeedsFragment extends BaseFragment {
 				if (rel_anniversary.getVisibility() == View.VISIBLE) {
 					rel_birthday.setVisibility(View.GONE);
 				} else {
-					errorDialog.dismiss();
+					specialEventsDialog.dismiss();
 				}
 			}
 		});
@@ -711,7 +711,7 @@ public class BaseFeedsFragment extends BaseFragment {
 
 				YeiSessionData.setBirthdayDialogShown(true);
 
-				errorDialog.dismiss();
+				specialEventsDialog.dismiss();
 
 			}
 		});
@@ -724,7 +724,7 @@ public class BaseFeedsFragment extends BaseFragment {
 				if (rel_birthday.getVisibility() == View.VISIBLE) {
 					rel_anniversary.setVisibility(View.GONE);
 				} else {
-					errorDialog.dismiss();
+					specialEventsDialog.dismiss();
 				}
 			}
 		});
@@ -736,7 +736,7 @@ public class BaseFeedsFragment extends BaseFragment {
 
 				YeiSessionData.setAnniversaryDialogShown(true);
 
-				errorDialog.dismiss();
+				specialEventsDialog.dismiss();
 
 			}
 		});

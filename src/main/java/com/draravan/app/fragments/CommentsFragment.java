@@ -728,8 +728,8 @@ public class CommentsFragment extends BaseFeedsFragment implements View.OnClickL
             }
             start = strBuilder.getSpanStart(span);
             end = strBuilder.getSpanEnd(span);
-            String[] before = span.getURL().split("/users/"); //The user id follows "/users/" in the mention url
-            userId = before[1];
+            String[] urlParts = span.getURL().split("/users/"); //The user id follows "/users/" in the mention url
+            userId = urlParts[1];
             CharSequence mentionTextToInsert = message.subSequence(start, end);
             if(start == 0){
                 feedMsg = feedMsg + mentionTextToInsert;

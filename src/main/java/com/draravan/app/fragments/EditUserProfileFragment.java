@@ -97,7 +97,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
      * Static so that DatePickerFragment.showDate can write the picked date.
      */
     private static TextView startDateText;
-    private static TextView endDateText;
+    private static TextView birthDateText;
     private View headerSeparatorView;
     private TextView headerLabelText;
     private TextView dateLabelText;
@@ -176,8 +176,8 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
         aboutYouSepeartorLine = editProfileview.findViewById(R.id.about_yourself_seperator_line);
         dateSeparatorLine = editProfileview.findViewById(R.id.date_seperator_line);
         pgrSearchManager = (ProgressBar)editProfileview.findViewById(R.id.pb_search_users);
-        View switchcompat_start = editProfileview.findViewById(R.id.start_date_layout);
-        switchCompactStartDate = (SwitchCompat)switchcompat_start.findViewById(R.id.show_hide_date);
+        View startDateLayout = editProfileview.findViewById(R.id.start_date_layout);
+        switchCompactStartDate = (SwitchCompat)startDateLayout.findViewById(R.id.show_hide_date);
         birthdayView = editProfileview.findViewById(R.id.birth_date_layout);
         switchCompactBirthDate = (SwitchCompat)birthdayView.findViewById(R.id.show_hide_date);
 
@@ -377,7 +377,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                 startDateText = (TextView) view.findViewById(R.id.date_text);
             }
             else {
-                endDateText = (TextView) view.findViewById(R.id.date_text);
+                birthDateText = (TextView) view.findViewById(R.id.date_text);
             }
             dateHeaderSeparatorLine = view.findViewById(R.id.date_header_seperator_line);
             dateVisibilityText = (TextView) view.findViewById(R.id.date_visibility_text);
@@ -468,12 +468,12 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                     // A birth date already containing "/" is shown as stored. Any other form goes
                     // through the formatter.
                     if(birthDate.contains("/")){
-                        endDateText.setText(birthDate);
+                        birthDateText.setText(birthDate);
                     }else{
-                        endDateText.setText(Utils.getFormattedBirthDate(birthDate));
+                        birthDateText.setText(Utils.getFormattedBirthDate(birthDate));
                     }
                 }
-                endDateText.setTag("birth date");
+                birthDateText.setTag("birth date");
                 if (!userDataModel.isBirthDateExceed())
                 {
                     isBirth = false;
@@ -496,8 +496,8 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                 TextView[] applyTextColor = {dateLabelText, startDateText};
                 Utils.applyColorToTextViewsArray(applyTextColor, Theming.getColor("edit_profile_date_text"));
             }
-            if(endDateText != null) {
-                TextView[] applyTextColor = {dateLabelText, endDateText};
+            if(birthDateText != null) {
+                TextView[] applyTextColor = {dateLabelText, birthDateText};
                 Utils.applyColorToTextViewsArray(applyTextColor, Theming.getColor("edit_profile_date_text"));
             }
             dateVisibilityText.setTextColor(Theming.getColor("edit_profile_date_visibility_text"));
@@ -966,17 +966,17 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
             for (UserDataModel userDataModel : dummyList) {
                 if (!userDataModel.getId().equalsIgnoreCase(loginUserId)) {
 
-                    UserDataModel ud = new UserDataModel();
-                    ud.setId(userDataModel.getId());
-                    ud.setImage(userDataModel.getProfilePicUrl());
-                    ud.setName(Utils.getUserName(userDataModel.getFirstName(), userDataModel.getLastName()));
-                    ud.setJobTitle(userDataModel.getJobTitle());
-                    ud.setAbout(userDataModel.getAbout());
-                    ud.setInitials(Utils.getProfileInitials(userDataModel.getFirstName(), userDataModel.getLastName()));
+                    UserDataModel suggestedUser = new UserDataModel();
+                    suggestedUser.setId(userDataModel.getId());
+                    suggestedUser.setImage(userDataModel.getProfilePicUrl());
+                    suggestedUser.setName(Utils.getUserName(userDataModel.getFirstName(), userDataModel.getLastName()));
+                    suggestedUser.setJobTitle(userDataModel.getJobTitle());
+                    suggestedUser.setAbout(userDataModel.getAbout());
+                    suggestedUser.setInitials(Utils.getProfileInitials(userDataModel.getFirstName(), userDataModel.getLastName()));
                     if (userDataModel.getProfilePicUrl() == null) {
-                        ud.setDefaultUserImage(true);
+                        suggestedUser.setDefaultUserImage(true);
                     }
-                    searchUsersList.add(ud);
+                    searchUsersList.add(suggestedUser);
                 }
             }
             // The drop-down is shown only while the field still has text, so a result that arrives
@@ -1117,7 +1117,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
             if (editStartDate) {
                 startDateText.setText(Utils.getFormattedStartDate(Utils.getStringDate(date)));
             } else {
-                endDateText.setText(Utils.getFormattedBirthDate(Utils.getStringDate(date)));
+                birthDateText.setText(Utils.getFormattedBirthDate(Utils.getStringDate(date)));
             }
         }
         public boolean validateDate(Date userSelectedDate, Context context) {

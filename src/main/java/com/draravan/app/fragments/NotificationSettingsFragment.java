@@ -168,8 +168,8 @@ public class NotificationSettingsFragment extends BaseFragment {
 
         // Loop through All IDs's of Notification Layout
         for (int i = 0; i < viewIds.length; i++) {
-            int view = viewIds[i];
-            notificationSettingsViews[i] = notificationsSettingsView.findViewById(view);
+            int viewId = viewIds[i];
+            notificationSettingsViews[i] = notificationsSettingsView.findViewById(viewId);
             // The tag must be set before initView, since both the label lookup and the switch's
             // update key come from it. Index i ties viewIds, tags and notificationSettingsViews
             // together, so all three must keep the same order and length.
@@ -186,20 +186,20 @@ public class NotificationSettingsFragment extends BaseFragment {
 
                 // Role rules come first and may show or hide a row. The feature checks after them
                 // only ever hide, so a disabled feature wins over any role.
-                if (removeUserViews.contains(view)) {
-                    if (view == R.id.someone_direct_report_layout) {
+                if (removeUserViews.contains(viewId)) {
+                    if (viewId == R.id.someone_direct_report_layout) {
                         if (isManager) {
                             notificationSettingsViews[i].setVisibility(View.VISIBLE);
                         } else {
                             notificationSettingsViews[i].setVisibility(View.GONE);
                         }
-                    } else if (view == R.id.points_redeemed_layout || view == R.id.behavior_bonus_redemption_layout) {
+                    } else if (viewId == R.id.points_redeemed_layout || viewId == R.id.behavior_bonus_redemption_layout) {
                         if (isAdmin || isGroupAdmin) {
                             notificationSettingsViews[i].setVisibility(View.VISIBLE);
                         } else {
                             notificationSettingsViews[i].setVisibility(View.GONE);
                         }
-                    } else if (view == R.id.post_flagged_layout) {
+                    } else if (viewId == R.id.post_flagged_layout) {
                         if (isAdmin) {
                             notificationSettingsViews[i].setVisibility(View.VISIBLE);
                         } else {
@@ -211,33 +211,33 @@ public class NotificationSettingsFragment extends BaseFragment {
                     }
                 }
 
-                if (!isFlagEnabled && view == R.id.post_flagged_layout) {
+                if (!isFlagEnabled && viewId == R.id.post_flagged_layout) {
                     notificationSettingsViews[i].setVisibility(View.GONE);
                 }
 
-                if (!isHighFiveEnabled && view == R.id.feed_highfi_layout) {
+                if (!isHighFiveEnabled && viewId == R.id.feed_highfi_layout) {
                     notificationSettingsViews[i].setVisibility(View.GONE);
                 }
 
                 // Without rewards, every redemption row is hidden whatever the behaviour bonus
                 // flag says. The bonus flag is only checked when rewards are on.
                 if (!isRewardsEnabled) {
-                    if (view == R.id.behavior_bonus_redemption_layout
-                            || view == R.id.following_redeem_behavior_bonus_layout
-                            || view == R.id.points_redeemed_layout
-                            || view == R.id.redemptions_approved_layout
-                            || view == R.id.redemptions_not_approved_layout
-                            || view == R.id.following_redeem_points_layout
+                    if (viewId == R.id.behavior_bonus_redemption_layout
+                            || viewId == R.id.following_redeem_behavior_bonus_layout
+                            || viewId == R.id.points_redeemed_layout
+                            || viewId == R.id.redemptions_approved_layout
+                            || viewId == R.id.redemptions_not_approved_layout
+                            || viewId == R.id.following_redeem_points_layout
                             ){
                         notificationSettingsViews[i].setVisibility(View.GONE);
                     }
                 } else {
-                    if (!isBehaviorBonusEnabled && (view == R.id.behavior_bonus_redemption_layout || view == R.id.following_redeem_behavior_bonus_layout)) {
+                    if (!isBehaviorBonusEnabled && (viewId == R.id.behavior_bonus_redemption_layout || viewId == R.id.following_redeem_behavior_bonus_layout)) {
                         notificationSettingsViews[i].setVisibility(View.GONE);
                     }
                 }
 
-                if (!isSpecialEventRecognitionEnabled && (view == R.id.follows_specialday_layout || view == R.id.someone_direct_report_layout)){
+                if (!isSpecialEventRecognitionEnabled && (viewId == R.id.follows_specialday_layout || viewId == R.id.someone_direct_report_layout)){
                         notificationSettingsViews[i].setVisibility(View.GONE);
                 }
 

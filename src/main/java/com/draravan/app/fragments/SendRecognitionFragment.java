@@ -1743,16 +1743,16 @@ public class SendRecognitionFragment extends BaseFragment implements View.OnClic
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The dialog is built from scratch on each call; the reference is kept so
         // cancelSendRecognitionConfirmationDialog can close it.
-        View redemptionDialogView = inflater.inflate(R.layout.send_recognition_confirmation_dialog, null);
-        builder.setView(redemptionDialogView);
+        View confirmationDialogView = inflater.inflate(R.layout.send_recognition_confirmation_dialog, null);
+        builder.setView(confirmationDialogView);
 
-        TextView confirmationMsg = (TextView) redemptionDialogView.findViewById(R.id.confirmation_text_msg);
-        TextView messageIconText = (TextView) redemptionDialogView.findViewById(R.id.msg_icon_text);
-        TextView sentUsersText = (TextView) redemptionDialogView.findViewById(R.id.msg_sent_text);
-        TextView totalPontsSent = (TextView) redemptionDialogView.findViewById(R.id.total_points_sent_text);
+        TextView confirmationMsg = (TextView) confirmationDialogView.findViewById(R.id.confirmation_text_msg);
+        TextView messageIconText = (TextView) confirmationDialogView.findViewById(R.id.msg_icon_text);
+        TextView sentUsersText = (TextView) confirmationDialogView.findViewById(R.id.msg_sent_text);
+        TextView totalPontsSent = (TextView) confirmationDialogView.findViewById(R.id.total_points_sent_text);
 
-        LinearLayout ConfirmationLayout = (LinearLayout) redemptionDialogView.findViewById(R.id.recg_confirmation_layout);
-        LinearLayout buttonslayout = (LinearLayout) redemptionDialogView.findViewById(R.id.dialog_btns_layout);
+        LinearLayout ConfirmationLayout = (LinearLayout) confirmationDialogView.findViewById(R.id.recg_confirmation_layout);
+        LinearLayout buttonslayout = (LinearLayout) confirmationDialogView.findViewById(R.id.dialog_btns_layout);
 
         TextView sendMorePointsText = (TextView) buttonslayout.findViewById(R.id.tv_positive_action_text);
         TextView viewInActivityText = (TextView) buttonslayout.findViewById(R.id.tv_negative_action_text);

@@ -615,39 +615,39 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
      * Same rules as the ShippingAddressDataModel version, applied to a company or profile address.
      */
     private StringBuilder getLocationInfo(CompanyAddressDataModel addressModel) {
-        StringBuilder streetInfo = new StringBuilder();
+        StringBuilder locationInfo = new StringBuilder();
         if (addressModel.getCity() != null && addressModel.getState() != null && addressModel.getCountry() != null) {
-            streetInfo.append(addressModel.getCity().trim());
-            streetInfo.append(",");
-            streetInfo.append(addressModel.getState().trim());
-            streetInfo.append(",");
-            streetInfo.append(addressModel.getCountry().trim());
+            locationInfo.append(addressModel.getCity().trim());
+            locationInfo.append(",");
+            locationInfo.append(addressModel.getState().trim());
+            locationInfo.append(",");
+            locationInfo.append(addressModel.getCountry().trim());
         } else if (addressModel.getCity() == null) {
             if (addressModel.getState() != null) {
-                streetInfo.append(addressModel.getState().trim());
-                streetInfo.append(",");
+                locationInfo.append(addressModel.getState().trim());
+                locationInfo.append(",");
             }
             if (addressModel.getCountry() != null) {
-                streetInfo.append(addressModel.getCountry().trim());
+                locationInfo.append(addressModel.getCountry().trim());
             }
         } else if (addressModel.getState() == null) {
             if (addressModel.getCity() != null) {
-                streetInfo.append(addressModel.getCity().trim());
-                streetInfo.append(",");
+                locationInfo.append(addressModel.getCity().trim());
+                locationInfo.append(",");
             }
             if (addressModel.getCountry() != null) {
-                streetInfo.append(addressModel.getCountry().trim());
+                locationInfo.append(addressModel.getCountry().trim());
             }
         } else {
             if (addressModel.getCity() != null) {
-                streetInfo.append(addressModel.getCity().trim());
-                streetInfo.append(",");
+                locationInfo.append(addressModel.getCity().trim());
+                locationInfo.append(",");
             }
             if (addressModel.getState() != null) {
-                streetInfo.append(addressModel.getState().trim());
+                locationInfo.append(addressModel.getState().trim());
             }
         }
-        return streetInfo;
+        return locationInfo;
     }
 
     public boolean validateCustomAddressFields() {

@@ -226,9 +226,9 @@ public class SurveyCPFragment extends BaseFragment implements View.OnClickListen
     public void onPageSelected(int position) {
         currentPage = position;
         // Addition runs before concatenation. Example: position 2 with count 5 gives "3", the of
-        // string, then "5". This local shadows the field, which is updated just above.
-        final String currentPage = position +1+ getString(R.string.of) + pagerAdapter.getCount();
-        ((SurveyDetailActivity) getActivity()).mTitle2.setText(currentPage);
+        // string, then "5".
+        final String pageTitle = position +1+ getString(R.string.of) + pagerAdapter.getCount();
+        ((SurveyDetailActivity) getActivity()).mTitle2.setText(pageTitle);
 
         if (position == 0) {
             ((SurveyDetailActivity) getActivity()).ivBack.setVisibility(View.GONE);

@@ -147,34 +147,34 @@ public class SurveyCpQuestionFragment extends BaseFragment implements View.OnCli
      * Maps a stored answer key to its localized label. Any other key yields null.
      */
     private String getActualValue(String option) {
-        String optionWithPrprTrans = null;
+        String localizedLabel = null;
         switch (option) {
             case "strongly_disagree": {
-                optionWithPrprTrans = getStringResource(R.string.fpr_strongly_disagree);
+                localizedLabel = getStringResource(R.string.fpr_strongly_disagree);
             }
             break;
             case "disagree": {
-                optionWithPrprTrans = getStringResource(R.string.fpr_disagree);
+                localizedLabel = getStringResource(R.string.fpr_disagree);
             }
             break;
             case "neutral": {
-                optionWithPrprTrans = getStringResource(R.string.fpr_neutral);
+                localizedLabel = getStringResource(R.string.fpr_neutral);
             }
             break;
             case "agree": {
-                optionWithPrprTrans = getStringResource(R.string.fpr_agree);
+                localizedLabel = getStringResource(R.string.fpr_agree);
             }
             break;
             case "strongly_agree": {
-                optionWithPrprTrans = getStringResource(R.string.fpr_strongly_agree);
+                localizedLabel = getStringResource(R.string.fpr_strongly_agree);
             }
             break;
             case "n_a": {
-                optionWithPrprTrans = getStringResource(R.string.fpr_na);
+                localizedLabel = getStringResource(R.string.fpr_na);
             }
             break;
         }
-        return optionWithPrprTrans;
+        return localizedLabel;
     }
 
     /**

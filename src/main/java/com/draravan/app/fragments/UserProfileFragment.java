@@ -560,14 +560,14 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
         // "150", 1200 gives "999+".
         String[] followersCount = currentUserDataModel.getFollowersCount();
         if (followersCount != null) {
-            int followersCount1 = followersCount.length;
+            int followerUsersCount = followersCount.length;
 
-            if (followersCount1 > 0) {
-                if (followersCount1 > 0 && followersCount1 < 1000) {
-                    if (followersCount1 > 0 && followersCount1 < 10) {
-                        tvFollowersCount.setText("0" + followersCount1);
+            if (followerUsersCount > 0) {
+                if (followerUsersCount > 0 && followerUsersCount < 1000) {
+                    if (followerUsersCount > 0 && followerUsersCount < 10) {
+                        tvFollowersCount.setText("0" + followerUsersCount);
                     } else {
-                        tvFollowersCount.setText(String.valueOf(followersCount1));
+                        tvFollowersCount.setText(String.valueOf(followerUsersCount));
                     }
                 } else {
                     tvFollowersCount.setText("999+");
