@@ -45,6 +45,7 @@ import com.draravan.app.interfaces.FragmentCommunicationListener;
 import com.draravan.app.network.AdminService;
 import com.draravan.app.network.CoWorkerService;
 import com.draravan.app.network.RewardsService;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -58,7 +59,7 @@ public class AdminActivity extends BaseFeedsActivity implements View.OnClickList
 	/**
 	 * Period handed to the stats services and used as the key for cached summaries.
 	 */
-	private int sortDay = 30;
+	private int sortDay = AppConstants.SORT_BY_MONTH;
 	private StatsServiceResultReceiver statsServiceResultReceiver;
 	private RedemptionStatsServiceResultReceiver redemptionStatsServiceResultReceiver;
 	private TabLayout tabLayout;

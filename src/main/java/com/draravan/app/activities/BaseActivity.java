@@ -65,6 +65,7 @@ import com.draravan.app.fragments.NetworkDialogFragment;
 import com.draravan.app.interfaces.UpdateAccountInfoListener;
 import com.draravan.app.network.UserService;
 import com.draravan.app.services.DeleteTokenService;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.FingerprintHandler;
 import com.draravan.app.utils.LocaleManager;
@@ -1310,13 +1311,13 @@ public class BaseActivity extends AppCompatActivity implements
 
 			// The checks run in order: permission, then enrolled fingerprints, then a secure lock
 			// screen. Only the first failing check takes effect. With no permission, a request is
-			// made under code 1101 and false is returned at once. onRequestPermissionsResult
+			// made under FINGERPRINT_PERMISSION_REQUEST_CODE and false is returned at once. onRequestPermissionsResult
 			// repeats this method once the permission is granted.
 			if (ActivityCompat.checkSelfPermission(this,
 					Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(
 						new String[] { Manifest.permission.USE_FINGERPRINT },
-						1101);
+						AppConstants.FINGERPRINT_PERMISSION_REQUEST_CODE);
 				flag = false;
 			} else if (!fingerprintManager.hasEnrolledFingerprints()) { // This
 																		// happens
@@ -1484,8 +1485,8 @@ public class BaseActivity extends AppCompatActivity implements
 	public void onRequestPermissionsResult(int requestCode,
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// 1101 is the code used when detectFingerPrintSensors requests the fingerprint permission.
-		if (requestCode == 1101) {
+		// FINGERPRINT_PERMISSION_REQUEST_CODE is the code used when detectFingerPrintSensors requests the fingerprint permission.
+		if (requestCode == AppConstants.FINGERPRINT_PERMISSION_REQUEST_CODE) {
 
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1536,10 +1537,10 @@ public class BaseActivity extends AppCompatActivity implements
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// This opens the system settings under request code 1103.
+							// This opens the system settings under SECURITY_SETTINGS_PERMISSION_REQUEST_CODE.
 							startActivityForResult(new Intent(
 									Settings.ACTION_SETTINGS),
-									1103);
+									AppConstants.SECURITY_SETTINGS_PERMISSION_REQUEST_CODE);
 
 						}
 					});
@@ -1704,7 +1705,7 @@ public class BaseActivity extends AppCompatActivity implements
 		if (view != null) {
 			toolbar.addView(view);
 		}
-		translateAnimTopToBottom(1);
+		translateAnimTopToBottom(AppConstants.TOOLBAR);
 		
 	}
 
@@ -1733,7 +1734,7 @@ public class BaseActivity extends AppCompatActivity implements
 		if (view != null) {
 			customToolBar.addView(view);
 		}
-		translateAnimTopToBottom(2);
+		translateAnimTopToBottom(AppConstants.CUSTOM_TOOLBAR);
 	}
 	public void removeCustomView(View view) {
 		mTitle.setVisibility(View.VISIBLE);
@@ -1758,9 +1759,9 @@ public class BaseActivity extends AppCompatActivity implements
 		topToBottomAnim.setInterpolator(new AccelerateInterpolator(1.0f));
 		topToBottomAnim.setAnimationListener(this);
 		
-		// A constant of 1 animates the plain toolbar and any other value animates the custom
+		// TOOLBAR animates the plain toolbar and any other value animates the custom
 		// toolbar. The tag written here is what onAnimationEnd uses to choose the next step.
-		if(toolbarconstant==1){
+		if(toolbarconstant==AppConstants.TOOLBAR){
 			toolbar.startAnimation((topToBottomAnim));
 		    toolbar.setTag(topToBottomAnimation);
 		    
@@ -1784,7 +1785,7 @@ public class BaseActivity extends AppCompatActivity implements
 		bottomToTopAnim.setInterpolator(new AccelerateInterpolator(1.0f));
 		bottomToTopAnim.setAnimationListener(this);
 		
-		if(toolbarconstant==1){
+		if(toolbarconstant==AppConstants.TOOLBAR){
 			toolbar.startAnimation((bottomToTopAnim));
 		    toolbar.setTag(bottomToTopAnimation);
 		    
@@ -1828,7 +1829,7 @@ public class BaseActivity extends AppCompatActivity implements
 					handler.postDelayed(new Runnable() {
 					  @Override
 					  public void run() {
-						 removeRecognitionSentViewFromToolbar(customView,2);
+						 removeRecognitionSentViewFromToolbar(customView,AppConstants.CUSTOM_TOOLBAR);
 					  }
 					}, toolbarAnimationDelay);
 			 }
@@ -1844,7 +1845,7 @@ public class BaseActivity extends AppCompatActivity implements
 					handler.postDelayed(new Runnable() {
 					  @Override
 					  public void run() {
-						  removeRecognitionSentViewFromToolbar(customView, 1);
+						  removeRecognitionSentViewFromToolbar(customView, AppConstants.TOOLBAR);
 					  }
 					}, toolbarAnimationDelay);
 			 

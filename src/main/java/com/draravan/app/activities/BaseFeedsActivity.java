@@ -45,6 +45,7 @@ import com.draravan.app.network.NotificationsService;
 import com.draravan.app.network.PostsService;
 import com.draravan.app.network.RewardsService;
 import com.draravan.app.network.UserService;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -310,7 +311,7 @@ public class BaseFeedsActivity extends BaseNavigationActivity implements Fragmen
 
         Intent profilesIntent = new Intent(this, UserProfileActivity.class);
         profilesIntent.putExtra("user_id", userId);
-        // The comparison ignores case. Request code 200 makes the return refresh the follow states
+        // The comparison ignores case. REDIRECT_USER_PROFILE_ACTIVITY_REQUEST_CODE makes the return refresh the follow states
         // in onActivityResult.
         if (userId.equalsIgnoreCase(userDataModel.getId())) {
             profilesIntent.putExtra("message", "CurrentUser");
@@ -318,17 +319,17 @@ public class BaseFeedsActivity extends BaseNavigationActivity implements Fragmen
             profilesIntent.putExtra("message", "Coworker");
         }
 
-        startActivityForResult(profilesIntent, 200);
+        startActivityForResult(profilesIntent, AppConstants.REDIRECT_USER_PROFILE_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Request 100 returns an edited post under "UPDATED_POST". Request 200 is the profile
+            // COMMENTS_HIGH_FIVES_ACTIVITY_REQUEST_CODE returns an edited post under "UPDATED_POST". REDIRECT_USER_PROFILE_ACTIVITY_REQUEST_CODE is the profile
             // screen: on return, the follow states in the recognized-people list are refreshed.
             // Request 46 reloads birthdays only on RESULT_OK.
-            if (requestCode == 100) {
+            if (requestCode == AppConstants.COMMENTS_HIGH_FIVES_ACTIVITY_REQUEST_CODE) {
                 try{
                     if(data == null) return;
                     try{
@@ -343,7 +344,7 @@ public class BaseFeedsActivity extends BaseNavigationActivity implements Fragmen
                     Log.e(TAG, e);
                 }
 
-            } else if (requestCode == 200) {
+            } else if (requestCode == AppConstants.REDIRECT_USER_PROFILE_ACTIVITY_REQUEST_CODE) {
                 if (peopleRecognizedAdapter != null) {
                     peopleRecognizedAdapter.setFollowingUsers(Utils.followingUsers());
                     peopleRecognizedAdapter.notifyDataSetChanged();
@@ -640,10 +641,10 @@ public class BaseFeedsActivity extends BaseNavigationActivity implements Fragmen
         registerPostsService(this.action);
         PostsService postsService = new PostsService(this);
         int apiVersion = YeiSessionData.getFeedApiVersion();
-        // Version 3 sends post type filters as "post_type_filters[]". "postfilter_recognition"
+        // API_VERSION3 sends post type filters as "post_type_filters[]". "postfilter_recognition"
         // maps to "recognition", "postfilter_redemptions" maps to "redeem_points", and any other
         // action is passed unchanged. Both branches request pages of "50".
-        if (apiVersion == 3){
+        if (apiVersion == AppConstants.API_VERSION3){
             String param = "";
             String value = "";
 

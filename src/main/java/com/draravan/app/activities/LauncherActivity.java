@@ -49,6 +49,7 @@ import com.draravan.app.network.NotificationsService;
 import com.draravan.app.network.SurveyServiceV2;
 import com.draravan.app.network.UserService;
 import com.draravan.app.services.MobileRegistrationService;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.ConnectionDetector;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
@@ -822,12 +823,12 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1102 with RESULT_OK continues through redirectToFeed. Request 1103 only
+        // Request 1102 with RESULT_OK continues through redirectToFeed. Request SECURITY_SETTINGS_PERMISSION_REQUEST_CODE only
         // dismisses the settings dialog if it is showing.
         if (resultCode == RESULT_OK && requestCode == 1102) {
             imageLayout.setVisibility(View.VISIBLE);
             redirectToFeed();
-        } else if (requestCode == 1103 && settingsDialog != null && settingsDialog.isShowing()) {
+        } else if (requestCode == AppConstants.SECURITY_SETTINGS_PERMISSION_REQUEST_CODE && settingsDialog != null && settingsDialog.isShowing()) {
             settingsDialog.dismiss();
         }
     }

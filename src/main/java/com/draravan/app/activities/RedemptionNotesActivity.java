@@ -30,6 +30,7 @@ import com.draravan.app.datamodels.RedemptionNote;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.NotesListService;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -132,8 +133,8 @@ public class RedemptionNotesActivity extends BaseActivity implements View.OnClic
         addNote.setHintTextColor(Theming.getColor("edit_view_text_hint"));
         ColorDrawable dividerColor = new ColorDrawable(Theming.getColor("rewards_separator"));
         notesListView.setDivider(dividerColor);
-        // A 1-pixel divider between note rows.
-        notesListView.setDividerHeight(1);
+        // A divider of LIST_DIVIDER_HEIGHT pixels between note rows.
+        notesListView.setDividerHeight(AppConstants.LIST_DIVIDER_HEIGHT);
 
         notesCountSeperatorView.setBackgroundColor(Theming.getColor("rewards_separator"));
         notesCountText.setTextColor(Theming.getColor("admin_redemption_notes_header_text"));

@@ -25,6 +25,7 @@ import com.draravan.app.interfaces.UserProfileListener;
 import com.draravan.app.network.CoWorkerService;
 import com.draravan.app.network.PostsService;
 import com.draravan.app.network.UserService;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -275,7 +276,7 @@ public class UserProfileActivity extends BaseFeedsActivity implements UserProfil
 		PostsService postsService = new PostsService(this);
 		postsService.retrieveUserPosts("post_type_filters[]", "recognition",
 			userId, pageNumber, "1", "single",
-			3);
+			AppConstants.API_VERSION3);
 	}
 
 	private void getSingleRedemptionPostByProfileId(String userId, int pageNumber) {
@@ -283,7 +284,7 @@ public class UserProfileActivity extends BaseFeedsActivity implements UserProfil
 		PostsService postsService = new PostsService(this);
 		postsService.retrieveUserPosts("post_type_filters[]", "redeem_points",
 			userId, pageNumber, "1", "single",
-			3);
+			AppConstants.API_VERSION3);
 	}
 
 	/**
