@@ -165,9 +165,7 @@ public class AdminRedemptionAdapter extends RecyclerView.Adapter<AdminRedemption
     public AdminRedemptionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.admin_redemption_card_layout, parent, false);
-        AdminRedemptionHolder redemptionViewHolder = new AdminRedemptionHolder(v);
-
-        return redemptionViewHolder;
+        return new AdminRedemptionHolder(v);
     }
 
     // Sets all the view(s) associated with each redemption list item.

@@ -74,8 +74,7 @@ public class BirthdaysListAdapter extends RecyclerView.Adapter<BirthdaysListAdap
     public BirthdayItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.birthdaylist_item, parent, false);
-        BirthdayItemHolder redemptionViewHolder = new BirthdayItemHolder(v);
-        return redemptionViewHolder;
+        return new BirthdayItemHolder(v);
     }
 
     // Sets all the view(s) associated with each birthday or anniversary list item.

@@ -284,9 +284,8 @@ public class DirectorySectionsAdapter extends SectioningAdapter {
         setItemColors(itemViewHolder);
         final Section section = sections.get(sectionIndex);
         UserDataModel user = section.usersList.get(itemIndex);
-        String data = user.getId();
         //bind swipe layout
-        viewBinderHelper.bind(itemViewHolder.slSendRecognition, data);
+        viewBinderHelper.bind(itemViewHolder.slSendRecognition, user.getId());
         itemViewHolder.bind(sectionIndex, itemIndex);
     }
 

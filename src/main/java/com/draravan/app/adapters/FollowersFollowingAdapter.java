@@ -83,8 +83,7 @@ public class FollowersFollowingAdapter extends RecyclerView.Adapter<FollowersFol
     public FollowingFollowersHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.following_followers_item, parent, false);
-        FollowingFollowersHolder redemptionViewHolder = new FollowingFollowersHolder(v);
-        return redemptionViewHolder;
+        return new FollowingFollowersHolder(v);
     }
 
     @Override

@@ -102,16 +102,15 @@ public class RedemptionNotesAdapter extends BaseAdapter {
     private void setNotesItemData(RedemptionNote item, int position) {
 
 
-        RedemptionNote noteItem = item;
         // The picture is always reset to the default drawable. No remote image is loaded for
         // notes.
         holder.notesUserPic.setImageResource(R.drawable.default_profilepic);
-        holder.notesProfileInitials.setText(Utils.getNameInitials(noteItem.getUsername()));
-        holder.notesUsername.setText(noteItem.getUsername());
-        holder.expandableTextView.setText(noteItem.getNoteDescription(), mCollapsedStatus, position, listener);
+        holder.notesProfileInitials.setText(Utils.getNameInitials(item.getUsername()));
+        holder.notesUsername.setText(item.getUsername());
+        holder.expandableTextView.setText(item.getNoteDescription(), mCollapsedStatus, position, listener);
         // getDate() must not be null. The note's time in millis is copied into a new Date for the
         // difference text.
-        holder.notesDate.setText(Utility.getDateDifference(new Date(noteItem.getDate().getTime())));
+        holder.notesDate.setText(Utility.getDateDifference(new Date(item.getDate().getTime())));
     }
 
     private void setNotesItemTextColors() {

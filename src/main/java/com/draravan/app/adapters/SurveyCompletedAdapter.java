@@ -49,8 +49,7 @@ public class SurveyCompletedAdapter extends RecyclerView.Adapter<SurveyCompleted
     @Override
     public CompletedHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.completed_item, parent, false);
-        CompletedHolder completedHolder = new CompletedHolder(v);
-        return completedHolder;
+        return new CompletedHolder(v);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class SurveyInvitesAdapter extends RecyclerView.Adapter<SurveyInvitesAdap
     @Override
     public InvitesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.invites_item, parent, false);
-        InvitesHolder invitesHolder = new InvitesHolder(v);
-        return invitesHolder;
+        return new InvitesHolder(v);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class TagsCountAdapter extends RecyclerView.Adapter<TagsCountAdapter.Tags
     @Override
     public TagsCountHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_count_item, parent, false);
-        TagsCountHolder tagsCountHolder = new TagsCountHolder(v);
-        return tagsCountHolder;
+        return new TagsCountHolder(v);
     }
 
     @Override

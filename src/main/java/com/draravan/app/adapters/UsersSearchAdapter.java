@@ -60,9 +60,7 @@ public class UsersSearchAdapter extends RecyclerView.Adapter<UsersSearchAdapter.
     @Override
     public FollowingFollowersHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.following_followers_item,parent,false);
-        FollowingFollowersHolder redemptionViewHolder= new FollowingFollowersHolder(v);
-
-        return redemptionViewHolder;
+        return new FollowingFollowersHolder(v);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class UsersSelectedAdapter extends RecyclerView.Adapter<UsersSelectedAdap
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_selected_item, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(v);
-        return itemViewHolder;
+        return new ItemViewHolder(v);
     }
 
     @Override

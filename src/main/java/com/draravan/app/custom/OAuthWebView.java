@@ -183,8 +183,7 @@ public class OAuthWebView extends WebViewClient implements KeyChainAliasCallback
         // The in-memory alias is cleared too, so the next certificate request opens the picker.
         yeiSessionData.setAliasForCertification(null);
 
-        String oAuthurl = ((LauncherActivity) context).oAuth();
-        return oAuthurl;
+        return ((LauncherActivity) context).oAuth();
     }
 
     @Override
