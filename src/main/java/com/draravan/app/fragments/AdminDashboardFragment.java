@@ -256,7 +256,7 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 		tagViewHolder.tagName = (TextView)view.findViewById(R.id.tagname);
 		tagViewHolder.count = (TextView)view.findViewById(R.id.tags_count);
 		tagViewHolder.tags_count_bg = (TextView)view.findViewById(R.id.floating_circle);
-		tagViewHolder.seperatorLine = (View)view.findViewById(R.id.ritem_seperator_line_tags);
+		tagViewHolder.seperatorLine = view.findViewById(R.id.ritem_seperator_line_tags);
 	}
 
 	private void initRecognitionView(View view) {
@@ -265,7 +265,7 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 		holder.recognitionPosts = (TextView)view.findViewById(R.id.recognation_posts);
 		holder.recognitionPoints = (TextView)view.findViewById(R.id.recognation_points);
 		holder.userProfileInitials = (TextView)view.findViewById(R.id.userProfileInitials);
-		holder.seperatorLine = (View)view.findViewById(R.id.ritem_seperator_line);
+		holder.seperatorLine = view.findViewById(R.id.ritem_seperator_line);
 	}
 	
 	private void setdataToRecognationView(TopSendersOrReceiversData topSendersOrReceiversData) {
@@ -324,8 +324,8 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 		LinearLayout subHeaderLayout = (LinearLayout)headerView.findViewById(R.id.sub_header_layout);
 		TextView topReceiverText = (TextView)headerView.findViewById(R.id.topreceivers_text);
 		TextView mostRecognitionsText = (TextView)headerView.findViewById(R.id.most_recognition_text);
-		View firstSeperator = (View)headerView.findViewById(R.id.header_first_seperator);
-		View secondSeperator = (View)headerView.findViewById(R.id.header_sec_seperator);
+		View firstSeperator = headerView.findViewById(R.id.header_first_seperator);
+		View secondSeperator = headerView.findViewById(R.id.header_sec_seperator);
 		TextView nameText = (TextView)headerView.findViewById(R.id.name_text);
 		TextView postsText = (TextView)headerView.findViewById(R.id.posts_text);
 		TextView pointsText = (TextView)headerView.findViewById(R.id.points_text);
@@ -400,9 +400,9 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 			@Override
 			public void onClick(View v) {
 				if (recognationType == RecognitionType.topSenders || recognationType == RecognitionType.topReceivers) {
-					getUpdatedRecognitionsList(recognationType,((View)v).getTag().toString());
+					getUpdatedRecognitionsList(recognationType,v.getTag().toString());
 				} else if (recognationType == RecognitionType.companyTags || recognationType == RecognitionType.skillTags) {
-					getUpdatedTagsList(recognationType, ((View)v).getTag().toString());
+					getUpdatedTagsList(recognationType, v.getTag().toString());
 				}
 			}
 		});

@@ -235,7 +235,7 @@ public class AdminRedemptionsFragment extends BaseFragment implements
 		Spinner redemptionSpinner = (Spinner) rootView
 				.findViewById(R.id.spn_filter);
 		
-		View separatorView = (View)rootView.findViewById(R.id.spinner_seperatorLine);
+		View separatorView = rootView.findViewById(R.id.spinner_seperatorLine);
 		
 		separatorView.setBackgroundColor(Theming.getColor("filters_separator"));
 
@@ -325,7 +325,7 @@ public class AdminRedemptionsFragment extends BaseFragment implements
 						{
 							visibleItemCount = mLayoutManager.getChildCount();
 							totalItemCount = mLayoutManager.getItemCount();
-							pastVisibleItems = ((LinearLayoutManager) mLayoutManager)
+							pastVisibleItems = mLayoutManager
 									.findFirstVisibleItemPosition();
 
 							Log.v("v t p items count", visibleItemCount + " "

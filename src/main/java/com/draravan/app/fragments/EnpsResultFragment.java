@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.draravan.app.R;
 import com.draravan.app.custom.ColorArcProgressBar;
 import com.draravan.app.datamodels.PulseSurveyAnswer;
-import com.draravan.app.datamodels.QuestionV2;
 import com.draravan.app.datamodels.SurveyV2;
 import com.draravan.app.utils.Utils;
 
@@ -87,7 +86,7 @@ public class EnpsResultFragment extends Fragment {
             tvTitle.setText(currentSurvey.getTitle());
             // Only the first question is shown or scored. An empty question list shows no question.
             if (currentSurvey.getQuestions() != null && !currentSurvey.getQuestions().isEmpty() && currentSurvey.getQuestions().get(0) != null) {
-                tvQuestion.setText(Utils.convertToHtmlText("<i>" + ((QuestionV2) currentSurvey.getQuestions().get(0)).getText() + "</i>"));
+                tvQuestion.setText(Utils.convertToHtmlText("<i>" + currentSurvey.getQuestions().get(0).getText() + "</i>"));
             }
             int[] results = getCalculatedPercentages();
             promoterPercent = results[0];
@@ -146,9 +145,9 @@ public class EnpsResultFragment extends Fragment {
         passivePercent = 0;
         detractorPercent = 0;
         PulseSurveyAnswer currentAnswer;
-        if (!currentSurvey.getQuestions().isEmpty() && currentSurvey.getQuestions().get(0) != null && ((QuestionV2) currentSurvey.getQuestions().get(0)).getAnswers() != null) {
-            for (int i = 0; i < ((QuestionV2) currentSurvey.getQuestions().get(0)).getAnswers().size(); i++) {
-                currentAnswer = (PulseSurveyAnswer) ((QuestionV2) currentSurvey.getQuestions().get(0)).getAnswers().get(i);
+        if (!currentSurvey.getQuestions().isEmpty() && currentSurvey.getQuestions().get(0) != null && currentSurvey.getQuestions().get(0).getAnswers() != null) {
+            for (int i = 0; i < currentSurvey.getQuestions().get(0).getAnswers().size(); i++) {
+                currentAnswer = currentSurvey.getQuestions().get(0).getAnswers().get(i);
                 if (currentAnswer != null && currentAnswer.getPercent() != null && currentAnswer.getText() != null) {
                     try {
                         // Answers whose text is not an integer are skipped, and so are values

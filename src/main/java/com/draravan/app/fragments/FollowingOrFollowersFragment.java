@@ -216,7 +216,7 @@ public class FollowingOrFollowersFragment extends BaseFragment implements View.O
                 launchSendRecognitionActivityWithResult(getActivity(), userDataModel, null, 125);
                 break;
             case R.id.tv_follow_unfollow_icon:
-                unFollowedUserId = (String) view.getTag().toString();
+                unFollowedUserId = view.getTag().toString();
                 mListener.sendFollowUnFollowService(unFollowedUserId);
                 break;
             case R.id.followers_details:

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.draravan.app.R;
-import com.draravan.app.datamodels.PulseSurveyAnswer;
 import com.draravan.app.datamodels.QuestionV2;
 import com.draravan.app.datamodels.SurveyV2;
 import com.draravan.app.utils.Utils;
@@ -77,7 +76,7 @@ public class MultipleChoiceResultFragment extends BaseFragment {
             // Only the first question is ever shown.
             tvTitle.setText(currentSurvey.getTitle());
             if (currentSurvey.getQuestions() != null && currentSurvey.getQuestions().size() > 0) {
-                QuestionV2 cqmcQuestion = (QuestionV2) currentSurvey.getQuestions().get(0);
+                QuestionV2 cqmcQuestion = currentSurvey.getQuestions().get(0);
                 //question text is shown in italics
                 tvTitle.setText(Utils.convertToHtmlText("<i>" + cqmcQuestion.getText() + " </i>"));
                 // With no answers, the possible values are listed with the empty-percent text and
@@ -107,15 +106,15 @@ public class MultipleChoiceResultFragment extends BaseFragment {
                     for (int i = 0; i < cqmcQuestion.getAnswers().size(); i++) {
                         View optionView = LayoutInflater.from(getActivity()).inflate(R.layout.view_fmcr_single_result, llResultsListHolder, false);
                         SingleQuestionResultViewHolder resultHolder = initResult(optionView);
-                        String title = ((PulseSurveyAnswer) cqmcQuestion.getAnswers().get(i)).getText();
+                        String title = cqmcQuestion.getAnswers().get(i).getText();
                         if (title != null && title.contentEquals("other")) {
                             title = getStringResource(R.string.cqmc_others);
                         }
                         resultHolder.tvTitle.setText(title);
-                        resultHolder.tvPercent.setText(Utils.convertToHtmlText(getString(R.string.fer_percent, ((PulseSurveyAnswer) cqmcQuestion.getAnswers().get(i)).getPercent())));
+                        resultHolder.tvPercent.setText(Utils.convertToHtmlText(getString(R.string.fer_percent, cqmcQuestion.getAnswers().get(i).getPercent())));
                         // intValue drops any fractional part of the percent, so the bar can sit
                         // slightly below the shown text.
-                        resultHolder.pbPercent.setProgress(((PulseSurveyAnswer) cqmcQuestion.getAnswers().get(i)).getPercent().intValue());
+                        resultHolder.pbPercent.setProgress(cqmcQuestion.getAnswers().get(i).getPercent().intValue());
                         llResultsListHolder.addView(optionView);
                     }
                 }

@@ -149,10 +149,10 @@ public class PulseResultFragment extends BaseFragment {
 
                     final ResultViewHolder resultHolder = initOption(resultView);
 
-                    // Values must be Strings because of this cast and the switch cast. Known keys
+                    // Values are Strings, which the switch below relies on. Known keys
                     // are replaced by localized labels below, and any other value is shown as it
                     // is.
-                    resultHolder.tvCategoryName.setText((CharSequence) currentQuestion.getPossibleValues().get(i));
+                    resultHolder.tvCategoryName.setText(currentQuestion.getPossibleValues().get(i));
                     RelativeLayout.LayoutParams resultParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.vprs_result_color_width), RelativeLayout.LayoutParams.MATCH_PARENT);
                     resultParams.addRule(RelativeLayout.BELOW, R.id.vprs_top_border);
                     resultParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -168,7 +168,7 @@ public class PulseResultFragment extends BaseFragment {
                     resultHolder.tvPercentText.setText(Utils.convertToHtmlText(getStringResource(R.string.fer_percent_empty)));
                     resultHolder.vResult.setBackgroundColor(getResources().getColor(R.color.pulse_default_color));
 
-                    switch ((String) currentQuestion.getPossibleValues().get(i)){
+                    switch (currentQuestion.getPossibleValues().get(i)){
 
                         case "disagree":
                             resultHolder.tvCategoryName.setText(getStringResource(R.string.fpr_disagree));
@@ -205,7 +205,7 @@ public class PulseResultFragment extends BaseFragment {
     private ResultViewHolder initOption(View resultView){
 
         ResultViewHolder resultHolder = new ResultViewHolder();
-        resultHolder.vResult = (View) resultView.findViewById(R.id.vprs_result_color);
+        resultHolder.vResult = resultView.findViewById(R.id.vprs_result_color);
         resultHolder.tvCategoryName = (TextView) resultView.findViewById(R.id.vprs_tv_category);
         resultHolder.tvPercentText = (TextView) resultView.findViewById(R.id.vprs_tv_percent);
         resultHolder.rlSingleView = (RelativeLayout) resultView.findViewById(R.id.rl_pulse_single_result);

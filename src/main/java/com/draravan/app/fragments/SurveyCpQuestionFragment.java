@@ -62,7 +62,7 @@ public class SurveyCpQuestionFragment extends BaseFragment implements View.OnCli
             if (bundle.containsKey("QUESTION_CP"))
                 questionCP = (QuestionV2) bundle.getSerializable("QUESTION_CP");
             if (bundle.containsKey("QUESTION_NUM"))
-                questionNumber = (int) bundle.getInt("QUESTION_NUM");
+                questionNumber = bundle.getInt("QUESTION_NUM");
         }
     }
 
