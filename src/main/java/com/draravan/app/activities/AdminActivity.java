@@ -359,7 +359,7 @@ public class AdminActivity extends BaseFeedsActivity implements View.OnClickList
 		View viewOne = LayoutInflater.from(this).inflate(R.layout.custom_tab, parent);
 		TextView tabOne = (TextView) viewOne.findViewById(R.id.tab);
 		TextView tabOneImage = (TextView) viewOne.findViewById(R.id.tabImage);
-		View tabDividerOne = (View) viewOne.findViewById(R.id.tabDivider);
+		View tabDividerOne = viewOne.findViewById(R.id.tabDivider);
 		tabOne.setText(getStringResource(R.string.af_att_dashboard));
 		tabOneImage.setText(getStringResource(R.string.admin_dashbord));
 		tabOne.setTextColor(Theming.getColor("active_text"));
@@ -373,7 +373,7 @@ public class AdminActivity extends BaseFeedsActivity implements View.OnClickList
 		View viewTwo = LayoutInflater.from(this).inflate(R.layout.custom_tab, parent);
 		TextView tabTwo = (TextView) viewTwo.findViewById(R.id.tab);
 		TextView tabTwoImage = (TextView) viewTwo.findViewById(R.id.tabImage);
-		View tabDividerTwo = (View) viewTwo.findViewById(R.id.tabDivider);
+		View tabDividerTwo = viewTwo.findViewById(R.id.tabDivider);
 		tabTwo.setText(getStringResource(R.string.af_att_redemptions));
 		tabTwoImage.setText(getStringResource(R.string.admin_redemptions));
 		tabTwo.setTextColor(getResources().getColor(R.color.new_posts_bg_color));
@@ -385,7 +385,7 @@ public class AdminActivity extends BaseFeedsActivity implements View.OnClickList
 		View viewThree = LayoutInflater.from(this).inflate(R.layout.custom_tab, parent);
 		TextView tabThree = (TextView) viewThree.findViewById(R.id.tab);
 		TextView tabThreeImage = (TextView) viewThree.findViewById(R.id.tabImage);
-		View tabDividerThree = (View) viewThree.findViewById(R.id.tabDivider);
+		View tabDividerThree = viewThree.findViewById(R.id.tabDivider);
 		FrameLayout fl_flag_count = (FrameLayout) viewThree.findViewById(R.id.fl_flag_count);
 		tabThree.setText(getStringResource(R.string.af_att_flagged_posts));
 		tabThreeImage.setText(getStringResource(R.string.admin_flagged));

@@ -1372,7 +1372,7 @@ public class BaseActivity extends AppCompatActivity implements
 			// If cipher is initialized successfully, then create a
 			// CryptoObject instance
 			cryptoObject = new FingerprintManager.CryptoObject(
-					(Cipher) cipher);
+					cipher);
 
 			fingerprintHandler = new FingerprintHandler(this);
 			setFingerprintHandler(fingerprintHandler);

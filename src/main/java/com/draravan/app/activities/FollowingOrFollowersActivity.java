@@ -121,7 +121,7 @@ public class FollowingOrFollowersActivity extends BaseActivity implements UserPr
 
             }
         });
-        tabSeperatorView = (View) findViewById(R.id.tab_seperatorLine);
+        tabSeperatorView = findViewById(R.id.tab_seperatorLine);
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.pgr_bar);
         progressBar.setVisibility(View.GONE);

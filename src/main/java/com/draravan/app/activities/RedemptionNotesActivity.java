@@ -101,7 +101,7 @@ public class RedemptionNotesActivity extends BaseActivity implements View.OnClic
         addNote = (EditText) findViewById(R.id.addnote_text);
         sendNoteIcon = (TextView) findViewById(R.id.sendnote_icon_text);
         notesCountText = (TextView) findViewById(R.id.notes_header_title);
-        notesCountSeperatorView = (View) findViewById(R.id.notescount_seperator);
+        notesCountSeperatorView = findViewById(R.id.notescount_seperator);
         webViewLayout = (RelativeLayout) findViewById(R.id.webview_layout);
         doc_webView = (WebView) findViewById(R.id.redemption_doc_webView);
         close_btn = (TextView) findViewById(R.id.close_btn);
@@ -357,7 +357,7 @@ public class RedemptionNotesActivity extends BaseActivity implements View.OnClic
         redemptionItemHolder.redemptionAddedFile = (TextView) redemptionItemHolder.redeptionView.findViewById(R.id.view_added_file_text);
         redemptionItemHolder.redemptionFileicon = (TextView) redemptionItemHolder.redeptionView.findViewById(R.id.fileicon_text);
         redemptionItemHolder.redemptionuploadedFileName = (TextView) redemptionItemHolder.redeptionView.findViewById(R.id.added_file_name);
-        redemptionItemHolder.redemptionItemSeperator = (View) redemptionItemHolder.redeptionView.findViewById(R.id.redemption_item_seperator);
+        redemptionItemHolder.redemptionItemSeperator = redemptionItemHolder.redeptionView.findViewById(R.id.redemption_item_seperator);
         redemptionItemHolder.attachedFileDetailsLayout = (LinearLayout) redemptionItemHolder.redeptionView.findViewById(R.id.redemeed_file_details);
 
     }

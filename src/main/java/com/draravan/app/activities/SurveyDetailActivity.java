@@ -130,9 +130,9 @@ public class SurveyDetailActivity extends BaseActivity implements EnpsListener, 
 
         ivSubmitted = (ImageView) toolBarLayout.findViewById(R.id.iv_submitted);
         ivBack = (ImageView) toolBarLayout.findViewById(R.id.st_back);
-        ivBack.setOnClickListener((View.OnClickListener) this);
+        ivBack.setOnClickListener(this);
         ivClose = (ImageView) toolBarLayout.findViewById(R.id.st_close);
-        ivClose.setOnClickListener((View.OnClickListener) this);
+        ivClose.setOnClickListener(this);
         mTitle2.setTextColor(ContextCompat.getColor(this, R.color.divider_color));
         customToolBar = (Toolbar) findViewById(R.id.toolbar_custom);
         customToolBar.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class TermsAndServicesActivity extends BaseActivity implements View.OnCli
         // up. Its views come from the dialog, not the activity layout.
         showTermsAndServicesDialog();
         splashScreenImage = (ImageView) findViewById(R.id.image_logo);
-        toolBar = (View) findViewById(R.id.toolbar);
+        toolBar = findViewById(R.id.toolbar);
         toolbar = (Toolbar) findViewById(R.id.toolbar_top);
         toolBar.setBackgroundColor(Theming.getColor("action_bar_active"));
         mTitle = (TextView) findViewById(R.id.toolbar_title);

@@ -81,7 +81,7 @@ public class UsersSearchActivity extends BaseNavigationActivity implements UserP
             mTitle = toolBarLayout.<TextView>findViewById(R.id.toolbar_title);
             mTitle.setTextColor(Theming.getColor("action_bar_text"));
             // This plain "count name" title is replaced at once by the plural text below.
-            mTitle.setText(String.valueOf(birOrAnnCount + " " + whichViewNow));
+            mTitle.setText(birOrAnnCount + " " + whichViewNow);
             if (whichViewNow.equals("Birthdays")) {
                 // The count selects the plural form and also fills the placeholder, so 1 gives the
                 // singular wording and 5 the plural. Any value other than "Birthdays" gets
