@@ -28,7 +28,7 @@ public class CompanyWideAlertDataModel implements Serializable {
      * Only logs the current page and returns nothing. A missing "pagination" or "current_page" key
      * is caught and logged.
      */
-    private void getMeta() {
+    private void logCurrentPage() {
         try {
             JSONObject paginationObj = meta.getJSONObject("pagination");
 
@@ -43,6 +43,6 @@ public class CompanyWideAlertDataModel implements Serializable {
      */
     public void setMeta(JSONObject meta) {
         this.meta = meta;
-        getMeta();
+        logCurrentPage();
     }
 }

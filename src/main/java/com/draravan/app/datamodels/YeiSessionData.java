@@ -699,11 +699,11 @@ public class YeiSessionData {
         return isManagerDashBoardEnabled;
     }
 
-    public static void setManagerDashBoardEnabled(boolean specialEventRecognitionEnabled) {
+    public static void setManagerDashBoardEnabled(boolean managerDashBoardEnabled) {
         SharedPreferences.Editor prefsEditor =
                 YEIApplication.getAppContext().getSharedPreferences(YEI_APP_FEATURES,
                         Context.MODE_PRIVATE).edit();
-        prefsEditor.putBoolean(SHPREF_KEY_IS_MANAGER_DASHBOARD, specialEventRecognitionEnabled);
+        prefsEditor.putBoolean(SHPREF_KEY_IS_MANAGER_DASHBOARD, managerDashBoardEnabled);
         prefsEditor.apply();
     }
 
@@ -738,11 +738,11 @@ public class YeiSessionData {
         return isDirectoryEnabled;
     }
 
-    public static void setDirectoryEnabled(boolean surveyEnabled) {
+    public static void setDirectoryEnabled(boolean directoryEnabled) {
         SharedPreferences.Editor prefsEditor =
                 YEIApplication.getAppContext().getSharedPreferences(YEI_APP_FEATURES,
                         Context.MODE_PRIVATE).edit();
-        prefsEditor.putBoolean(SHPREF_KEY_IS_DIRECTORY_ENABLED, surveyEnabled);
+        prefsEditor.putBoolean(SHPREF_KEY_IS_DIRECTORY_ENABLED, directoryEnabled);
         prefsEditor.apply();
     }
 
@@ -1287,29 +1287,29 @@ public class YeiSessionData {
      * Kept in YEI_APP and defaults to false when unset.
      */
     public static boolean isShippingAddressLocked() {
-        boolean isPendingNotificationAvilable = YEIApplication.getAppContext().getSharedPreferences(YEI_APP, Context.MODE_PRIVATE).getBoolean(SHPREF_KEY_IS_SHIPPING_ADDRESS_LOCKED, false);
-        return isPendingNotificationAvilable;
+        boolean shippingAddressLocked = YEIApplication.getAppContext().getSharedPreferences(YEI_APP, Context.MODE_PRIVATE).getBoolean(SHPREF_KEY_IS_SHIPPING_ADDRESS_LOCKED, false);
+        return shippingAddressLocked;
     }
 
-    public static void setIsShippingAddressLocked(boolean isPendingNotificationAvailable) {
+    public static void setIsShippingAddressLocked(boolean shippingAddressLocked) {
         SharedPreferences.Editor prefsEditor =
                 YEIApplication.getAppContext().getSharedPreferences(YEI_APP,
                         Context.MODE_PRIVATE).edit();
-        prefsEditor.putBoolean(SHPREF_KEY_IS_SHIPPING_ADDRESS_LOCKED, isPendingNotificationAvailable);
+        prefsEditor.putBoolean(SHPREF_KEY_IS_SHIPPING_ADDRESS_LOCKED, shippingAddressLocked);
         prefsEditor.apply();
     }
 
 
-    private static boolean isTokensEnabledEnabled() {
-        boolean isCompanyFeedEnabled = YEIApplication.getAppContext().getSharedPreferences(YEI_APP_AUTHENTICATION, Context.MODE_PRIVATE).getBoolean(SHPREF_KEY_IS_TOKEN_ENCRYPTED, false);
-        return isCompanyFeedEnabled;
+    private static boolean isTokenEncrypted() {
+        boolean tokenEncrypted = YEIApplication.getAppContext().getSharedPreferences(YEI_APP_AUTHENTICATION, Context.MODE_PRIVATE).getBoolean(SHPREF_KEY_IS_TOKEN_ENCRYPTED, false);
+        return tokenEncrypted;
     }
 
-    private static void setIsTokensEnabled(boolean companyFeedEnabled) {
+    private static void setTokenEncrypted(boolean tokenEncrypted) {
         SharedPreferences.Editor prefsEditor =
                 YEIApplication.getAppContext().getSharedPreferences(YEI_APP_AUTHENTICATION,
                         Context.MODE_PRIVATE).edit();
-        prefsEditor.putBoolean(SHPREF_KEY_IS_TOKEN_ENCRYPTED, companyFeedEnabled);
+        prefsEditor.putBoolean(SHPREF_KEY_IS_TOKEN_ENCRYPTED, tokenEncrypted);
         prefsEditor.apply();
     }
 
@@ -1335,15 +1335,15 @@ public class YeiSessionData {
      * Returns 0 when no version has been stored, including right after logout.
      */
     public static int getFeedApiVersion() {
-        int pendingNotificationCount = YEIApplication.getAppContext().getSharedPreferences(YEI_APP, Context.MODE_PRIVATE).getInt(SHPREF_KEY_FEED_API_VERSION, 0);
-        return pendingNotificationCount;
+        int feedApiVersion = YEIApplication.getAppContext().getSharedPreferences(YEI_APP, Context.MODE_PRIVATE).getInt(SHPREF_KEY_FEED_API_VERSION, 0);
+        return feedApiVersion;
     }
 
-    public static void setFeedApiVersion(int pendingNotificationCount) {
+    public static void setFeedApiVersion(int feedApiVersion) {
         SharedPreferences.Editor prefsEditor =
                 YEIApplication.getAppContext().getSharedPreferences(YEI_APP,
                         Context.MODE_PRIVATE).edit();
-        prefsEditor.putInt(SHPREF_KEY_FEED_API_VERSION, pendingNotificationCount);
+        prefsEditor.putInt(SHPREF_KEY_FEED_API_VERSION, feedApiVersion);
         prefsEditor.apply();
     }
 
@@ -1506,7 +1506,7 @@ public class YeiSessionData {
                 String encryptedRefreshToken = Utils.encryptUsingCBC(refresh_token);
                 // The flag is set only after both encryptions have succeeded. If encryption
                 // throws, the flag and all stored tokens stay as they were.
-                setIsTokensEnabled(true);
+                setTokenEncrypted(true);
 
                 SharedPreferences.Editor e =
                         YEIApplication.getAppContext().getSharedPreferences(YEI_APP_AUTHENTICATION,
@@ -1538,7 +1538,7 @@ public class YeiSessionData {
     public static String getAccessToken() {
         String decryptedToken = null;
         try {
-            boolean isTokenEncrypted = isTokensEnabledEnabled();
+            boolean isTokenEncrypted = isTokenEncrypted();
             // The flag is SHPREF_KEY_IS_TOKEN_ENCRYPTED. While it is false, the tokens are taken
             // from the plain keys as stored. Once it is true, the Old/New pair of keys decides
             // which value wins.
@@ -1551,7 +1551,7 @@ public class YeiSessionData {
                 String decryptedTokenNew = getNewAccessToken();
                 if (decryptedToken != null) {
                     String decryptedRefreshToken = getOldRefreshToken();
-                    setIsTokensEnabled(true);
+                    setTokenEncrypted(true);
                     // Both tokens are rewritten under the _NEW keys with encryptUsingCBC before
                     // the plain keys are nulled. If this order were reversed, a failure in between
                     // would lose the token.
@@ -1576,7 +1576,7 @@ public class YeiSessionData {
 
                 // Sets the flag and re-saves both values encrypted under the _NEW keys, so later
                 // calls take the encrypted branch.
-                setIsTokensEnabled(true);
+                setTokenEncrypted(true);
                 setAccessToken(decryptedToken);
                 setRefreshToken(decryptedRefreshToken);
             }
@@ -1623,7 +1623,7 @@ public class YeiSessionData {
 
         String decryptedToken = null;
         try {
-            boolean isTokenEncrypted = isTokensEnabledEnabled();
+            boolean isTokenEncrypted = isTokenEncrypted();
             if (isTokenEncrypted) {
                 decryptedToken = getOldRefreshToken();
                 String decryptedTokenNew = getNewRefreshToken();
@@ -1644,7 +1644,7 @@ public class YeiSessionData {
                 decryptedToken = YEIApplication.getAppContext().getSharedPreferences(YEI_APP_AUTHENTICATION, Context.MODE_PRIVATE).getString(SHPREF_KEY_REFRESH_TOKEN, null);
                 String decryptedAccessToken = YEIApplication.getAppContext().getSharedPreferences(YEI_APP_AUTHENTICATION, Context.MODE_PRIVATE).getString(SHPREF_KEY_ACCESS_TOKEN, null);
 
-                setIsTokensEnabled(true);
+                setTokenEncrypted(true);
                 setAccessToken(decryptedAccessToken);
                 setRefreshToken(decryptedToken);
 

@@ -153,8 +153,8 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
         this.item_id = itemID;
         this.item_ids = itemIds;
         broadcastIntent = new Intent("POST_STATUS");
-        ApproveOrDenyRedemptionWsImpl denyItemWsImpl = new ApproveOrDenyRedemptionWsImpl(114, this);
-        denyItemWsImpl.completeRedemption(message, itemID, itemIds);
+        ApproveOrDenyRedemptionWsImpl completeItemWs = new ApproveOrDenyRedemptionWsImpl(114, this);
+        completeItemWs.completeRedemption(message, itemID, itemIds);
     }
 
     /**
@@ -167,8 +167,8 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
         this.item_id = itemID;
         this.item_ids = itemIds;
         broadcastIntent = new Intent("POST_STATUS");
-        ApproveOrDenyRedemptionWsImpl denyItemWsImpl = new ApproveOrDenyRedemptionWsImpl(114, this);
-        denyItemWsImpl.cancelRedemption(message, itemID, itemIds);
+        ApproveOrDenyRedemptionWsImpl cancelItemWs = new ApproveOrDenyRedemptionWsImpl(114, this);
+        cancelItemWs.cancelRedemption(message, itemID, itemIds);
     }
 
     public void dismissFlag(ArrayList<String> recognitionId) {
@@ -176,8 +176,8 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
         broadcastIntent = new Intent("RECOGNITION_FLAGGEDPOST");
         // Dismissing a flag and hiding a post share code 116 and one action, in the same way the
         // redemption actions share 114.
-        ApproveOrDenyRedemptionWsImpl denyItemWsImpl = new ApproveOrDenyRedemptionWsImpl(116, this);
-        denyItemWsImpl.dismissFlagRecognition(recognitionId);
+        ApproveOrDenyRedemptionWsImpl dismissFlagWs = new ApproveOrDenyRedemptionWsImpl(116, this);
+        dismissFlagWs.dismissFlagRecognition(recognitionId);
     }
 
     public void hidePost(String message, ArrayList<String> recognitionId) {

@@ -70,10 +70,10 @@ public class BirthdayOrAnniversaryService extends BaseYeiService implements WebS
     /**
      * Method to parse the Birthday and Anniversary details
      *
-     * @param challengesResponse birthdays and anniversaries response
+     * @param birthdayOrAnniversaryResponse birthdays and anniversaries response
      */
-    private void parseBirthdayOrAnniversaryResponse(Object challengesResponse) {
-        sendResponse(challengesResponse);
+    private void parseBirthdayOrAnniversaryResponse(Object birthdayOrAnniversaryResponse) {
+        sendResponse(birthdayOrAnniversaryResponse);
     }
 
     /**
@@ -144,33 +144,33 @@ public class BirthdayOrAnniversaryService extends BaseYeiService implements WebS
             }
         }
         for (int i = 0; i < parsedBirthdayOrAnniversaryResponse.getAnniversaryItemArrayList().size(); i++) {
-            String userBirthdate = "";
-            BirthdayOrAnniversaryItem birthdayItem = parsedBirthdayOrAnniversaryResponse.getAnniversaryItemArrayList().get(i);
+            String anniversaryDate = "";
+            BirthdayOrAnniversaryItem anniversaryItem = parsedBirthdayOrAnniversaryResponse.getAnniversaryItemArrayList().get(i);
 
             try {
                 Date d = null;
                 // parse reads only as much of start_date as the yyyy-MM-dd pattern needs. A value
                 // that fails to parse leaves the entry unmatched.
-                d = sdf1.parse(birthdayItem.getStart_date());
-                userBirthdate = sdf.format(d);
+                d = sdf1.parse(anniversaryItem.getStart_date());
+                anniversaryDate = sdf.format(d);
 
-                Log.d("Anniversary DATE", "<>" + userBirthdate);
+                Log.d("Anniversary DATE", "<>" + anniversaryDate);
             } catch (Exception ex) {
                 Log.e("TAG", ex);
             }
             //Check the current date equals to user anniversary date
-            if (userBirthdate.equals(currentDate)) {
+            if (anniversaryDate.equals(currentDate)) {
 
                 if (parsedBirthdayOrAnniversaryResponse.getSent_anniversaries() != null) {
 
                     List<String> sentAnniversariesList = Arrays.asList(parsedBirthdayOrAnniversaryResponse.getSent_anniversaries());
-                    if (sentAnniversariesList.contains(birthdayItem.getId())) {
-                        birthdayItem.setViewRecognition(true);
+                    if (sentAnniversariesList.contains(anniversaryItem.getId())) {
+                        anniversaryItem.setViewRecognition(true);
                     }
                 }
 
 
-                listOfAnniversaries.add(birthdayItem);
+                listOfAnniversaries.add(anniversaryItem);
             }
 
         }

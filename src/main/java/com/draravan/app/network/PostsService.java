@@ -787,10 +787,10 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 	{
 
 		broadcastIntent = new Intent("SEND_RECOGNITION");
-		CreateRecognitionPostWsImpl getPostsWs = new CreateRecognitionPostWsImpl(15, this);
+		CreateRecognitionPostWsImpl createPostWs = new CreateRecognitionPostWsImpl(15, this);
 		try
 		{
-			getPostsWs.createPost(sendRecognitionData);
+			createPostWs.createPost(sendRecognitionData);
 		}
 		catch (JSONException e)
 		{

@@ -185,13 +185,13 @@ public class ApproveOrDenyRedemptionWsImpl extends BaseWsImpl {
         queue.add(reqs);
     }
 
-    private void processRedemption(String redeemSuccessMessage, String ids, String urlApproveRedemptionSingle, ArrayList<String> selectedIds) {
+    private void processRedemption(String message, String ids, String url, ArrayList<String> selectedIds) {
 
         String sendMessage="";
         try {
             // The message goes into the query string, so it is URL-encoded. UTF-8 is always
             // supported, so the empty fallback is not expected to be used.
-            sendMessage = URLEncoder.encode(redeemSuccessMessage,"UTF-8");
+            sendMessage = URLEncoder.encode(message,"UTF-8");
         }
         catch (UnsupportedEncodingException e){
             Log.e(TAG,"UnsupportedEncodingException ",e);
@@ -205,13 +205,13 @@ public class ApproveOrDenyRedemptionWsImpl extends BaseWsImpl {
         }else if(selectedIds.size() == 1){
             // With one id, "/approve/[item_id]?message=MESSAGE" and ["7"] becomes
             // "/approve/7?message=MESSAGE".
-            urlApproveRedemptionSingle = urlApproveRedemptionSingle.replace("[item_id]",selectedIds.get(0));
+            url = url.replace("[item_id]",selectedIds.get(0));
         }
         // This [item_id] replace only changes the URL when selectedIds is empty, so ids is used
         // only then. MESSAGE is replaced in every case.
-        urlApproveRedemptionSingle = urlApproveRedemptionSingle.replace("[item_id]", ids).replace("MESSAGE", sendMessage);
+        url = url.replace("[item_id]", ids).replace("MESSAGE", sendMessage);
 
-        JsonObjectRequest reqs = new JsonObjectRequest(Request.Method.POST,urlApproveRedemptionSingle,jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest reqs = new JsonObjectRequest(Request.Method.POST,url,jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response",response.toString());

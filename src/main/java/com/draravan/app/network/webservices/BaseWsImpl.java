@@ -247,7 +247,7 @@ public abstract class BaseWsImpl {
 	/**
 	 * The session token; the touch-id token only when there is no session token.
 	 */
-	public String setAccessToken(){
+	public String currentAccessToken(){
 		String access_token;
 		if(YeiSessionData.getSessionDataInstance().getAccessToken()==null){
 			access_token = YeiSessionData.getTouchid_access_token();
@@ -266,7 +266,7 @@ public abstract class BaseWsImpl {
 		YEIApplication.getAppContext();
 		// The header value is the bearer resource text, a space, then the token.
 		params.put(Utils.getStringResource(R.string.authorization_header), Utils.getStringResource(R.string.bearer) + " "
-				+ setAccessToken());
+				+ currentAccessToken());
 		YeiSessionData.getSessionDataInstance();
 		Log.d("Authorization", "Bearer token set");
 		params.put(Utils.getStringResource(R.string.content_type_header), Utils.getStringResource(R.string.content_accept_type));

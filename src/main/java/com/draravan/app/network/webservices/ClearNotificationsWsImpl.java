@@ -21,7 +21,7 @@ public class ClearNotificationsWsImpl extends BaseWsImpl {
 	 */
 	public void clearNotifications(){
 
-        StringRequest dismissNotification = new StringRequest(Request.Method.POST ,WsUrlConstants.getUrl("/notifications/clear"),
+        StringRequest clearNotificationsReq = new StringRequest(Request.Method.POST ,WsUrlConstants.getUrl("/notifications/clear"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -43,8 +43,8 @@ public class ClearNotificationsWsImpl extends BaseWsImpl {
 
         };
         // The tag lets callers cancel this request with queue.cancelAll.
-        dismissNotification.setTag(CLEAR_NOTIFICIATIONS);
-        queue.add(dismissNotification);
+        clearNotificationsReq.setTag(CLEAR_NOTIFICIATIONS);
+        queue.add(clearNotificationsReq);
 	}
 
 

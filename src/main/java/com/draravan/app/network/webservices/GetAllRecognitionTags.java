@@ -36,7 +36,7 @@ public class GetAllRecognitionTags extends BaseWsImpl {
 		// Drops any earlier tags request still queued, so only the newest reply reaches the
 		// listener.
 		queue.cancelAll("GET_REDEMPTION_TAGS");
-		JsonArrayRequest userSearchReq = new JsonArrayRequest(url,
+		JsonArrayRequest tagsReq = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 
 					@Override
@@ -54,13 +54,13 @@ public class GetAllRecognitionTags extends BaseWsImpl {
 				return setHeaders();
 			}
 		};
-		userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
+		tagsReq.setRetryPolicy(new DefaultRetryPolicy(
 				50000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		userSearchReq.setTag("GET_REDEMPTION_TAGS");
+		tagsReq.setTag("GET_REDEMPTION_TAGS");
 
-		queue.add(userSearchReq);
+		queue.add(tagsReq);
 	}
 
 	@Override

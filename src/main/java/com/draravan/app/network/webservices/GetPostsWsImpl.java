@@ -169,7 +169,7 @@ public class GetPostsWsImpl extends BaseWsImpl {
 
         url = url.replace("[page]", "" + pageNum);
         Log.d("TAG", "posts url " + url);
-        JsonArrayRequest userSearchReq = new JsonArrayRequest(url,
+        JsonArrayRequest userPostsReq = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -194,12 +194,12 @@ public class GetPostsWsImpl extends BaseWsImpl {
 
         // Tagged Post_search, which it shares with searchPosts, getSingleTag and getTagPosts, so
         // their cancelAll drops this request too.
-        userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
+        userPostsReq.setRetryPolicy(new DefaultRetryPolicy(
                 50003,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        userSearchReq.setTag("Post_search");
-        queue.add(userSearchReq);
+        userPostsReq.setTag("Post_search");
+        queue.add(userPostsReq);
     }
 
 
@@ -222,7 +222,7 @@ public class GetPostsWsImpl extends BaseWsImpl {
         // Cancels any pending Post_search request, including user and tag post loads, so only the
         // newest result is broadcast.
         queue.cancelAll("Post_search");
-        JsonArrayRequest userSearchReq = new JsonArrayRequest(url,
+        JsonArrayRequest searchPostsReq = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -244,12 +244,12 @@ public class GetPostsWsImpl extends BaseWsImpl {
                 return setHeaders();
             }
         };
-        userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
+        searchPostsReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        userSearchReq.setTag("Post_search");
-        queue.add(userSearchReq);
+        searchPostsReq.setTag("Post_search");
+        queue.add(searchPostsReq);
     }
 
 
@@ -269,7 +269,7 @@ public class GetPostsWsImpl extends BaseWsImpl {
              url = url.replace("[page]", "" + pageNum).replace("[filter]", filter_type);
         }
         queue.cancelAll("Post_search");
-        JsonArrayRequest userSearchReq = new JsonArrayRequest(url,
+        JsonArrayRequest singleTagReq = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -293,12 +293,12 @@ public class GetPostsWsImpl extends BaseWsImpl {
         };
 
 
-        userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
+        singleTagReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        userSearchReq.setTag("Post_search");
-        queue.add(userSearchReq);
+        singleTagReq.setTag("Post_search");
+        queue.add(singleTagReq);
     }
 
     /**

@@ -33,8 +33,8 @@ public class RedeemRewardWsImpl extends BaseWsImpl
 		if(item_id!=null && item_id.length()>0)
 		url=url.replace("[item_id]", item_id);
 		
-		RewardRedeemTask peopleTask = new RewardRedeemTask();
-		peopleTask.execute(rewardsDataModel, url);
+		RewardRedeemTask redeemTask = new RewardRedeemTask();
+		redeemTask.execute(rewardsDataModel, url);
 	}
 	
 	/**
@@ -205,7 +205,7 @@ public class RedeemRewardWsImpl extends BaseWsImpl
 				MultipartRequest vrequest = new MultipartRequest();
 				// The file goes in the part named "self_reporting_file", next to the form fields
 				// built above.
-				response = vrequest.multipartRequest(setAccessToken(), url, post_params, rewardsDataModel.getSelectedFile(), "self_reporting_file");
+				response = vrequest.multipartRequest(currentAccessToken(), url, post_params, rewardsDataModel.getSelectedFile(), "self_reporting_file");
 				
 				Log.d("response is", "<><>"+response);
 			}

@@ -63,7 +63,7 @@ public class RedemptionSearchWsImpl extends BaseWsImpl {
 		  
 		
 		// Without a method argument this request is a GET.
-		JsonArrayRequest userSearchReq = new JsonArrayRequest( getRedemption, 
+		JsonArrayRequest redemptionsReq = new JsonArrayRequest( getRedemption, 
 		new Response.Listener<JSONArray>()
 		{
 
@@ -94,9 +94,9 @@ public class RedemptionSearchWsImpl extends BaseWsImpl {
 
 		};
 		//Retry policy
-		userSearchReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		userSearchReq.setTag(REDEMPTION_SEARCH_TAG);
-		queue.add(userSearchReq);
+		redemptionsReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		redemptionsReq.setTag(REDEMPTION_SEARCH_TAG);
+		queue.add(redemptionsReq);
 
 	}
 	
@@ -153,7 +153,7 @@ public class RedemptionSearchWsImpl extends BaseWsImpl {
 		// This is appended to both variants after the page is filled in.
 		getActivityUrl=getActivityUrl.concat("&without_pagination=true");
 		
-		 JsonObjectRequest userSearchReq = new JsonObjectRequest(Request.Method.GET ,getActivityUrl, null,new Response.Listener<JSONObject>() 
+		 JsonObjectRequest flaggedPostsReq = new JsonObjectRequest(Request.Method.GET ,getActivityUrl, null,new Response.Listener<JSONObject>() 
 		{
 
 			@Override
@@ -191,9 +191,9 @@ public class RedemptionSearchWsImpl extends BaseWsImpl {
 			
 
 		};
-		userSearchReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		userSearchReq.setTag(FLAGGED_POSTS_TAG);
-		queue.add(userSearchReq);
+		flaggedPostsReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		flaggedPostsReq.setTag(FLAGGED_POSTS_TAG);
+		queue.add(flaggedPostsReq);
 
 	}
 	

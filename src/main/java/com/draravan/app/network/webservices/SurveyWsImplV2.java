@@ -56,7 +56,7 @@ public class SurveyWsImplV2 extends BaseWsImpl {
         // cancelled request delivers neither a response nor an error.
         queue.cancelAll(GET_ALL_LIVE_SURVEYS_TAG);
 
-        JsonObjectRequest userSearchReq = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest liveSurveysReq = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -82,11 +82,11 @@ public class SurveyWsImplV2 extends BaseWsImpl {
 
         // Volley retry policy: 50 s timeout, one retry, multiplier 1.0. The retry gets 100 s, so a
         // call can take about 150 s before the error listener runs.
-        userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
+        liveSurveysReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000, 1, 1.0f));
 
-        userSearchReq.setTag(GET_ALL_LIVE_SURVEYS_TAG);
-        queue.add(userSearchReq);
+        liveSurveysReq.setTag(GET_ALL_LIVE_SURVEYS_TAG);
+        queue.add(liveSurveysReq);
 
     }
 
@@ -104,7 +104,7 @@ public class SurveyWsImplV2 extends BaseWsImpl {
         Log.e("service url", "service url==>" + url);
         queue.cancelAll(GET_ALL_COMPLETED_SURVEYS_TAG);
 
-        JsonObjectRequest userSearchReq = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest completedSurveysReq = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -128,11 +128,11 @@ public class SurveyWsImplV2 extends BaseWsImpl {
 
         };
 
-        userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
+        completedSurveysReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000, 1, 1.0f));
 
-        userSearchReq.setTag(GET_ALL_COMPLETED_SURVEYS_TAG);
-        queue.add(userSearchReq);
+        completedSurveysReq.setTag(GET_ALL_COMPLETED_SURVEYS_TAG);
+        queue.add(completedSurveysReq);
 
     }
 
@@ -171,7 +171,7 @@ public class SurveyWsImplV2 extends BaseWsImpl {
 
         queue.cancelAll(POST_CUSTOM_ANSWER_SURVEY_TAG);
 
-        JsonObjectRequest userSearchReq = new JsonObjectRequest(Request.Method.POST, url,
+        JsonObjectRequest customAnswerReq = new JsonObjectRequest(Request.Method.POST, url,
                 jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
@@ -196,11 +196,11 @@ public class SurveyWsImplV2 extends BaseWsImpl {
 
         };
 
-        userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
+        customAnswerReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000, 1, 1.0f));
 
-        userSearchReq.setTag(POST_CUSTOM_ANSWER_SURVEY_TAG);
-        queue.add(userSearchReq);
+        customAnswerReq.setTag(POST_CUSTOM_ANSWER_SURVEY_TAG);
+        queue.add(customAnswerReq);
     }
 
     /**
@@ -241,7 +241,7 @@ public class SurveyWsImplV2 extends BaseWsImpl {
         // cancel the other.
         queue.cancelAll(POST_COMPANY_PULSE_ANSWER_SURVEY_TAG);
 
-        JsonObjectRequest userSearchReq = new JsonObjectRequest(Request.Method.POST, url,
+        JsonObjectRequest pulseAnswerReq = new JsonObjectRequest(Request.Method.POST, url,
                 jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
@@ -266,11 +266,11 @@ public class SurveyWsImplV2 extends BaseWsImpl {
 
         };
 
-        userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
+        pulseAnswerReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000, 1, 1.0f));
 
-        userSearchReq.setTag(POST_COMPANY_PULSE_ANSWER_SURVEY_TAG);
-        queue.add(userSearchReq);
+        pulseAnswerReq.setTag(POST_COMPANY_PULSE_ANSWER_SURVEY_TAG);
+        queue.add(pulseAnswerReq);
     }
 
     public void getSingleSurveyDetails(String surveyID) {
@@ -279,7 +279,7 @@ public class SurveyWsImplV2 extends BaseWsImpl {
         Log.e("service url", "service url==>" + url);
         queue.cancelAll(GET_SINGLE_SURVEY_TAG);
 
-        JsonObjectRequest userSearchReq = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest singleSurveyReq = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -304,11 +304,11 @@ public class SurveyWsImplV2 extends BaseWsImpl {
 
         };
 
-        userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
+        singleSurveyReq.setRetryPolicy(new DefaultRetryPolicy(
                 50000, 1, 1.0f));
 
-        userSearchReq.setTag(GET_SINGLE_SURVEY_TAG);
-        queue.add(userSearchReq);
+        singleSurveyReq.setTag(GET_SINGLE_SURVEY_TAG);
+        queue.add(singleSurveyReq);
     }
 
     /**
