@@ -1750,8 +1750,7 @@ public class BaseActivity extends AppCompatActivity implements
 	private void translateAnimTopToBottom(int toolbarconstant){
 		float paddingHeight = getResources().getDimension(
 				R.dimen.survey_submit_toolbar_height);
-	    int height= (int) paddingHeight;
-	    int toolbarHeight=height;
+	    int toolbarHeight = (int) paddingHeight;
 		// The bar starts one full toolbar height above its place and moves down to its normal
 		// position, so it appears to drop in.
 		TranslateAnimation topToBottomAnim= new TranslateAnimation(0,0, -toolbarHeight, 0);
@@ -1776,8 +1775,7 @@ public class BaseActivity extends AppCompatActivity implements
 		
 		float paddingHeight = getResources().getDimension(
 				R.dimen.survey_submit_toolbar_height);
-	    int height= (int) paddingHeight;
-	    int toolbarHeight=height;
+	    int toolbarHeight = (int) paddingHeight;
 		// This is the mirror of the slide-in. The bar ends one full toolbar height above its
 		// place, and onAnimationEnd then hides it.
 		TranslateAnimation bottomToTopAnim= new TranslateAnimation(0,0, 0, -toolbarHeight);
