@@ -45,8 +45,7 @@ public class AboutThisAppFragment extends BaseFragment implements View.OnClickLi
     }
 
     public static AboutThisAppFragment newInstance() {
-        AboutThisAppFragment fragment = new AboutThisAppFragment();
-        return fragment;
+        return new AboutThisAppFragment();
     }
 
     @Override

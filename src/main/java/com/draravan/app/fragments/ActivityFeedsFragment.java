@@ -1039,9 +1039,8 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
      * selectedPost. Any exception is logged and swallowed.
      */
     public void updateFeedsList(ActivityFeedsData activityFeedsData) {
-        boolean isAdd = isAdded();
         try {
-            if (isAdd) {
+            if (isAdded()) {
                 if(activityFeedsData != null) {
                     ArrayList<ActivityFeedsData> activityFeedsDataArrayList = activityFeedsAdapter.activityFeedsDatas;
                     String postType = activityFeedsData.getType();

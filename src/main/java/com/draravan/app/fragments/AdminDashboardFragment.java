@@ -68,8 +68,7 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 	private UserDataModel userDataModel;
 	
 	public static AdminDashboardFragment newInstance() {
-		AdminDashboardFragment fragment = new AdminDashboardFragment();
-		return fragment;
+		return new AdminDashboardFragment();
 	}
 
 	@Override

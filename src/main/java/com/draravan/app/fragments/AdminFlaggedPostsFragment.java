@@ -71,8 +71,7 @@ public class AdminFlaggedPostsFragment extends BaseFragment implements View.OnCl
     private LinearLayout selectAllLayout;
 
     public static AdminFlaggedPostsFragment newInstance() {
-        AdminFlaggedPostsFragment fragment = new AdminFlaggedPostsFragment();
-        return fragment;
+        return new AdminFlaggedPostsFragment();
     }
 
     /**

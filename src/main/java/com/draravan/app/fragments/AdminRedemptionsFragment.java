@@ -113,8 +113,7 @@ public class AdminRedemptionsFragment extends BaseFragment implements
 
 	public static AdminRedemptionsFragment newInstance()
 	{
-		AdminRedemptionsFragment fragment = new AdminRedemptionsFragment();
-		return fragment;
+		return new AdminRedemptionsFragment();
 	}
 
 	public void setPreviousTotal(int previousTotal)

@@ -76,8 +76,7 @@ public class EditShippingAddressFragment extends BaseFragment implements TextWat
      * @return EditShippingAddressFragment instance
      */
     public static EditShippingAddressFragment newInstance() {
-        EditShippingAddressFragment editShippingAddressFragment = new EditShippingAddressFragment();
-        return editShippingAddressFragment;
+        return new EditShippingAddressFragment();
     }
 
     @Override

@@ -133,8 +133,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
     }
 
     public static EditUserProfileFragment newInstance() {
-        EditUserProfileFragment fragment = new EditUserProfileFragment();
-        return fragment;
+        return new EditUserProfileFragment();
     }
 
     @Override

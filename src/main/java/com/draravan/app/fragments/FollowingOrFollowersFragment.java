@@ -255,10 +255,9 @@ public class FollowingOrFollowersFragment extends BaseFragment implements View.O
      */
     public void updateFollowersList(FollowUnfollowPagedData followUnfollowPagedData, String fragmentType,int pageNumber) {
         this.type = fragmentType;
-        int pageNum = pageNumber;
         this.pageNumber = pageNumber;
         List<FollowingFollowersUserData> followersList = followUnfollowPagedData.getDataList();
-        if (pageNum == 1) {
+        if (pageNumber == 1) {
             // This empties the old list object in place before the field is pointed at the
             // response's list. The adapter still holds that old object until it is reassigned
             // below.

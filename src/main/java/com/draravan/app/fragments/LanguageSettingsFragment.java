@@ -35,8 +35,7 @@ public class LanguageSettingsFragment extends BaseFragment implements View.OnCli
     public static LanguageSettingsFragment newInstance() {
         // Always a fresh instance with no arguments; this fragment reads its state from the
         // session, not from a Bundle.
-        @SuppressWarnings({"CheckResult", "UnnecessaryLocalVariable"}) LanguageSettingsFragment fragment = new LanguageSettingsFragment();
-        return fragment;
+        return new LanguageSettingsFragment();
     }
 
 

@@ -207,8 +207,7 @@ public class SendRecognitionFragment extends BaseFragment implements View.OnClic
      * No arguments are set, so onCreate reads none.
      */
     public static SendRecognitionFragment newInstance() {
-        SendRecognitionFragment fragment = new SendRecognitionFragment();
-        return fragment;
+        return new SendRecognitionFragment();
     }
 
     public TextView getSendPointsText() {
@@ -1699,9 +1698,7 @@ public class SendRecognitionFragment extends BaseFragment implements View.OnClic
     @Override
     public void onTokenRemoved(Object object) {
         if (object instanceof UserDataModel) {
-            UserDataModel userDataModel = null;
-            userDataModel = (UserDataModel) object;
-            alSelectedUsers.remove(userDataModel);
+            alSelectedUsers.remove(object);
             setRecipientCount(alSelectedUsers.size());
             updateTotalPoints();
 
@@ -1711,9 +1708,7 @@ public class SendRecognitionFragment extends BaseFragment implements View.OnClic
                 errorValidation();
             }
         } else if (object instanceof SkillItem) {
-            SkillItem skillItem = null;
-            skillItem = (SkillItem) object;
-            alSelectedSkills.remove(skillItem);
+            alSelectedSkills.remove(object);
         }
     }
 

@@ -117,8 +117,7 @@ public class SurveyCPAddComments extends BaseFragment implements View.OnClickLis
     }
 
     public static SurveyCPAddComments newInstance() {
-        SurveyCPAddComments surveyCPAddComments = new SurveyCPAddComments();
-        return surveyCPAddComments;
+        return new SurveyCPAddComments();
     }
 
     /**

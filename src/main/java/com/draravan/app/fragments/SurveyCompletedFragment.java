@@ -42,8 +42,7 @@ public class SurveyCompletedFragment extends BaseFragment implements View.OnClic
     private LinearLayoutManager linearLayoutManager;
 
     public static SurveyCompletedFragment newInstance() {
-        SurveyCompletedFragment fragment = new SurveyCompletedFragment();
-        return fragment;
+        return new SurveyCompletedFragment();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class SurveyEnpsFragment extends BaseFragment implements View.OnClickList
 
 
     public static SurveyEnpsFragment newInstance() {
-        SurveyEnpsFragment fragment = new SurveyEnpsFragment();
-        return fragment;
+        return new SurveyEnpsFragment();
     }
 
 

@@ -43,8 +43,7 @@ public class SurveyInvitesFragment extends BaseFragment implements View.OnClickL
     }
 
     public static SurveyInvitesFragment newInstance() {
-        SurveyInvitesFragment surveyInvitesFragment = new SurveyInvitesFragment();
-        return surveyInvitesFragment;
+        return new SurveyInvitesFragment();
     }
 
 

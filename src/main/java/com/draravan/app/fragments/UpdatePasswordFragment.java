@@ -31,8 +31,7 @@ public class UpdatePasswordFragment extends BaseFragment implements View.OnClick
     private UserDataModel userDataModel;
 
     public static UpdatePasswordFragment newInstance() {
-        UpdatePasswordFragment updatePasswordFragment = new UpdatePasswordFragment();
-        return updatePasswordFragment;
+        return new UpdatePasswordFragment();
     }
 
     public UpdatePasswordFragment() {

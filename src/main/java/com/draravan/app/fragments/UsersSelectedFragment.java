@@ -41,8 +41,7 @@ public class UsersSelectedFragment extends BaseFragment implements View.OnClickL
      * initializeControls throws on size().
      */
     public static UsersSelectedFragment newInstance() {
-        UsersSelectedFragment fragment = new UsersSelectedFragment();
-        return fragment;
+        return new UsersSelectedFragment();
     }
 
     @SuppressWarnings("unchecked")
