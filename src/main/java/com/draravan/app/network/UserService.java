@@ -329,9 +329,7 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                 // throws before setCurrentUserDataV2, so the current user stays as it was.
                 JsonReader jsonReader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(jsonObject.toString().getBytes())));
                 Type dataListType = new TypeToken<UserDataModel>(){}.getType();
-                Object result = gson.fromJson(jsonReader, dataListType);
-
-                final UserDataModel userDataModel = (UserDataModel) result;
+                final UserDataModel userDataModel = gson.fromJson(jsonReader, dataListType);
                 Utils.setCurrentUserDataV2(userDataModel);
             }catch (Exception e) {
                 Log.e("TAG",e);

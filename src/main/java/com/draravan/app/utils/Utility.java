@@ -150,8 +150,6 @@ public class Utility
      */
     private static String getRemainingDateTime(long dateDiff,String type)
     {
-        String diffDate = "";
-
         int value = 0;
         int sigularId =0,pluralId=0;
 
@@ -184,7 +182,7 @@ public class Utility
         YEIApplication.getAppContext();
         // Integer division truncates: 119 s gives "1 minute", and 172,799 s gives "1 day".
         int remaingTime = (int) (dateDiff / (value));
-        return diffDate = (remaingTime==1) ? (remaingTime+" "+Utils.getStringResource(sigularId)) : (remaingTime+" "+Utils.getStringResource(pluralId));
+        return (remaingTime==1) ? (remaingTime+" "+Utils.getStringResource(sigularId)) : (remaingTime+" "+Utils.getStringResource(pluralId));
 
     }
 

@@ -107,11 +107,11 @@ public class RedemptionSearchWsImpl extends BaseWsImpl {
 		if (null != response)
 		{
 	         // The JSON array is turned back into text and read through Gson into
-	         // List<RedemptionData>. The cast is unchecked and relies on that TypeToken.
+	         // List<RedemptionData>. The result is unchecked and relies on that TypeToken.
 	         JsonReader jsonReader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(response.toString().getBytes())));
 	          		 
 		     Type dataListType = new TypeToken<List<RedemptionData>>(){}.getType();
-		     List<RedemptionData> result = (List<RedemptionData>)gson.fromJson(jsonReader, dataListType);
+		     List<RedemptionData> result = gson.fromJson(jsonReader, dataListType);
 				
 			//send the response to user
 			broadcastResponse(result);
@@ -210,7 +210,7 @@ public class RedemptionSearchWsImpl extends BaseWsImpl {
 	          		
 			Type dataListType = new TypeToken<PostsResponse>()	{ }.getType();
 			
-			PostsResponse result = (PostsResponse)gson.fromJson(jsonReader, dataListType);
+			PostsResponse result = gson.fromJson(jsonReader, dataListType);
 				
 			//send the response to user
 			broadcastResponse(result);

@@ -173,7 +173,7 @@ public class RetrieveSinglePostWsImpl extends BaseWsImpl {
 	          		
 			Type dataListType = new TypeToken<PostsResponse>()	{ }.getType();
 			
-			PostsResponse result = (PostsResponse)gson.fromJson(jsonReader, dataListType);
+			PostsResponse result = gson.fromJson(jsonReader, dataListType);
 				
 			//send the response to user
 			broadcastResponse(result);
