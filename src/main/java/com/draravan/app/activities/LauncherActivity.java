@@ -441,26 +441,26 @@ public class LauncherActivity extends BaseActivity {
             oAuthUrl = Uri.parse(oAuthUrl).toString();
 
             // Retrieving the current cookies for the location created for GET Method
-            String cArray[] = getCookie(mCookieManager, oAuthUrl);
+            String cookies[] = getCookie(mCookieManager, oAuthUrl);
             //Removing all cookie
             mCookieManager.removeAllCookie();
             //value iteration
-            for (String cArray1 : cArray) {
+            for (String cookie : cookies) {
                 // The cookies were read before removeAllCookie because that call drops them. Only
                 // entries containing "_gid", "_ga" or "login_id" are written back, and every other
                 // cookie is lost. An entry that matches more than one check is just set again with
                 // the same value.
-                if (cArray1.contains("_gid")) {
+                if (cookie.contains("_gid")) {
                     //Setting the google cookie
-                    mCookieManager.setCookie(".acmerewards.example", cArray1);
+                    mCookieManager.setCookie(".acmerewards.example", cookie);
                 }
-                if (cArray1.contains("_ga")) {
+                if (cookie.contains("_ga")) {
                     //Setting google analytics cookie
-                    mCookieManager.setCookie(".acmerewards.example", cArray1);
+                    mCookieManager.setCookie(".acmerewards.example", cookie);
                 }
-                if (cArray1.contains("login_id")) {
+                if (cookie.contains("login_id")) {
                     //Setting session if for the node api call
-                    mCookieManager.setCookie(".acmerewards.example", cArray1);
+                    mCookieManager.setCookie(".acmerewards.example", cookie);
                 }
                 // Flush and sync run once per cookie entry inside the loop, so with an empty
                 // cookie array neither runs.

@@ -40,7 +40,7 @@ import java.util.List;
 public class SendRecognitionActivity extends BaseNavigationActivity implements SendRecognitionCommunicationListener {
 
 
-    private GetRedemptionTagsServiceResultReceiver getCategoriesServiceResultReceiver;
+    private GetRedemptionTagsServiceResultReceiver redemptionTagsServiceResultReceiver;
     private ProgressBar progressBar;
     private SendRecognitionFragment sendRecognitionFragment;
     private SearchUsersInServiceResultReceiver searchUserReceiver;
@@ -259,9 +259,9 @@ public class SendRecognitionActivity extends BaseNavigationActivity implements S
 
     // registering  receiver using action "GET_REDEMPTION_TAGS" to get company tags
     public void registerGetRedemptionTagsService() {
-        getCategoriesServiceResultReceiver = new GetRedemptionTagsServiceResultReceiver();
+        redemptionTagsServiceResultReceiver = new GetRedemptionTagsServiceResultReceiver();
         IntentFilter intentFilter = new IntentFilter("GET_REDEMPTION_TAGS");
-        LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(getCategoriesServiceResultReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(redemptionTagsServiceResultReceiver, intentFilter);
         // Stays visible until GetRedemptionTagsServiceResultReceiver handles the result.
         progressBar.setVisibility(View.VISIBLE);
         RedemptionTagsService categoriesService = new RedemptionTagsService(getBaseContext());
@@ -270,9 +270,9 @@ public class SendRecognitionActivity extends BaseNavigationActivity implements S
 
     // un-registering  receiver which got used to get company tags
     private void unregisterGetRedemptionTagsServiceResultReceiver() {
-        if (getCategoriesServiceResultReceiver != null) {
-            LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(getCategoriesServiceResultReceiver);
-            getCategoriesServiceResultReceiver = null;
+        if (redemptionTagsServiceResultReceiver != null) {
+            LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(redemptionTagsServiceResultReceiver);
+            redemptionTagsServiceResultReceiver = null;
         }
     }
 

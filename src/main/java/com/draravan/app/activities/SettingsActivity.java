@@ -473,15 +473,11 @@ public class SettingsActivity extends BaseActivity implements SettingsInterface 
      * address fragments.
      */
     private class UserSignInServiceResultReceiver extends BroadcastReceiver {
-        /**
-         * Holds the selfUserProfile flag passed to the constructor, not a flag about where the
-         * request came from.
-         */
-        boolean isfromLanguage;
+        boolean isSelfUserProfile;
         String from = "";
 
         public UserSignInServiceResultReceiver(boolean selfUserProfile, String from) {
-            isfromLanguage = selfUserProfile;
+            isSelfUserProfile = selfUserProfile;
             this.from = from;
         }
 
@@ -497,8 +493,8 @@ public class SettingsActivity extends BaseActivity implements SettingsInterface 
             }
             // The dialog appears only for the self-profile reply that follows a language update;
             // the coworker-profile reply requested by getUserById reaches this receiver with
-            // isfromLanguage false and only refreshes locale and fragment data.
-            if (isfromLanguage == true && from.equals("Update Language Settings")) {
+            // isSelfUserProfile false and only refreshes locale and fragment data.
+            if (isSelfUserProfile == true && from.equals("Update Language Settings")) {
                 // The language flow can end after the activity has started finishing, and showing
                 // a dialog then would fail, so it is skipped.
                 if (!isFinishing()) {

@@ -53,9 +53,9 @@ public class SurveyV2Activity extends BaseNavigationActivity {
         super.onCreate(savedInstanceState);
 
         sendScreenInfo("V3_SurveysList Screen");
-        Intent adminIntent = getIntent();
-        if (adminIntent.hasExtra("title")) {
-            title = adminIntent.getStringExtra("title");
+        Intent surveyIntent = getIntent();
+        if (surveyIntent.hasExtra("title")) {
+            title = surveyIntent.getStringExtra("title");
             mTitle.setText(title);
         }
         initialiseControls();

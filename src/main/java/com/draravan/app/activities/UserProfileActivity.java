@@ -39,7 +39,7 @@ import java.util.HashMap;
 public class UserProfileActivity extends BaseFeedsActivity implements UserProfileListener, View.OnClickListener {
 
 	private UsersSearchFragment usersSearchFragment;
-	private GetCoworkerProfile getCoWorkerService;
+	private GetCoworkerProfile coWorkerProfileReceiver;
 	private CoworkerFollowStatusReceiver coworkerFollowStatusReceiver;
 	private UserSignInServiceResultReceiver userSignInReceiver;
 	private CoworkerFollowUnFollowStatusReceiver coworkerFollowUnfollowStatusReceiver;
@@ -328,9 +328,9 @@ public class UserProfileActivity extends BaseFeedsActivity implements UserProfil
 	 */
 	private void registerCoWorkerService() {
 		progressDlg.show();
-		getCoWorkerService = new GetCoworkerProfile();
+		coWorkerProfileReceiver = new GetCoworkerProfile();
 		IntentFilter intentFilter = new IntentFilter("CoworkerProfileFilter");
-		LocalBroadcastManager.getInstance(this).registerReceiver(getCoWorkerService, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(coWorkerProfileReceiver, intentFilter);
 	}
 
 	/**
@@ -340,10 +340,10 @@ public class UserProfileActivity extends BaseFeedsActivity implements UserProfil
 	private void unregisterService() {
 		// Null after unregistering, so calls from onPause and onReceive are harmless when nothing
 		// is pending. The dialog is dismissed only while a request is pending.
-		if (getCoWorkerService != null) {
+		if (coWorkerProfileReceiver != null) {
 			progressDlg.dismiss();
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(getCoWorkerService);
-			getCoWorkerService = null;
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(coWorkerProfileReceiver);
+			coWorkerProfileReceiver = null;
 		}
 	}
 
@@ -504,7 +504,7 @@ public class UserProfileActivity extends BaseFeedsActivity implements UserProfil
 		super.onPause();
 		// A coworker profile answer that arrives after pause finds no receiver and is dropped, so
 		// onResume sends the request again. The other receivers stay registered.
-		if (getCoWorkerService != null) {
+		if (coWorkerProfileReceiver != null) {
 			coworkerProfilePending = true;
 		}
 		unregisterService();
