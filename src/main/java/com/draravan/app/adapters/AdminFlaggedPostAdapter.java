@@ -96,9 +96,9 @@ public class AdminFlaggedPostAdapter extends RecyclerView.Adapter<BaseViewHolder
         switch (viewType) {
             case 0:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.admin_flagged_posts, parent, false);
-                AdminFlaggedPostsHolder holder1 = new AdminFlaggedPostsHolder(context, v, listener);
-                holder = holder1;
-                ((AdminFlaggedPostsHolder) holder).setColorsForRecognitions(false);
+                AdminFlaggedPostsHolder flaggedPostsHolder = new AdminFlaggedPostsHolder(context, v, listener);
+                holder = flaggedPostsHolder;
+                flaggedPostsHolder.setColorsForRecognitions(false);
                 break;
             case 1:
                 ViewGroup viewGroupRedemptions = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.flagged_redemption_item, parent, false);

@@ -384,8 +384,8 @@ public class DirectorySectionsAdapter extends SectioningAdapter {
             flSendRecognitionIcon.setBackgroundResource(R.drawable.circular_without_stokes);
             // Needs circular_without_stokes to resolve to a GradientDrawable, otherwise this cast
             // throws.
-            GradientDrawable gd1 = (GradientDrawable) flSendRecognitionIcon.getBackground().getCurrent();
-            gd1.setColor(Theming.getColor("active_text"));
+            GradientDrawable gd = (GradientDrawable) flSendRecognitionIcon.getBackground().getCurrent();
+            gd.setColor(Theming.getColor("active_text"));
             // The user travels on the tag so the shared click listener can tell which row was
             // pressed.
             relSendRecognition.setTag(user);

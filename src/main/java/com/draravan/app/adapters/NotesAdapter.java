@@ -73,12 +73,12 @@ public class NotesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             ((RecognitionsHolder) viewHolder).setColorsForRecognitions(true);
         } else if (viewType == 1) //redemption
         {
-            View recognationView = LayoutInflater.from(parent.getContext()).inflate(R.layout.flagged_redemption_item, parent, false);
-            viewHolder = new RedemptionsHolder(context, recognationView, listener);
+            View redemptionView = LayoutInflater.from(parent.getContext()).inflate(R.layout.flagged_redemption_item, parent, false);
+            viewHolder = new RedemptionsHolder(context, redemptionView, listener);
             ((RedemptionsHolder) viewHolder).setColorsForRedemptions();
             // The redemption card is shown here without its divider and bottom bar.
-            recognationView.findViewById(R.id.feed_divider).setVisibility(View.GONE);
-            recognationView.findViewById(R.id.card_bottom_layout).setVisibility(View.GONE);
+            redemptionView.findViewById(R.id.feed_divider).setVisibility(View.GONE);
+            redemptionView.findViewById(R.id.card_bottom_layout).setVisibility(View.GONE);
         } else if (viewType == TYPE_ITEM) //comments
         {
             ViewGroup viewGroupComments = (ViewGroup) inflater.inflate(R.layout.comment_item, parent, false);
@@ -196,19 +196,19 @@ public class NotesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        int i;
+        int viewType;
         // Feed posts of type recognition, auto_award_birthday or auto_award_anniversary map to 0,
         // and all other feed posts to 1. Any non-feed object counts as a comment. getType() must
         // not return null here, or equals throws.
         if (list.get(position) instanceof ActivityFeedsData) {
             ActivityFeedsData item = (ActivityFeedsData) list.get(position);
             String postType = item.getType();
-            i = (postType.equals("recognition") || postType.equals("auto_award_birthday") ||
+            viewType = (postType.equals("recognition") || postType.equals("auto_award_birthday") ||
                     postType.equals("auto_award_anniversary")) ? 0 : 1;
         } else
-            i = TYPE_ITEM;
+            viewType = TYPE_ITEM;
 
-        return i;
+        return viewType;
     }
 
 }

@@ -73,8 +73,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         else if (viewType == TYPE_NOTIFICATION)
         {
-            ViewGroup viewGroupRewards = (ViewGroup) inflater.inflate(R.layout.notification_item, parent, false);
-            viewHolder = new NotificationsHolder(viewGroupRewards, listener);
+            ViewGroup notificationView = (ViewGroup) inflater.inflate(R.layout.notification_item, parent, false);
+            viewHolder = new NotificationsHolder(notificationView, listener);
         }
 
         return viewHolder;

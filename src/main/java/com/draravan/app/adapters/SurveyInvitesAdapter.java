@@ -96,8 +96,8 @@ public class SurveyInvitesAdapter extends RecyclerView.Adapter<SurveyInvitesAdap
         // getCurrent() returns the drawable for the view's present state. The cast needs that
         // drawable to be a GradientDrawable, whose fill then takes the theme's "active_text"
         // color.
-        GradientDrawable gd1 = (GradientDrawable) invitesHolder.tvGiveFeedBack.getBackground().getCurrent();
-        gd1.setColor(Theming.getColor("active_text"));
+        GradientDrawable gd = (GradientDrawable) invitesHolder.tvGiveFeedBack.getBackground().getCurrent();
+        gd.setColor(Theming.getColor("active_text"));
         invitesHolder.tvGiveFeedBack.setTag(surveyV2);
         invitesHolder.tvGiveFeedBack.setOnClickListener(getListener());
     }

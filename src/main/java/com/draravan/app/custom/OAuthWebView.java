@@ -103,7 +103,7 @@ public class OAuthWebView extends WebViewClient implements KeyChainAliasCallback
 
         ((LauncherActivity) context).writeToFile("Should override url loading: " + url, context);
         Log.d("webviewUrl", "<>" + url);
-        boolean flag = false;
+        boolean handled = false;
         // split takes the text after the first "code=", including any later parameters. For
         // example, "<redirect>/?code=abc&state=x" gives "abc&state=x". Returning true keeps the
         // WebView from loading the redirect itself.
@@ -111,15 +111,15 @@ public class OAuthWebView extends WebViewClient implements KeyChainAliasCallback
             String code[] = url.split("code=");
             UserService userService = new UserService(view.getContext());
             userService.getAccessToken(code[1]);
-            flag = true;
+            handled = true;
         } else if (url.startsWith(YEIApplication.getEnvSettings().getRedirectUrl() + "/?error=")) {
             broadcastIntent.putExtra("SUCCESS", false);
             broadcastIntent.putExtra("ERROR", Utils.getStringResource(R.string.auth_failed));
             LocalBroadcastManager.getInstance(YEIApplication.getAppContext()).sendBroadcast(broadcastIntent);
-            flag = true;
+            handled = true;
         } else if (url.endsWith("eula") || url.endsWith("privacy")) {
             view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            flag = true;
+            handled = true;
         }
         else if(url.contains("login") && url.contains("sign_in")){
             sendScreenInfo("Company Domain Screen");
@@ -134,7 +134,7 @@ public class OAuthWebView extends WebViewClient implements KeyChainAliasCallback
         } else if (flBackground.getVisibility() == View.GONE && !clickedOnDomain) {
             view.loadUrl(url);
         }
-        return flag;
+        return handled;
 
     }
 

@@ -833,8 +833,8 @@ public class ActivityFeedsData implements Serializable {
      * The argument is raw HTML text, not parsed output. It is trimmed, turned into spans, and in
      * v3 has its emojis replaced.
      */
-    public void setParsed_message(String parsed_message) {
-        Spanned spannedMsg = Html.fromHtml(parsed_message.trim());
+    public void setParsed_message(String rawMessage) {
+        Spanned spannedMsg = Html.fromHtml(rawMessage.trim());
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(spannedMsg);
         if (getApiVersionNumber() == 3) {
             strBuilder=Utils.replaceAllEmojisInText(strBuilder);

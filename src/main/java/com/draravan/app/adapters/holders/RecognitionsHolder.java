@@ -68,10 +68,10 @@ public class RecognitionsHolder extends BaseViewHolder {
     public final SparseBooleanArray mCollapsedStatus;
     public View feedCommentsHighFives;
 
-    public RecognitionsHolder(Context context, View itemView, View.OnClickListener view) {
+    public RecognitionsHolder(Context context, View itemView, View.OnClickListener listener) {
         super(itemView);
         this.context = context;
-        setListener(view);
+        setListener(listener);
         if (YeiSessionData.getUserData() != null) {
             userId = YeiSessionData.getUserData().getId();
         }
@@ -105,7 +105,7 @@ public class RecognitionsHolder extends BaseViewHolder {
         ivCompanyTagIcon = (ImageView) itemView.findViewById(R.id.iv_company_tag_icon);
         ivSkillTagIcon = (ImageView) itemView.findViewById(R.id.iv_skill_tag_icon);
         if (tvMoreIcon != null) {
-            tvMoreIcon.setOnClickListener(view);
+            tvMoreIcon.setOnClickListener(listener);
         }
         // Decoded once per holder and reused for every post that has more than one recipient.
         multipleUserBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_multi_user);
@@ -130,8 +130,8 @@ public class RecognitionsHolder extends BaseViewHolder {
         return listener;
     }
 
-    private void setListener(View.OnClickListener view) {
-        this.listener = view;
+    private void setListener(View.OnClickListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -269,11 +269,11 @@ public class RecognitionsHolder extends BaseViewHolder {
                     } else {
                         tvRecipientInitials.setVisibility(View.GONE);
                     }
-                    String Id1 = srm.getId();
+                    String recipientId = srm.getId();
                     imgRecipient.setOnClickListener(getListener());
                     // The listener reads the user id from this view-keyed tag, not from the
                     // default tag.
-                    imgRecipient.setTag(R.id.i_feed_recipient, Id1);
+                    imgRecipient.setTag(R.id.i_feed_recipient, recipientId);
                 }
             }
         } else {
@@ -286,10 +286,10 @@ public class RecognitionsHolder extends BaseViewHolder {
                 tvRecipientInitials.setText("" + sdm.getFirst_name().charAt(0) + sdm.getLast_name().charAt(0));
             }
         }
-        String Id = sdm.getId();
+        String senderId = sdm.getId();
 
         // The tag is set on every bind, so a recycled holder never keeps the previous sender's id.
-        imgSender.setTag(R.id.i_feed_sender, Id);
+        imgSender.setTag(R.id.i_feed_sender, senderId);
         imgSender.setOnClickListener(getListener());
 
 
