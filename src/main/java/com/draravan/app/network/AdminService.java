@@ -11,6 +11,7 @@ import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.webservices.ApproveOrDenyRedemptionWsImpl;
 import com.draravan.app.network.webservices.GetMostRecognitionWsImpl;
 import com.draravan.app.network.webservices.RedemptionSearchWsImpl;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Utils;
 
@@ -50,9 +51,9 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
     public void getAllMostRecognitions() {
         // sortDays is read back in onServiceCompleted and passed to YeiSessionData with the
         // summary, so it has to be set before the request goes out.
-        sortDays = 30;
+        sortDays = AppConstants.SORT_BY_MONTH;
         broadcastIntent = new Intent("GET_STATS");
-        GetMostRecognitionWsImpl recognitionWs = new GetMostRecognitionWsImpl(111, this);
+        GetMostRecognitionWsImpl recognitionWs = new GetMostRecognitionWsImpl(AppConstants.GET_MOSTRECOGNITIONS_SERVICE_REQUEST_ID, this);
         recognitionWs.getMostRecognitions(0);
     }
 
@@ -65,9 +66,9 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
      */
     public void getAllAdminRedemptions(String statusType, int pageNumber, String searchText) {
         broadcastIntent = new Intent("GET_ALL_ADMIN_REDEMPTIONS");
-        // Codes 112 and 115 both go through RedemptionSearchWsImpl. Only the code decides whether
+        // This request and the flagged-posts one both go through RedemptionSearchWsImpl. Only the request id decides whether
         // the reply is handled as a redemption list or as a PostsResponse of flagged posts.
-        RedemptionSearchWsImpl redemptionSearchWs = new RedemptionSearchWsImpl(112, this);
+        RedemptionSearchWsImpl redemptionSearchWs = new RedemptionSearchWsImpl(AppConstants.GET_ALLADMINREDEMPTIONS_SERVICE_REQUEST_ID, this);
         redemptionSearchWs.getAllRedemptions(statusType, pageNumber, searchText);
 
     }
@@ -80,7 +81,7 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
      */
     public void getAllAdminFlaggedPosts(int pageNumber, String searchText) {
         broadcastIntent = new Intent("GET_ALL_ADMIN_FLAGGED_POSTS");
-        RedemptionSearchWsImpl redemptionSearchWs = new RedemptionSearchWsImpl(115, this);
+        RedemptionSearchWsImpl redemptionSearchWs = new RedemptionSearchWsImpl(AppConstants.GET_ALLADMINFLAGGEDPOSTS_SERVICE_REQUEST_ID, this);
         redemptionSearchWs.getAllFlaggedPosts(pageNumber, searchText);
     }
 
@@ -92,9 +93,9 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
     public void sortRedemptionStats(int sortDays) {
         this.sortDays = sortDays;
         broadcastIntent = new Intent("GET_REDEMPTION_STATS");
-        // Code 2001 sends the reply to setRedemptionStatsSummaryData, keeping redemption stats
-        // apart from the recognition stats written by 111 and 113.
-        GetMostRecognitionWsImpl recognitionWs = new GetMostRecognitionWsImpl(2001, this);
+        // This request id sends the reply to setRedemptionStatsSummaryData, keeping redemption stats
+        // apart from the recognition stats requests.
+        GetMostRecognitionWsImpl recognitionWs = new GetMostRecognitionWsImpl(AppConstants.SORT_REDEMPTIONS_STATS_SERVICE_REQUEST_ID, this);
         recognitionWs.getMostRecognitions(sortDays);
 
     }
@@ -107,7 +108,7 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
     public void sortRecognitions(int sortDays) {
         this.sortDays = sortDays;
         broadcastIntent = new Intent("GET_STATS");
-        GetMostRecognitionWsImpl recognitionWs = new GetMostRecognitionWsImpl(113, this);
+        GetMostRecognitionWsImpl recognitionWs = new GetMostRecognitionWsImpl(AppConstants.SORT_RECOGNITIONS_SERVICE_REQUEST_ID, this);
         recognitionWs.getMostRecognitions(sortDays);
     }
 
@@ -121,9 +122,9 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
         this.item_id = itemID;
         this.item_ids = itemIds;
         broadcastIntent = new Intent("POST_STATUS");
-        // Approve, deny, complete and cancel all use code 114 and the POST_STATUS action. A
+        // Approve, deny, complete and cancel all use one request id and the POST_STATUS action. A
         // receiver therefore learns only success or failure, not which action ran.
-        ApproveOrDenyRedemptionWsImpl denyItemWsImpl = new ApproveOrDenyRedemptionWsImpl(114, this);
+        ApproveOrDenyRedemptionWsImpl denyItemWsImpl = new ApproveOrDenyRedemptionWsImpl(AppConstants.GET_REDEMPTION_POST_STATUS_SERVICE_REQUEST_ID, this);
         denyItemWsImpl.denyRedemption(message, itemID, itemIds);
     }
 
@@ -139,7 +140,7 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
         // itemIds must not be null here, because its size is logged before the request is made.
         Log.d("AdminService", "itemids length" + item_ids.size());
         broadcastIntent = new Intent("POST_STATUS");
-        ApproveOrDenyRedemptionWsImpl approveItemWs = new ApproveOrDenyRedemptionWsImpl(114, this);
+        ApproveOrDenyRedemptionWsImpl approveItemWs = new ApproveOrDenyRedemptionWsImpl(AppConstants.GET_REDEMPTION_POST_STATUS_SERVICE_REQUEST_ID, this);
         approveItemWs.approveRedemption(message, itemId, itemIds);
     }
 
@@ -153,7 +154,7 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
         this.item_id = itemID;
         this.item_ids = itemIds;
         broadcastIntent = new Intent("POST_STATUS");
-        ApproveOrDenyRedemptionWsImpl completeItemWs = new ApproveOrDenyRedemptionWsImpl(114, this);
+        ApproveOrDenyRedemptionWsImpl completeItemWs = new ApproveOrDenyRedemptionWsImpl(AppConstants.GET_REDEMPTION_POST_STATUS_SERVICE_REQUEST_ID, this);
         completeItemWs.completeRedemption(message, itemID, itemIds);
     }
 
@@ -167,29 +168,29 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
         this.item_id = itemID;
         this.item_ids = itemIds;
         broadcastIntent = new Intent("POST_STATUS");
-        ApproveOrDenyRedemptionWsImpl cancelItemWs = new ApproveOrDenyRedemptionWsImpl(114, this);
+        ApproveOrDenyRedemptionWsImpl cancelItemWs = new ApproveOrDenyRedemptionWsImpl(AppConstants.GET_REDEMPTION_POST_STATUS_SERVICE_REQUEST_ID, this);
         cancelItemWs.cancelRedemption(message, itemID, itemIds);
     }
 
     public void dismissFlag(ArrayList<String> recognitionId) {
         this.item_ids = recognitionId;
         broadcastIntent = new Intent("RECOGNITION_FLAGGEDPOST");
-        // Dismissing a flag and hiding a post share code 116 and one action, in the same way the
-        // redemption actions share 114.
-        ApproveOrDenyRedemptionWsImpl dismissFlagWs = new ApproveOrDenyRedemptionWsImpl(116, this);
+        // Dismissing a flag and hiding a post share one request id and one action, in the same way the
+        // redemption actions do.
+        ApproveOrDenyRedemptionWsImpl dismissFlagWs = new ApproveOrDenyRedemptionWsImpl(AppConstants.GET_RECOGNITION_FLAGGEDPOSTS_SERVICE_REQUEST_ID, this);
         dismissFlagWs.dismissFlagRecognition(recognitionId);
     }
 
     public void hidePost(String message, ArrayList<String> recognitionId) {
         this.item_ids = recognitionId;
         broadcastIntent = new Intent("RECOGNITION_FLAGGEDPOST");
-        ApproveOrDenyRedemptionWsImpl hidepost = new ApproveOrDenyRedemptionWsImpl(116, this);
+        ApproveOrDenyRedemptionWsImpl hidepost = new ApproveOrDenyRedemptionWsImpl(AppConstants.GET_RECOGNITION_FLAGGEDPOSTS_SERVICE_REQUEST_ID, this);
         hidepost.hidePostRecognition(message, recognitionId);
     }
 
     public void getAllAdminFlagsCount() {
         broadcastIntent = new Intent("GET_ALL_ADMIN_FLAGGED_POSTS_COUNT");
-        ApproveOrDenyRedemptionWsImpl flagCount = new ApproveOrDenyRedemptionWsImpl(117, this);
+        ApproveOrDenyRedemptionWsImpl flagCount = new ApproveOrDenyRedemptionWsImpl(AppConstants.GET_ALLADMIN_FLAGGEDPOSTS_COUNT_SERVICE_REQUEST_ID, this);
         flagCount.adminFlagsCount();
     }
 
@@ -207,28 +208,28 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
         if (error == null) {
             switch (status) {
                 // most recognitions for the stats page
-                case 111:
+                case AppConstants.GET_MOSTRECOGNITIONS_SERVICE_REQUEST_ID:
                     YeiSessionData.saveStatsRefreshTime(System.currentTimeMillis());
                     YeiSessionData.setStatsSummaryData(response, sortDays);
                     broadcastIntent.putExtra("SUCCESS", true);
                     break;
                 // admin redemptions
-                case 112:
+                case AppConstants.GET_ALLADMINREDEMPTIONS_SERVICE_REQUEST_ID:
                     YeiSessionData.setRedemptionData((ArrayList) response);
                     broadcastIntent.putExtra("SUCCESS", true);
                     break;
                 // sorted recognition stats
-                case 113:
+                case AppConstants.SORT_RECOGNITIONS_SERVICE_REQUEST_ID:
                     YeiSessionData.saveStatsRefreshTime(System.currentTimeMillis());
                     YeiSessionData.setStatsSummaryData(response, sortDays);
                     broadcastIntent.putExtra("SUCCESS", true);
                     break;
                 // approve, deny, complete or cancel redemption
-                case 114:
+                case AppConstants.GET_REDEMPTION_POST_STATUS_SERVICE_REQUEST_ID:
                     broadcastIntent.putExtra("SUCCESS", true);
                     break;
                 // admin flagged posts
-                case 115:
+                case AppConstants.GET_ALLADMINFLAGGEDPOSTS_SERVICE_REQUEST_ID:
                     // response must be a PostsResponse with a non-null posts list, otherwise the
                     // loop throws.
                     PostsResponse postsResponse = (PostsResponse) response;
@@ -243,16 +244,16 @@ public class AdminService extends BaseYeiService implements WebServiceResultList
                     broadcastIntent.putExtra("SUCCESS", true);
                     break;
                 // sorted redemption stats
-                case 2001:
+                case AppConstants.SORT_REDEMPTIONS_STATS_SERVICE_REQUEST_ID:
                     YeiSessionData.setRedemptionStatsSummaryData(response, sortDays);
                     broadcastIntent.putExtra("SUCCESS", true);
                     break;
                 // dismiss flag or hide post
-                case 116:
+                case AppConstants.GET_RECOGNITION_FLAGGEDPOSTS_SERVICE_REQUEST_ID:
                     broadcastIntent.putExtra("SUCCESS", true);
                     break;
                 // admin flags count
-                case 117:
+                case AppConstants.GET_ALLADMIN_FLAGGEDPOSTS_COUNT_SERVICE_REQUEST_ID:
                     broadcastIntent.putExtra("SUCCESS", true);
                     break;
                 // An unknown code adds no SUCCESS extra, but the intent is still broadcast below.

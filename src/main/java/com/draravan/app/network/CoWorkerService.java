@@ -11,9 +11,11 @@ import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.webservices.FollowUnFollowWsImpl;
 import com.draravan.app.network.webservices.GetUseProfileByIdWsImpl;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,8 +27,8 @@ import java.util.List;
 public class CoWorkerService extends BaseYeiService implements WebServiceResultListener {
 
     /**
-     * Being static, this is shared by every instance. The error branch compares it with 401 and
-     * 406 only for profile requests (code 16); each profile request resets it.
+     * Being static, this is shared by every instance. The error branch compares it with HTTP_UNAUTHORIZED and
+     * HTTP_NOT_ACCEPTABLE only for profile requests (GET_PROFILE_REQ); each profile request resets it.
      */
     public static int code;
     //Intent broadcast with the service result
@@ -72,7 +74,7 @@ public class CoWorkerService extends BaseYeiService implements WebServiceResultL
         code = 0;
         YeiSessionData.getUserData();
         broadcastIntent = new Intent("CoworkerProfileFilter");
-        GetUseProfileByIdWsImpl getUseProfileById = new GetUseProfileByIdWsImpl(16, this);
+        GetUseProfileByIdWsImpl getUseProfileById = new GetUseProfileByIdWsImpl(AppConstants.GET_PROFILE_REQ, this);
         getUseProfileById.getUserProfileById(userId);
         // The callback compares currentUserId with the signed-in user's id to decide whether the
         // profile is saved as a coworker's or as the user's own.
@@ -90,17 +92,17 @@ public class CoWorkerService extends BaseYeiService implements WebServiceResultL
     @Override
     public void onServiceCompleted(Object response, Object error, int status) {
         if (error == null) {
-            // SUCCESS is put before the branches, so a null profile reply for code 16 is still
+            // SUCCESS is put before the branches, so a null profile reply for GET_PROFILE_REQ is still
             // reported as success with nothing stored.
             broadcastIntent.putExtra("SUCCESS", true);
             Log.d("result", "result--->" + response);
-            // 0: follow toggle, 119: followers list, 16: user profile
+            // 0: follow toggle, 119: followers list
             if (status == 0) {
                 broadcastIntent.putExtra("TOGGLE", true);
                 updateCoworkerFollowStatus();
             } else if (status == 119) {
                 YeiSessionData.setFollowUnfollowPagedData((FollowUnfollowPagedData) response);
-            } else if (status == 16) {
+            } else if (status == AppConstants.GET_PROFILE_REQ) {
                 if (response != null) {
                     UserDataModel parsedUser = (UserDataModel) response;
                     parsedUser.setApiVersionNumber(3);
@@ -113,11 +115,11 @@ public class CoWorkerService extends BaseYeiService implements WebServiceResultL
             }
         } else {
             broadcastIntent.putExtra("SUCCESS", false);
-            // For a profile request, 401 and 406 both show the profile visibility message instead
+            // For a profile request, HTTP_UNAUTHORIZED and HTTP_NOT_ACCEPTABLE both show the profile visibility message instead
             // of the server message.
-            if(code==401 && status==16){
+            if(code==HttpURLConnection.HTTP_UNAUTHORIZED && status==AppConstants.GET_PROFILE_REQ){
                 broadcastIntent.putExtra("ERROR", context.getResources().getString(R.string.profile_visibility_off_msg));
-            }else if(code==406 && status==16){
+            }else if(code==HttpURLConnection.HTTP_NOT_ACCEPTABLE && status==AppConstants.GET_PROFILE_REQ){
                 broadcastIntent.putExtra("ERROR", context.getResources().getString(R.string.profile_visibility_off_msg));
             }else {
                 Log.v("followservice error", "error from follow service===>" + ((VolleyError) error).getMessage());

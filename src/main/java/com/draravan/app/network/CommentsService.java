@@ -11,6 +11,7 @@ import com.draravan.app.network.webservices.CreateCommentWsImpl;
 import com.draravan.app.network.webservices.DeleteCommentWsImpl;
 import com.draravan.app.network.webservices.RetrieveSinglePostWsImpl;
 import com.draravan.app.network.webservices.UpdateCommentWsImpl;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.SerializeDeserialize;
 
@@ -37,7 +38,7 @@ public class CommentsService extends BaseYeiService implements WebServiceResultL
     //Add a comment to a Post
     public void addCommentToPost(String hexPostId, String commentText) {
         broadcastIntent = new Intent("Create_Comment");
-        CreateCommentWsImpl createComment = new CreateCommentWsImpl(7, this);
+        CreateCommentWsImpl createComment = new CreateCommentWsImpl(AppConstants.CREATE_COMMENT, this);
         createComment.createComment(hexPostId, commentText);
     }
 
@@ -47,7 +48,7 @@ public class CommentsService extends BaseYeiService implements WebServiceResultL
         // addCommentToPost leaves it unchanged, since its reply is the post itself.
         this.postId = hexPostId;
         broadcastIntent = new Intent("Update_Comment");
-        UpdateCommentWsImpl updateCommentWs = new UpdateCommentWsImpl(9, this);
+        UpdateCommentWsImpl updateCommentWs = new UpdateCommentWsImpl(AppConstants.EDIT_COMMENT, this);
         updateCommentWs.updateComment(hexPostId, commentId, commentText);
     }
 
@@ -55,14 +56,14 @@ public class CommentsService extends BaseYeiService implements WebServiceResultL
     public void deleteCommentFromPost(String hexPostId, String commentId) {
         this.postId = hexPostId;
         broadcastIntent = new Intent("Delete_Comment");
-        DeleteCommentWsImpl deleteCommentWs = new DeleteCommentWsImpl(8, this);
+        DeleteCommentWsImpl deleteCommentWs = new DeleteCommentWsImpl(AppConstants.DELETE_COMMENT, this);
         deleteCommentWs.deleteComment(hexPostId, commentId);
     }
 
     private void retrievePostByPostId(String HexPostId) {
-        // The reload answers with code 5 through this listener. broadcastIntent is not replaced,
+        // The reload answers with GET_SINGLE_POST through this listener. broadcastIntent is not replaced,
         // so the result goes out under the delete or update action.
-        RetrieveSinglePostWsImpl retrieveSinglePostWs = new RetrieveSinglePostWsImpl(5, this);
+        RetrieveSinglePostWsImpl retrieveSinglePostWs = new RetrieveSinglePostWsImpl(AppConstants.GET_SINGLE_POST, this);
         retrieveSinglePostWs.retrieveDetailsForPostV2(HexPostId);
     }
 
@@ -77,22 +78,22 @@ public class CommentsService extends BaseYeiService implements WebServiceResultL
     public void onServiceCompleted(Object response, Object error, int status) {
         if (error == null) {
             broadcastIntent.putExtra("SUCCESS", true);
-            // 7: create, 8: delete, 9: update, 5: single post reload
-            if (status == 7) {
+            // GET_SINGLE_POST is the single post reload
+            if (status == AppConstants.CREATE_COMMENT) {
                 // A created comment's reply is cast to the whole post, so no reload is needed.
                 updatedPost = (ActivityFeedsData) response;
-            } else if (status == 8) {
+            } else if (status == AppConstants.DELETE_COMMENT) {
                 Log.e("comment deleted","comment deleted");
-                // Delete and update hold the broadcast until the reload (5) answers. The extras
+                // Delete and update hold the broadcast until the reload (GET_SINGLE_POST) answers. The extras
                 // put now are replaced then, because putExtra overwrites the same keys on the
                 // shared intent.
                 waitForSinglePost = true;
                 retrievePostByPostId(postId);
-            } else if (status == 9) {
+            } else if (status == AppConstants.EDIT_COMMENT) {
                 Log.e("comment updated","comment updated");
                 waitForSinglePost = true;
                 retrievePostByPostId(postId);
-            } else if (status == 5) {
+            } else if (status == AppConstants.GET_SINGLE_POST) {
                 waitForSinglePost = false;
                 updatedPost = (ActivityFeedsData) response;
             }

@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.draravan.app.datamodels.CompanyWideAlertDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.webservices.CompanyWideAlertsWsImpl;
+import com.draravan.app.utils.AppConstants;
 
 /**
  * Service class to Perform Company Wide Alerts Web Service
@@ -37,7 +38,7 @@ public class CompanyWideAlertsService extends BaseYeiService implements
     public void getCompanyWideAlerts() {
         broadcastIntent = new Intent("Get_Company_Alerts");
         CompanyWideAlertsWsImpl companyWideAlertsWsImpl = new CompanyWideAlertsWsImpl(
-                35, this);
+                AppConstants.GET_COMPANY_ALERT_REQ_ID, this);
         companyWideAlertsWsImpl.getAllCompanyWideAlerts();
     }
 
@@ -50,7 +51,7 @@ public class CompanyWideAlertsService extends BaseYeiService implements
 
         broadcastIntent = new Intent("Update_Company_Alerts");
         CompanyWideAlertsWsImpl companyWideAlertsWsImpl = new CompanyWideAlertsWsImpl(
-                36, this);
+                AppConstants.UPDATE_COMPANY_ALERT_REQ_ID, this);
         companyWideAlertsWsImpl.updateCompanyWideAlert(notificationId);
     }
 
@@ -60,8 +61,8 @@ public class CompanyWideAlertsService extends BaseYeiService implements
         if (null == error) {
             broadcastIntent.putExtra("SUCCESS", true);
             switch (requestType) {
-                // Only the fetch result (35) is stored; the update (36) only reports success.
-                case 35: {
+                // Only the fetch result (GET_COMPANY_ALERT_REQ_ID) is stored; the update only reports success.
+                case AppConstants.GET_COMPANY_ALERT_REQ_ID: {
                     YeiSessionData
                             .getSessionDataInstance()
                             .setCompanyWideAlertDataModel(

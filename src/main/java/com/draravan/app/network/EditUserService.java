@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.fragments.EditUserProfileFragment;
 import com.draravan.app.network.webservices.EditUserWsImpl;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Utils;
 
@@ -45,7 +46,7 @@ public class EditUserService extends BaseYeiService implements WebServiceResultL
 	{
 		try{
 			this.parametersMap=parametersMap;
-			EditUserWsImpl editUserWsImpl = new EditUserWsImpl(29, this);
+			EditUserWsImpl editUserWsImpl = new EditUserWsImpl(AppConstants.EDIT_USER_PROFILE_DATA_REQ_ID, this);
 			editUserWsImpl.editUserProfileDetails(parametersMap, userId);
 		} catch (Exception ex) {
 			Log.e("TAG",ex);
@@ -60,7 +61,7 @@ public class EditUserService extends BaseYeiService implements WebServiceResultL
 	{
 		try{
 			this.parameters=parameters;
-			EditUserWsImpl editUserWsImpl = new EditUserWsImpl(29, this);
+			EditUserWsImpl editUserWsImpl = new EditUserWsImpl(AppConstants.EDIT_USER_PROFILE_DATA_REQ_ID, this);
 			editUserWsImpl.editUserProfileDateDetails(parameters, userId);
 		} catch (Exception ex) {
 			Log.e("TAG",ex);
@@ -89,7 +90,7 @@ public class EditUserService extends BaseYeiService implements WebServiceResultL
 				 entryVal= entrydate.getKey();	
 			}
 			
-			if (requestType == 29) 
+			if (requestType == AppConstants.EDIT_USER_PROFILE_DATA_REQ_ID) 
 			{
 				switch(entryVal)
 				{

@@ -13,6 +13,7 @@ import com.google.gson.stream.JsonReader;
 import com.draravan.app.datamodels.MobileRegistrationModel;
 import com.draravan.app.network.webservices.BaseWsImpl;
 import com.draravan.app.network.webservices.WsUrlConstants;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 
 import java.io.ByteArrayInputStream;
@@ -150,11 +151,11 @@ public class MobileRegistrationWsImpl extends BaseWsImpl {
     @Override
     protected void parseResponse(Object response) {
 
-        if (getReqId() == 32) {
+        if (getReqId() == AppConstants.REGISTER_PUSH_NOTIFICATIONS) {
 
             Log.e("response", "response===>" + response);
 
-        } else if (getReqId() == 39) {
+        } else if (getReqId() == AppConstants.GET_MOBILE_REGISTRATIONS) {
             // The string is turned back into bytes with the platform default charset before gson
             // reads it.
             InputStreamReader responseReader = new InputStreamReader(new ByteArrayInputStream(response.

@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.android.volley.VolleyError;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.webservices.NotesListWsImpl;
+import com.draravan.app.utils.AppConstants;
 
 /**
  * Each call replaces broadcastIntent, so a call made before the previous one completes changes the
@@ -25,7 +26,7 @@ public class NotesListService extends BaseYeiService implements WebServiceResult
         broadcastIntent = new Intent("get_noteslist");
 
         NotesListWsImpl mNotesListWsImpl = new NotesListWsImpl(
-                12, this);
+                AppConstants.GET_NOTELIST, this);
         mNotesListWsImpl.getList(itemid);
     }
 
@@ -34,12 +35,12 @@ public class NotesListService extends BaseYeiService implements WebServiceResult
         broadcastIntent = new Intent("Create_Note");
 
         NotesListWsImpl mNotesListWsImpl = new NotesListWsImpl(
-                13, this);
+                AppConstants.ADD_NOTES, this);
         mNotesListWsImpl.sendNote(itemid, message);
     }
 
     /**
-     * Only reqId 12 stores its raw response in the session; 13 just reports success. A non-null
+     * Only GET_NOTELIST stores its raw response in the session; ADD_NOTES just reports success. A non-null
      * error must be a VolleyError, or the cast fails.
      */
     @Override
@@ -47,7 +48,7 @@ public class NotesListService extends BaseYeiService implements WebServiceResult
         if (error == null) {
 
             broadcastIntent.putExtra("SUCCESS", true);
-            if (reqId == 12) {
+            if (reqId == AppConstants.GET_NOTELIST) {
                 YeiSessionData.notesListResponse = response.toString();
             }
 

@@ -10,6 +10,7 @@ import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.webservices.ClearNotificationsWsImpl;
 import com.draravan.app.network.webservices.GetAllNotificationsImpl;
 import com.draravan.app.network.webservices.RemoveNotificationWsImpl;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Utility;
 
@@ -31,7 +32,7 @@ public class NotificationsService extends BaseYeiService implements WebServiceRe
     private Intent broadcastIntent;
 
     /**
-     * Remembered so that a successful dismiss (id 26) can drop the same item from the cached list.
+     * Remembered so that a successful dismiss (DISMISS_NOTIF_REQ_ID) can drop the same item from the cached list.
      */
     private String notificationId;
 
@@ -44,7 +45,7 @@ public class NotificationsService extends BaseYeiService implements WebServiceRe
 
         this.broadcastIntent = new Intent("NOTIFICATIONS_FILTER");
         GetAllNotificationsImpl mNotificationsWsImpl = new GetAllNotificationsImpl(
-                25, this);
+                AppConstants.GET_ALL_NOTIF_REQ_ID, this);
         mNotificationsWsImpl.getAllNotifications(pageNumber);
 
     }
@@ -52,7 +53,7 @@ public class NotificationsService extends BaseYeiService implements WebServiceRe
     public void dismissNotification(String notificationId) {
         this.broadcastIntent = new Intent("NOTIFICATIONS_FILTER");
         RemoveNotificationWsImpl mNotificationsWsImpl = new RemoveNotificationWsImpl(
-                26, this);
+                AppConstants.DISMISS_NOTIF_REQ_ID, this);
         this.notificationId = notificationId;
         mNotificationsWsImpl.dismissNotification(notificationId);
     }
@@ -60,21 +61,21 @@ public class NotificationsService extends BaseYeiService implements WebServiceRe
     public void dismissAllNotifications() {
         this.broadcastIntent = new Intent("DISMISS_ALL_NOTIFICATIONS");
         ClearNotificationsWsImpl mNotificationsWsImpl = new ClearNotificationsWsImpl(
-                32, this);
+                AppConstants.DISMISS_ALL_NOTIF_REQ_ID, this);
         mNotificationsWsImpl.clearNotifications();
     }
 
     public void getPendingNotificationsCount() {
         this.broadcastIntent = new Intent("PENDING_NOTIFICATIONS_COUNT");
         GetAllNotificationsImpl mNotificationsWsImpl = new GetAllNotificationsImpl(
-                27, this);
+                AppConstants.GET_PENDING_NOTIF_COUNT_REQ_ID, this);
         mNotificationsWsImpl.getPendingNotificationsCount();
     }
 
     public void updateAllNotification() {
         this.broadcastIntent = new Intent("NOTIFICATION_UPDATE_ALL");
         GetAllNotificationsImpl mNotificationsWsImpl = new GetAllNotificationsImpl(
-                40, this);
+                AppConstants.NOTIFICATION_UPDATE_ALL_REQ_ID, this);
         // Both arguments are the same current time from Utility.now().
         mNotificationsWsImpl.putNotificationsUpdateAll(Utility.now(), Utility.now());
     }
@@ -88,11 +89,11 @@ public class NotificationsService extends BaseYeiService implements WebServiceRe
             this.broadcastIntent.putExtra("ERROR", ((VolleyError) error).getMessage());
         } else {
             this.broadcastIntent.putExtra("SUCCESS", true);
-            if (reqId == 25) {
-                // Unchecked cast: request 25 must deliver an ArrayList of NotificationDataModel.
+            if (reqId == AppConstants.GET_ALL_NOTIF_REQ_ID) {
+                // Unchecked cast: GET_ALL_NOTIF_REQ_ID must deliver an ArrayList of NotificationDataModel.
                 YeiSessionData.setNotificationDataList((ArrayList<NotificationDataModel>) response);
 
-            } else if (reqId == 26) {
+            } else if (reqId == AppConstants.DISMISS_NOTIF_REQ_ID) {
                 // Removes only the first cached item whose id equals notificationId. A missing
                 // cache or missing match leaves the session unchanged.
                 if (notificationId != null) {
@@ -111,7 +112,7 @@ public class NotificationsService extends BaseYeiService implements WebServiceRe
                         }
                     }
                 }
-            } else if (reqId == 27) {
+            } else if (reqId == AppConstants.GET_PENDING_NOTIF_COUNT_REQ_ID) {
 
                 // The count comes from meta.pagination.total_count. A missing meta or total_count
                 // leaves count at 0. A meta without pagination throws JSONException, which is only
@@ -145,12 +146,12 @@ public class NotificationsService extends BaseYeiService implements WebServiceRe
                     }
                 }
 
-            } else if (reqId == 32) {
+            } else if (reqId == AppConstants.DISMISS_ALL_NOTIF_REQ_ID) {
                 // A successful clear-all replaces the cached list with a new empty one instead of
                 // refetching it.
                 ArrayList<NotificationDataModel> notificationDataModelList = new ArrayList<NotificationDataModel>();
                 YeiSessionData.setNotificationDataList(notificationDataModelList);
-            } else if (reqId == 40) {
+            } else if (reqId == AppConstants.NOTIFICATION_UPDATE_ALL_REQ_ID) {
                 Log.d("TAG","Notification Update "+response);
             }
         }

@@ -18,6 +18,7 @@ import com.draravan.app.network.webservices.GetPostsWsImpl;
 import com.draravan.app.network.webservices.HighFiveWsImpl;
 import com.draravan.app.network.webservices.RetrieveSinglePostWsImpl;
 import com.draravan.app.network.webservices.UpdateFeedWsImpl;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.SerializeDeserialize;
 import com.draravan.app.utils.Utils;
@@ -103,10 +104,10 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 	 */
 	public void retrieveAllPosts(int pageNum)
 	{
-		// Request ids 1 to 4 map to feed types in onServiceCompleted. There the response is stored
+		// Request ids GET_ALL_POSTS to GET_FOLLOWING_POSTS map to feed types in onServiceCompleted. There the response is stored
 		// under the matching type before the broadcast is sent.
 		broadcastIntent = new Intent("ALL");
-		new GetPostsWsImpl(1, this).getPosts("", "postfilter_all", pageNum);
+		new GetPostsWsImpl(AppConstants.GET_ALL_POSTS, this).getPosts("", "postfilter_all", pageNum);
 	}
 
 	/**
@@ -121,7 +122,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 	public void retrievePostsForRecognition(int pageNum)
 	{
 		broadcastIntent = new Intent("RECOGNITIONS");
-		new GetPostsWsImpl(2, this).getPosts("", "postfilter_recognition", pageNum);
+		new GetPostsWsImpl(AppConstants.GET_RECOGNITION_POSTS, this).getPosts("", "postfilter_recognition", pageNum);
 	}
 
 	/**
@@ -136,7 +137,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 	public void retrievePostsForRedemption(int pageNum)
 	{
 		broadcastIntent = new Intent("REDEMPTIONS");
-		new GetPostsWsImpl(3, this).getPosts("", "postfilter_redemptions", pageNum);
+		new GetPostsWsImpl(AppConstants.GET_REDEMPTION_POSTS, this).getPosts("", "postfilter_redemptions", pageNum);
 	}
 
 	/**
@@ -151,7 +152,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 	public void retrievePostsForFollowing(int pageNum)
 	{
 		broadcastIntent = new Intent("FOLLOWING");
-		new GetPostsWsImpl(4, this).getPosts("", "postfilter_following", pageNum);
+		new GetPostsWsImpl(AppConstants.GET_FOLLOWING_POSTS, this).getPosts("", "postfilter_following", pageNum);
 	}
 
 	/**
@@ -170,7 +171,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 	public void searchPosts(String searchStr, int pageNum, String searchType)
 	{
 		broadcastIntent = new Intent("SEARCH_POSTS");
-		GetPostsWsImpl getPostsWs = new GetPostsWsImpl(24, this);
+		GetPostsWsImpl getPostsWs = new GetPostsWsImpl(AppConstants.GET_SEARCH_POSTS, this);
 		getPostsWs.getPosts(searchStr, searchType, pageNum);
 	}
 
@@ -195,13 +196,13 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 		// The request id decides which single post call refreshes the post afterwards
 		if (fromWhichScreen.equals("ActivityFeeds Screen"))
 		{
-			// Request 601 refreshes through retrievePostByPostId, which uses version 3 handling.
-			// Request 6 refreshes through retrievePostByPostIdV2, which uses version 2.
-			postWs = new HighFiveWsImpl(601, this);
+			// Request HIGH_FIVE_POSTS_V3 refreshes through retrievePostByPostId, which uses version 3 handling.
+			// Request HIGH_FIVE_POSTS refreshes through retrievePostByPostIdV2, which uses version 2.
+			postWs = new HighFiveWsImpl(AppConstants.HIGH_FIVE_POSTS_V3, this);
 		}
 		else
 		{
-			postWs = new HighFiveWsImpl(6, this);
+			postWs = new HighFiveWsImpl(AppConstants.HIGH_FIVE_POSTS, this);
 		}
 		postWs.highFivePost(postId, highFiveMsg);
 	}
@@ -221,9 +222,9 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 	{
 		feedId = postId;
 		broadcastIntent = new Intent("UPDATE_POST");
-		// Request 10 sends no broadcast itself. The refetched post is broadcast later with this
+		// Request GET_UPDATE_POST sends no broadcast itself. The refetched post is broadcast later with this
 		// UPDATE_POST intent.
-		UpdateFeedWsImpl postWs = new UpdateFeedWsImpl(10, this);
+		UpdateFeedWsImpl postWs = new UpdateFeedWsImpl(AppConstants.GET_UPDATE_POST, this);
 		postWs.updateFeedMessage(postId, message);
 	}
 
@@ -242,7 +243,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 	{
 		feedId = postId;
 		broadcastIntent = new Intent("UPDATE_POST");
-		UpdateFeedWsImpl postWs = new UpdateFeedWsImpl(10, this);
+		UpdateFeedWsImpl postWs = new UpdateFeedWsImpl(AppConstants.GET_UPDATE_POST, this);
 		postWs.flagPost(postId, flagCommentMsg);
 	}
 
@@ -259,7 +260,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 	{
 		feedId = postId;
 		broadcastIntent = new Intent("UPDATE_POST");
-		UpdateFeedWsImpl postWs = new UpdateFeedWsImpl(10, this);
+		UpdateFeedWsImpl postWs = new UpdateFeedWsImpl(AppConstants.GET_UPDATE_POST, this);
 		postWs.privacyPost(postId);
 	}
 
@@ -277,7 +278,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 		{
 			broadcastIntent = new Intent("NOTIFICATION_POST");
 		}
-		RetrieveSinglePostWsImpl singlePostWs = new RetrieveSinglePostWsImpl(5, this);
+		RetrieveSinglePostWsImpl singlePostWs = new RetrieveSinglePostWsImpl(AppConstants.GET_SINGLE_POST, this);
 		singlePostWs.retrieveDetailsForPost(feedId);
 	}
 
@@ -287,7 +288,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 		{
 			broadcastIntent = new Intent("NOTIFICATION_POST");
 		}
-		RetrieveSinglePostWsImpl singlePostWs = new RetrieveSinglePostWsImpl(501, this);
+		RetrieveSinglePostWsImpl singlePostWs = new RetrieveSinglePostWsImpl(AppConstants.GET_SINGLE_POST_V2, this);
 		singlePostWs.retrieveDetailsForPostV2(feedId);
 	}
 
@@ -306,7 +307,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 		}
 		// The first response post and the formatted list are stored as recognitions or
 		// redemptions, according to postType.
-		GetPostsWsImpl getPostsWsImpl = new GetPostsWsImpl(11, this);
+		GetPostsWsImpl getPostsWsImpl = new GetPostsWsImpl(AppConstants.SEARCH_POSTS_BY_USER_REQ, this);
 		getPostsWsImpl.userPosts(getPostsWsImpl, lastName, searchPostType, profileId, pageNumber, perPage, filter_type);
 	}
 
@@ -324,7 +325,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 			postType = "REDEMPTIONS";
 		}
 		broadcastIntent = new Intent(postType);
-		GetPostsWsImpl getPostsWsImpl = new GetPostsWsImpl(39, this);
+		GetPostsWsImpl getPostsWsImpl = new GetPostsWsImpl(AppConstants.GET_POSTS_REQ_ID, this);
 		getPostsWsImpl.getuserPosts(getPostsWsImpl, lastName, searchPostType, profileId, pageNumber, perPage, filter_type);
 	}
 
@@ -332,7 +333,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 	{
 		broadcastIntent = new Intent("Getsingletag");
 
-		GetPostsWsImpl getPostsWsImpl = new GetPostsWsImpl(40, this);
+		GetPostsWsImpl getPostsWsImpl = new GetPostsWsImpl(AppConstants.GET_SINGLE_TAG, this);
 
 		// Only the version 3 path sets postsVersionType. The other path keeps the value from an
 		// earlier call, which is 0 on a fresh instance.
@@ -344,7 +345,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 		}
 		else
 		{
-			GetPostsWsImpl.getSingleTag(new GetPostsWsImpl(17, this), profileId, tagId, pageNumber, filter_type);
+			GetPostsWsImpl.getSingleTag(new GetPostsWsImpl(AppConstants.GETSINGLETAG, this), profileId, tagId, pageNumber, filter_type);
 		}
 	}
 
@@ -358,30 +359,30 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 
 		Log.d("reqId", reqId + "");
 
-		// SUCCESS is set true before dispatch. Only the not-found case of request 5 turns it back
+		// SUCCESS is set true before dispatch. Only the not-found case of GET_SINGLE_POST turns it back
 		// to false.
 		if (errorResponse == null)
 		{
 			broadcastIntent.putExtra("SUCCESS", true);
-			if (reqId == 1)
+			if (reqId == AppConstants.GET_ALL_POSTS)
 			{
 				// For these ids the broadcast is sent from onPostExecute after storing, so
 				// receivers read the database once it is written.
 				new AsyncFeedStoreInDb().execute(response, "ALL");
 			}
-			else if (reqId == 2)
+			else if (reqId == AppConstants.GET_RECOGNITION_POSTS)
 			{
 				new AsyncFeedStoreInDb().execute(response, "RECOGNITIONS");
 			}
-			else if (reqId == 3)
+			else if (reqId == AppConstants.GET_REDEMPTION_POSTS)
 			{
 				new AsyncFeedStoreInDb().execute(response, "REDEMPTIONS");
 			}
-			else if (reqId == 4)
+			else if (reqId == AppConstants.GET_FOLLOWING_POSTS)
 			{
 				new AsyncFeedStoreInDb().execute(response, "FOLLOWING");
 			}
-			else if (reqId == 24)
+			else if (reqId == AppConstants.GET_SEARCH_POSTS)
 			{
 
 				postsResponse = (PostsResponse) response;
@@ -389,7 +390,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 				YeiSessionData.setSearchFeedsList(allData);
 				LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			}
-			else if (reqId == 6)
+			else if (reqId == AppConstants.HIGH_FIVE_POSTS)
 			{
 				Log.e("postService", "postService");
 				HighFiveResponseDataModel dataModel = (HighFiveResponseDataModel) response;
@@ -403,7 +404,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 				else
 					LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			}
-			else if (reqId == 601)
+			else if (reqId == AppConstants.HIGH_FIVE_POSTS_V3)
 			{
 				Log.e("postService", "postService");
 				HighFiveResponseDataModel dataModel = (HighFiveResponseDataModel) response;
@@ -415,13 +416,13 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 				else
 					LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			}
-			else if (reqId == 10)
+			else if (reqId == AppConstants.GET_UPDATE_POST)
 			{
-				// No broadcast is sent here. The request 5 branch sends it once the post is
+				// No broadcast is sent here. The GET_SINGLE_POST branch sends it once the post is
 				// refetched.
 				retrievePostByPostId(feedId, false);
 			}
-			else if (reqId == 501)
+			else if (reqId == AppConstants.GET_SINGLE_POST_V2)
 			{
 				activityFeedsData = (ActivityFeedsData) response;
 				// Single posts from the V2 call are marked version 2 before formatting and
@@ -432,7 +433,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 				broadcastIntent.putExtra("UPDATED_POST", activityFeedsData);
 				LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			}
-			else if (reqId == 5)
+			else if (reqId == AppConstants.GET_SINGLE_POST)
 			{
 				postsResponse = (PostsResponse) response;
 				fromNotificationIntent = broadcastIntent.getAction();
@@ -468,7 +469,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 					LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 				}
 			}
-			else if (reqId == 11)
+			else if (reqId == AppConstants.SEARCH_POSTS_BY_USER_REQ)
 			{
 
 				ArrayList<ActivityFeedsData> postsResponses = (ArrayList<ActivityFeedsData>) response;
@@ -491,19 +492,19 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 				}
 				LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			}
-			else if (reqId == 17)
+			else if (reqId == AppConstants.GETSINGLETAG)
 			{
 
 				ArrayList<ActivityFeedsData> postsResponses = (ArrayList<ActivityFeedsData>) response;
 				YeiSessionData.setAllRecognitions(Utils.setAllFeedsData(postsResponses));
 				LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			}
-			else if (reqId == 15)
+			else if (reqId == AppConstants.CREATE_RECOGNITION_POST)
 			{
 				broadcastIntent.putExtra("SUCCESS", true);
 				LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			}
-			else if (reqId == 39)
+			else if (reqId == AppConstants.GET_POSTS_REQ_ID)
 			{
 				postsResponse = (PostsResponse) response;
 				ArrayList<ActivityFeedsData> list = new ArrayList<>();
@@ -536,7 +537,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 				}
 				LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			}
-			else if (reqId == 40)
+			else if (reqId == AppConstants.GET_SINGLE_TAG)
 			{
 				PostsResponse postResponse = (PostsResponse) response;
 				ArrayList<ActivityFeedsData> list = postResponse.getPosts();
@@ -787,7 +788,7 @@ public class PostsService extends BaseYeiService implements WebServiceResultList
 	{
 
 		broadcastIntent = new Intent("SEND_RECOGNITION");
-		CreateRecognitionPostWsImpl createPostWs = new CreateRecognitionPostWsImpl(15, this);
+		CreateRecognitionPostWsImpl createPostWs = new CreateRecognitionPostWsImpl(AppConstants.CREATE_RECOGNITION_POST, this);
 		try
 		{
 			createPostWs.createPost(sendRecognitionData);

@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.android.volley.VolleyError;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.webservices.GetAllRecognitionTags;
+import com.draravan.app.utils.AppConstants;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class RedemptionTagsService extends BaseYeiService implements WebServiceR
 	public void getAllDefaultTags()
 	{
 		broadcastIntent = new Intent("GET_REDEMPTION_TAGS");
-		GetAllRecognitionTags redemptionOptionsWS = new GetAllRecognitionTags(13, this);
+		GetAllRecognitionTags redemptionOptionsWS = new GetAllRecognitionTags(AppConstants.GET_ALL_TAGS_REQ, this);
 		redemptionOptionsWS.getAllTags();
 	}
 

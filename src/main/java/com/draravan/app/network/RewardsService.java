@@ -13,6 +13,7 @@ import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.webservices.GetAllEarnPointsCategoriesWsImpl;
 import com.draravan.app.network.webservices.GetRewardsWsImpl;
 import com.draravan.app.network.webservices.RedeemRewardWsImpl;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.SerializeDeserialize;
 
@@ -50,7 +51,7 @@ public class RewardsService extends BaseYeiService implements WebServiceResultLi
 		this.rewardType = rewardType;
 		categoryId = storageCategoryId(selectCatId, rewardType);
 		this.isPullToRefresh = isRefresh;
-		GetRewardsWsImpl getRewardsWs = new GetRewardsWsImpl(18, this);
+		GetRewardsWsImpl getRewardsWs = new GetRewardsWsImpl(AppConstants.GET_REWARDS, this);
 		getRewardsWs.getAllRewards(selectCatId,pageNumber,null,rewardType,0);
 	}
 
@@ -70,7 +71,7 @@ public class RewardsService extends BaseYeiService implements WebServiceResultLi
 public void getSpecificPagedRewards(String selectCatId,int pageNumber, String rewardType,int perPage) {
 	this.rewardType = rewardType;
 	categoryId = storageCategoryId(selectCatId, rewardType);
-	GetRewardsWsImpl getRewardsWs = new GetRewardsWsImpl(33, this);
+	GetRewardsWsImpl getRewardsWs = new GetRewardsWsImpl(AppConstants.GET_SPECIFIC_PAGED_REWARDS_REQUEST, this);
 	getRewardsWs.getAllRewards(selectCatId,pageNumber,null,rewardType,perPage);
 }
 	
@@ -81,17 +82,17 @@ public void getSpecificPagedRewards(String selectCatId,int pageNumber, String re
 	 */
 	public void searchRewards(String selectCatId,int pageNumber, String searchStr, String rewardType) {
 		this.rewardType = rewardType;
-		GetRewardsWsImpl getRewardsWs = new GetRewardsWsImpl(19, this);
+		GetRewardsWsImpl getRewardsWs = new GetRewardsWsImpl(AppConstants.SEARCH_REWARDS, this);
 		getRewardsWs.getAllRewards(selectCatId,pageNumber,searchStr,rewardType,0);
 	}
 	
 	public void redeemReward(RewardsDataModel rewardsDataModel){
-		RedeemRewardWsImpl redeemRewardWs = new RedeemRewardWsImpl(20, this);
+		RedeemRewardWsImpl redeemRewardWs = new RedeemRewardWsImpl(AppConstants.REDEEM_REWARDS, this);
 		redeemRewardWs.redeemBehaviorBonusReward(rewardsDataModel);
 	}
 	
 	public void getSingleReward(String rewardID){
-		GetRewardsWsImpl getRewardsWs= new GetRewardsWsImpl(34, this);
+		GetRewardsWsImpl getRewardsWs= new GetRewardsWsImpl(AppConstants.SINGLE_REWARD, this);
 		getRewardsWs.getSingleReward(rewardID);
 	}
 	
@@ -110,11 +111,11 @@ public void getSpecificPagedRewards(String selectCatId,int pageNumber, String re
 	}
 	
 	public void getAllEarnPointsCategories() {
-		GetAllEarnPointsCategoriesWsImpl getAllEarnPointsCategoriesWs = new GetAllEarnPointsCategoriesWsImpl(21, this);
+		GetAllEarnPointsCategoriesWsImpl getAllEarnPointsCategoriesWs = new GetAllEarnPointsCategoriesWsImpl(AppConstants.GET_ALL_CATEGORIES, this);
 		getAllEarnPointsCategoriesWs.getAllEarnPointsCategories();
 	}
 	public void getAllSpendPointsCategories() {
-		GetAllEarnPointsCategoriesWsImpl getAllSpendPointsCategoriesWs = new GetAllEarnPointsCategoriesWsImpl(91, this);
+		GetAllEarnPointsCategoriesWsImpl getAllSpendPointsCategoriesWs = new GetAllEarnPointsCategoriesWsImpl(AppConstants.GET_SPEND_POINT_CATEGORIES, this);
 		getAllSpendPointsCategoriesWs.getAllSpendPointsCategories();
 	}
 	
@@ -125,7 +126,7 @@ public void getSpecificPagedRewards(String selectCatId,int pageNumber, String re
 	@Override
 	public void onServiceCompleted(Object response, Object error, int reqId) {
 		
-		if (reqId == 18) {
+		if (reqId == AppConstants.GET_REWARDS) {
 			
 			broadcastIntent = new Intent("Get_All_Rewards");
 			Log.d("REWARD SERVICE", "reward type "+rewardType);
@@ -157,14 +158,14 @@ public void getSpecificPagedRewards(String selectCatId,int pageNumber, String re
 			}
 			broadcastResponse(rewardsDataModelList,error);
 			
-		}else if(reqId == 19) {
+		}else if(reqId == AppConstants.SEARCH_REWARDS) {
 			broadcastIntent = new Intent("Get_All_Rewards");
 			Log.d("REWARD SERVICE", "reward type "+rewardType);
 			broadcastIntent.putExtra("reward_type", rewardType);
 			List<RewardsDataModel> rewardsDataModelList = (List<RewardsDataModel>) response;
 			broadcastResponse(rewardsDataModelList,error);
 		}
-		else if (reqId == 33) {
+		else if (reqId == AppConstants.GET_SPECIFIC_PAGED_REWARDS_REQUEST) {
 			// All rewards of this type are deleted before storing, even when the request failed.
 			yeiDataSource.deleteRewardsByCategoryType(rewardType);
 			broadcastIntent = new Intent("Get_Specific_Paged_Rewards");
@@ -181,7 +182,7 @@ public void getSpecificPagedRewards(String selectCatId,int pageNumber, String re
 		}
 		
 		
-		else if (reqId == 21) {
+		else if (reqId == AppConstants.GET_ALL_CATEGORIES) {
 			broadcastIntent = new Intent("Get_All_Earn_Points_Categories");
 			// On error no SUCCESS extra is set, so receivers must treat a missing flag as failure.
 			if (error == null) {
@@ -194,7 +195,7 @@ public void getSpecificPagedRewards(String selectCatId,int pageNumber, String re
 				broadcastIntent.putExtra("ERROR", ((VolleyError) error).getMessage());
 			}
 		}
-		else if(reqId == 91){
+		else if(reqId == AppConstants.GET_SPEND_POINT_CATEGORIES){
 			broadcastIntent = new Intent("Get_All_Spend_Points_Categories");
 			if (error == null) {
 				broadcastIntent.putExtra("SUCCESS", true);
@@ -216,7 +217,7 @@ public void getSpecificPagedRewards(String selectCatId,int pageNumber, String re
 			}
 			
 		}
-		else if (reqId == 20) {
+		else if (reqId == AppConstants.REDEEM_REWARDS) {
 			broadcastIntent = new Intent("RedeemRewardFilter");
 			if (error == null) {
 				// The response is a String. The values "error", "UnknownHost" and "null" count as
@@ -231,7 +232,7 @@ public void getSpecificPagedRewards(String selectCatId,int pageNumber, String re
 			} else {
 				broadcastIntent.putExtra("ERROR",((VolleyError) error).getMessage());
 			}
-		}  else if (reqId == 34) {
+		}  else if (reqId == AppConstants.SINGLE_REWARD) {
 			broadcastIntent = new Intent("GET_SINGLE_REWARD");
 			if (error == null) {
 				broadcastIntent.putExtra("SUCCESS", true);

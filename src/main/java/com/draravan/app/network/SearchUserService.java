@@ -9,6 +9,7 @@ import com.draravan.app.datamodels.SearchUsersResponse;
 import com.draravan.app.datamodels.SkillsDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.webservices.UserSearchWsImpl;
+import com.draravan.app.utils.AppConstants;
 
 import java.util.ArrayList;
 
@@ -26,19 +27,19 @@ public class SearchUserService extends BaseYeiService implements
 	}
 
 	/**
-	 * Request id 39. The callback casts the response to a raw ArrayList.
+	 * Request id USER_SERACH_LIST_REQ. The callback casts the response to a raw ArrayList.
 	 */
 	public void findCoworkers(String searchKeyword, int countNumber, boolean isWhoSearch) {
-		UserSearchWsImpl userSearchWs = new UserSearchWsImpl(39, this);
+		UserSearchWsImpl userSearchWs = new UserSearchWsImpl(AppConstants.USER_SERACH_LIST_REQ, this);
 		userSearchWs.findCoworkers(searchKeyword, countNumber, isWhoSearch);
 	}
 
 	/**
-	 * Request id 12. The callback expects a SearchUsersResponse. This call and findCoworkers
+	 * Request id USER_SERACH_REQ. The callback expects a SearchUsersResponse. This call and findCoworkers
 	 * broadcast the same "User_Search_Service" action and fill the same session slot.
 	 */
 	public void searchUsers(String searchKeyword, int countNumber, boolean isWhoSearch) {
-		UserSearchWsImpl userSearchWs = new UserSearchWsImpl(12, this);
+		UserSearchWsImpl userSearchWs = new UserSearchWsImpl(AppConstants.USER_SERACH_REQ, this);
 		userSearchWs.searchUsers(searchKeyword, countNumber, isWhoSearch);
 	}
 
@@ -47,16 +48,16 @@ public class SearchUserService extends BaseYeiService implements
 	 */
 
 	public void searchSkills(String searchKeyword, int countNumber) {
-		UserSearchWsImpl searchWs = new UserSearchWsImpl(1001, this);
+		UserSearchWsImpl searchWs = new UserSearchWsImpl(AppConstants.SKILL_SEARCH_REQ, this);
 		searchWs.searchSkills(searchKeyword, countNumber);
 	}
 
 	/**
 	 * A new instance is built only to reach cancelAllUserSearchRequests. It carries the same id,
-	 * 12, as searchUsers.
+	 * USER_SERACH_REQ, as searchUsers.
 	 */
 	public void cancelSearch() {
-		UserSearchWsImpl userSearchWs = new UserSearchWsImpl(12, this);
+		UserSearchWsImpl userSearchWs = new UserSearchWsImpl(AppConstants.USER_SERACH_REQ, this);
 		userSearchWs.cancelAllUserSearchRequests();
 	}
 
@@ -65,7 +66,7 @@ public class SearchUserService extends BaseYeiService implements
 	public void onServiceCompleted(Object response, Object error, int reqId) {
 		Intent broadcastIntent;
 		switch (reqId) {
-		case 39:
+		case AppConstants.USER_SERACH_LIST_REQ:
 			broadcastIntent = new Intent("User_Search_Service");
 
 			if (error != null) {
@@ -78,7 +79,7 @@ public class SearchUserService extends BaseYeiService implements
 			LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			break;
 			
-		case 12:
+		case AppConstants.USER_SERACH_REQ:
 			broadcastIntent = new Intent("User_Search_Service");
 
 			if (error != null) {
@@ -92,7 +93,7 @@ public class SearchUserService extends BaseYeiService implements
 			LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			break;
 
-		case 1001:
+		case AppConstants.SKILL_SEARCH_REQ:
 			broadcastIntent = new Intent("SKILLS_SEARCH_SERVICE");
 
 			if (error != null) {

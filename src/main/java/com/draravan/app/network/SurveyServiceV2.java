@@ -9,6 +9,7 @@ import com.draravan.app.datamodels.SurveyV2;
 import com.draravan.app.datamodels.SurveysListV2;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.webservices.SurveyWsImplV2;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.Utils;
 
 import java.util.HashMap;
@@ -31,31 +32,31 @@ WebServiceResultListener {
 		
 		public void getAllLiveSurvyes(int pageNumber, String lastPage){
 			broadcastIntent = new Intent("GET_ALL_LIVE_SURVEYS");
-			SurveyWsImplV2 surveyWsImplV2 = new SurveyWsImplV2(4001, this);
+			SurveyWsImplV2 surveyWsImplV2 = new SurveyWsImplV2(AppConstants.GET_ALL_LIVE_SURVEYS_REQ_ID, this);
 			surveyWsImplV2.getAllLiveSurvyes(pageNumber,lastPage);
 		}
 		
 		public void getAllCompletedSurvyes(int pageNumber, String lastPage){
 			broadcastIntent = new Intent("GET_ALL_COMPLETED_SURVEYS");
-			SurveyWsImplV2 surveyWsImplV2 = new SurveyWsImplV2(4002, this);
+			SurveyWsImplV2 surveyWsImplV2 = new SurveyWsImplV2(AppConstants.GET_ALL_COMPLETED_SURVEYS_REQ_ID, this);
 			surveyWsImplV2.getAllCompletedSurvyes(pageNumber, lastPage);
 		}
 		
 		public void postCustomAnswerSurvey(String surveyID, String questionID, String resultVal, boolean withOthertext){
 			broadcastIntent = new Intent("POST_CUSTOM_ANSWER_SURVEY");
-			SurveyWsImplV2 surveyWsImplV2 = new SurveyWsImplV2(4003, this);
+			SurveyWsImplV2 surveyWsImplV2 = new SurveyWsImplV2(AppConstants.POST_CUSTOM_ANSWER_SURVEY_REQ_ID, this);
 			surveyWsImplV2.postCustomAnswerSurvey(surveyID, questionID, resultVal,withOthertext);
 		}
 		
 		public void postCompanyPulseAnswerSurvey(String surveyID, HashMap<String, String> yesNoMap,String result){
 			broadcastIntent = new Intent("POST_COMPANY_PULSE_ANSWER_SURVEY");
-			SurveyWsImplV2 surveyWsImplV2 = new SurveyWsImplV2(4004, this);
+			SurveyWsImplV2 surveyWsImplV2 = new SurveyWsImplV2(AppConstants.POST_COMPANY_PULSE_ANSWER_SURVEY_REQ_ID, this);
 			surveyWsImplV2.postCompanyPulseAnswerSurvey(surveyID, yesNoMap, result);
 		}
 		
 		public void getSingleSurvey(String survey_ID){
 			broadcastIntent = new Intent("GET_SINGLE_SURVEY_DETAILS");
-			SurveyWsImplV2 surveyWsImplV2 = new SurveyWsImplV2(4005, this);
+			SurveyWsImplV2 surveyWsImplV2 = new SurveyWsImplV2(AppConstants.GET_SINGLE_SURVEY_DETAILS_REQ_ID, this);
 			surveyWsImplV2.getSingleSurveyDetails(survey_ID);
 		}
 
@@ -77,7 +78,7 @@ WebServiceResultListener {
 				}
 			}else {
 				
-				if (reqId == 4001) {
+				if (reqId == AppConstants.GET_ALL_LIVE_SURVEYS_REQ_ID) {
 							
 							 broadcastIntent.putExtra("SUCCESS", true);
 							 SurveysListV2 surveysListV2 = (SurveysListV2) response;
@@ -91,23 +92,23 @@ WebServiceResultListener {
 							  YeiSessionData.setShowIndicator(false);
 						  } 
 							
-				} else if (reqId == 4002) {
+				} else if (reqId == AppConstants.GET_ALL_COMPLETED_SURVEYS_REQ_ID) {
 					
 					broadcastIntent.putExtra("SUCCESS", true);
 					SurveysListV2 surveysListV2 = (SurveysListV2) response;
 					List<SurveyV2> list = surveysListV2.getSurveys();
 					YeiSessionData.setCompletedSurveyV2List(list);
 					
-				}else if (reqId == 4003) {
+				}else if (reqId == AppConstants.POST_CUSTOM_ANSWER_SURVEY_REQ_ID) {
 					
 					 // Posting answers returns nothing to store, so only the SUCCESS flag is sent.
 					 broadcastIntent.putExtra("SUCCESS", true);
 				}
-				else if (reqId == 4004) {
+				else if (reqId == AppConstants.POST_COMPANY_PULSE_ANSWER_SURVEY_REQ_ID) {
 					
 					 broadcastIntent.putExtra("SUCCESS", true);
 				}
-				else if (reqId == 4005) {
+				else if (reqId == AppConstants.GET_SINGLE_SURVEY_DETAILS_REQ_ID) {
 					SurveyV2 surveysDataModel = (SurveyV2) response;
 					 YeiSessionData.setSurveyV2Result(surveysDataModel);
 					 broadcastIntent.putExtra("SUCCESS", true);

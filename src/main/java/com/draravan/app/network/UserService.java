@@ -21,6 +21,7 @@ import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.webservices.AuthenticationWsImpl;
 import com.draravan.app.network.webservices.BaseWsImpl;
 import com.draravan.app.network.webservices.UserWsImpl;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Utils;
 
@@ -65,7 +66,7 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
 
     public void getUsersList(List<String> userIdsList) {
         broadcastIntent = new Intent("getAllFeedUsers");
-        UserWsImpl userWs = new UserWsImpl(45,this);
+        UserWsImpl userWs = new UserWsImpl(AppConstants.USERS_LIST_REQ_ID,this);
         userWs.getUsersProfiles(userIdsList);
     }
 
@@ -75,7 +76,7 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
     }
 
     public void getUserAccount() {
-        AuthenticationWsImpl authenticationWs= new AuthenticationWsImpl(14,this);
+        AuthenticationWsImpl authenticationWs= new AuthenticationWsImpl(AppConstants.GET_USER_ACCOUNT_INFO,this);
         authenticationWs.getUserAccount();
     }
 
@@ -90,37 +91,37 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
 
     public void updatePassword( HashMap<String, String > parametersMap, String id) {
         broadcastIntent = new Intent("UPDATE_PASSWORD_FILTER");
-       UserWsImpl userWs=new UserWsImpl(28,this);
+       UserWsImpl userWs=new UserWsImpl(AppConstants.UPDATE_PASSWORD_REQ_ID,this);
         userWs.updatePassword(parametersMap,id);
     }
 
     public void getUserNotificationSettings(String userId) {
         broadcastIntent = new Intent("Notification Settings");
-        UserWsImpl userWs=new UserWsImpl(30,this);
+        UserWsImpl userWs=new UserWsImpl(AppConstants.USER_NOTIFICATION_SETTINGS_DATA_REQ_ID,this);
         userWs.getUserNotificationSettings(userId);
     }
 
     public void updateUserNotificationSettings(String userId, String notificationSetting, boolean isNotify) {
         broadcastIntent = new Intent("Update Notification Settings");
-        UserWsImpl userWs=new UserWsImpl(31,this);
+        UserWsImpl userWs=new UserWsImpl(AppConstants.UPDATE_USER_NOTIFICATION_SETTINGS_DATA_REQ_ID,this);
         userWs.updateNotificationSetting(userId,notificationSetting,isNotify);
     }
 
     public void updateUserShippingAddress(CompanyAddressDataModel companyAddressDataModel, String userId) {
         broadcastIntent = new Intent("Shipping Address Tag");
-        UserWsImpl userWs=new UserWsImpl(37,this);
+        UserWsImpl userWs=new UserWsImpl(AppConstants.UPDATE_USER_SHIPPING_ADDRESS_REQ_ID,this);
         userWs.updateUserShippingAddress(companyAddressDataModel,userId);
     }
 
     public void updateLanguage( HashMap<String, String > parametersMap, String userId) {
         broadcastIntent = new Intent("Language Settings Tag");
-        UserWsImpl userWs=new UserWsImpl(38,this);
+        UserWsImpl userWs=new UserWsImpl(AppConstants.UPDATE_LANGUAGE,this);
         userWs.updateLanguage(parametersMap,userId);
     }
 
     public void getDirectoryUsersList(String searchText, int page, String sortCriteria, String sortDirection) {
         broadcastIntent = new Intent("getDirectoryUsers");
-        UserWsImpl userWs = new UserWsImpl(47,this);
+        UserWsImpl userWs = new UserWsImpl(AppConstants.DIRECTORY_USERS_LIST_REQ_ID,this);
         userWs.getDirectoryUsers(searchText, page, sortCriteria, sortDirection);
     }
 
@@ -148,7 +149,7 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                     parseUserResponse(response);
                     break;
 
-                case 14:
+                case AppConstants.GET_USER_ACCOUNT_INFO:
                     parseUserAccount(response.toString());
                     break;
 
@@ -156,15 +157,15 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                     parseUserResponse(response);
                     break;
 
-                case 28: {
+                case AppConstants.UPDATE_PASSWORD_REQ_ID: {
                     broadcastIntent.putExtra("SUCCESS", true);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                     break;
                 }
 
-                case 30: {
+                case AppConstants.USER_NOTIFICATION_SETTINGS_DATA_REQ_ID: {
                     broadcastIntent.putExtra("SUCCESS", true);
-                    // For reqId 30 the response must already be a UserDataModel, or this cast
+                    // For USER_NOTIFICATION_SETTINGS_DATA_REQ_ID the response must already be a UserDataModel, or this cast
                     // throws.
                     UserDataModel model = (UserDataModel) response;
                     YeiSessionData.setUserNotificationSettings(model);
@@ -172,7 +173,7 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                     break;
                 }
 
-                case 31:
+                case AppConstants.UPDATE_USER_NOTIFICATION_SETTINGS_DATA_REQ_ID:
                     try {
                         broadcastIntent.putExtra("SUCCESS", true);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
@@ -181,12 +182,12 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                     }
                     break;
 
-                case 45:
+                case AppConstants.USERS_LIST_REQ_ID:
                     parseUsersResponse(response);
                     break;
 
-                case 37: {
-                    // For reqId 37 the response must already be a UserShippingAddressDataModel.
+                case AppConstants.UPDATE_USER_SHIPPING_ADDRESS_REQ_ID: {
+                    // For UPDATE_USER_SHIPPING_ADDRESS_REQ_ID the response must already be a UserShippingAddressDataModel.
                     UserShippingAddressDataModel userShippingAddressDataModel = (UserShippingAddressDataModel) response;
 
                     YeiSessionData.setShippingAddressDataModel(userShippingAddressDataModel.getShippingAddressDataModel());
@@ -195,13 +196,13 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                     break;
                 }
 
-                case 38: {
+                case AppConstants.UPDATE_LANGUAGE: {
                     broadcastIntent.putExtra("SUCCESS", true);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                     break;
                 }
 
-                case 47:
+                case AppConstants.DIRECTORY_USERS_LIST_REQ_ID:
                     parseDirectoryUsersResponse(response);
                     break;
             }
@@ -216,10 +217,10 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
 
                 int statusCode = ((VolleyError) error).networkResponse.statusCode;
 
-                // A 401 with inactive-user text passes that text through. "invalid_grant" maps by
+                // An HTTP_UNAUTHORIZED with inactive-user text passes that text through. "invalid_grant" maps by
                 // reqId. Any other text, or none, triggers a token refresh, except on a refresh
                 // itself, which reports "invalid_grant".
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                     if (errorMsg != null) {
                         String userInActive= Utils.getStringResource(R.string.user_inactive);
@@ -230,7 +231,7 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                            // update the password error text is shown instead.
                            if(reqId==0)
                                sendError(errorMsg);
-                           else if(reqId==28){
+                           else if(reqId==AppConstants.UPDATE_PASSWORD_REQ_ID){
                                sendError(pwdError);
                            }
                            else sendError(netError);
@@ -247,7 +248,7 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                     // password update shows the server text, and the rest get the network error.
                     if(reqId==0)
                         sendError("invalid_grant");
-                    else if(reqId==28){
+                    else if(reqId==AppConstants.UPDATE_PASSWORD_REQ_ID){
                         sendError(errorMsg);
                     }
                     else sendError(netError);
@@ -265,7 +266,7 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
 
                         if (errorMsg != null && errorMsg.equals(Utils.getStringResource(R.string.no_internet_access)))
                             sendError(Utils.getStringResource(R.string.no_internet_access));
-                        else if(reqId==28){
+                        else if(reqId==AppConstants.UPDATE_PASSWORD_REQ_ID){
                             sendError(errorMsg);
                         }
                         else sendError(netError);

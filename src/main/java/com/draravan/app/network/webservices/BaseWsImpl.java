@@ -14,6 +14,7 @@ import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.JSONDateDeserializer;
 import com.draravan.app.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,8 +38,8 @@ public abstract class BaseWsImpl {
 	protected Gson gson;
 	private WsUrlConstants wsUrlConstants;
 	/**
-	 * Static and shared across all instances. Each error starts it at 0; it is set to 401 for a 401
-	 * reply or for an error whose message contains the no-authentication text.
+	 * Static and shared across all instances. Each error starts it at 0; it is set to HTTP_UNAUTHORIZED for an
+	 * unauthorized reply or for an error whose message contains the no-authentication text.
 	 */
 	public static int statusCode;
 
@@ -124,13 +125,13 @@ public abstract class BaseWsImpl {
 					if(error.networkResponse!=null)
 					{
 					Log.e("error code", error.networkResponse.statusCode + "");
-					if (error.networkResponse.statusCode == 404) {
+					if (error.networkResponse.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
 						errorMsg = null;
-						// For 404 the second argument is the Integer 404, not a VolleyError, and
+						// For HTTP_NOT_FOUND the second argument is that Integer, not a VolleyError, and
 						// the message is null. Listeners must handle both shapes.
-						listener.onServiceCompleted(errorMsg, 404, getReqId());
+						listener.onServiceCompleted(errorMsg, HttpURLConnection.HTTP_NOT_FOUND, getReqId());
 					
-					} else if (error.networkResponse.statusCode == 412) {
+					} else if (error.networkResponse.statusCode == HttpURLConnection.HTTP_PRECON_FAILED) {
 						
 						errorMsg = Utils.getStringResource(R.string.flag_only_once_msg);
 						error = new VolleyError(errorMsg);
@@ -161,20 +162,20 @@ public abstract class BaseWsImpl {
 						error = new VolleyError(errorMsg);
 						listener.onServiceCompleted(errorMsg, error, getReqId());
 					}
-					else if (error.networkResponse.statusCode == 500||error.networkResponse.statusCode == 406) {
-						// Both statuses show the same text, but only 406 is recorded in
+					else if (error.networkResponse.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR||error.networkResponse.statusCode == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
+						// Both statuses show the same text, but only HTTP_NOT_ACCEPTABLE is recorded in
 						// CoWorkerService.code.
-						if(error.networkResponse.statusCode  == 406){
+						if(error.networkResponse.statusCode  == HttpURLConnection.HTTP_NOT_ACCEPTABLE){
 							CoWorkerService.code = error.networkResponse.statusCode;
 						}
 						errorMsg = Utils.getStringResource(R.string.net_error);
 						error = new VolleyError(errorMsg);
 						listener.onServiceCompleted(errorMsg, error, getReqId());
 					}
-					else if (error.networkResponse.statusCode == 401) {
+					else if (error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 						// Message order: errors[0], then the "error" string, then the generic text
 						// for status "unauthorized", else the raw body text.
-						statusCode=401;
+						statusCode=HttpURLConnection.HTTP_UNAUTHORIZED;
 						CoWorkerService.code = error.networkResponse.statusCode;
 						if (error.networkResponse.data != null) {
 							final VolleyError volleyError = new VolleyError(new String(error.networkResponse.data));
@@ -209,12 +210,12 @@ public abstract class BaseWsImpl {
 					
 					else {
 						// With no network response, the default is the no-internet text. Its
-						// message decides whether this counts as a 401 or gets the generic text
+						// message decides whether this counts as HTTP_UNAUTHORIZED or gets the generic text
 						// instead.
 						errorMsg = Utils.getStringResource(R.string.no_internet_access);
 						if(error.getMessage() != null && error.getMessage().contains(Utils.getStringResource(R.string.no_authentication_found_msg))){	
 						
-							statusCode=401;
+							statusCode=HttpURLConnection.HTTP_UNAUTHORIZED;
 						}
 						else if(error.getMessage() != null && error.getMessage().contains(Utils.getStringResource(R.string.json_exception))){	
 							

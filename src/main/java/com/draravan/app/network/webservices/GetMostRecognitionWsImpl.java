@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.draravan.app.network.WebServiceResultListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Utility;
 
@@ -25,17 +26,17 @@ public class GetMostRecognitionWsImpl extends BaseWsImpl {
 
     public void getMostRecognitions(int sortedDays) {
         String url = "";
-        // The request id picks the endpoint: 113 asks for recognition stats and 2001 for
+        // The request id picks the endpoint: SORT_RECOGNITIONS_SERVICE_REQUEST_ID asks for recognition stats and SORT_REDEMPTIONS_STATS_SERVICE_REQUEST_ID for
         // redemption stats, both from getSortedDate(sortedDays) to getSortedDate(0). Any other id
         // calls /stats and ignores sortedDays.
-        if(getReqId() == 113){
+        if(getReqId() == AppConstants.SORT_RECOGNITIONS_SERVICE_REQUEST_ID){
             String startDate = Utility.getSortedDate(sortedDays);
             String endDate = Utility.getSortedDate(0);
             Log.v("url startDate& endDate ","url startDate & endDate ===>"+url+"  "+getReqId()+"   "+startDate+"  "+endDate);
 
             url = WsUrlConstants.getUrl("/stats/recognitions?date_range_form[from_date]=[FROM_DATE]&date_range_form[to_date]=[TO_DATE]&per_page=30").replace("[FROM_DATE]", startDate).replace("[TO_DATE]", endDate);
 
-        }else if(getReqId() == 2001){
+        }else if(getReqId() == AppConstants.SORT_REDEMPTIONS_STATS_SERVICE_REQUEST_ID){
             String startDate = Utility.getSortedDate(sortedDays);
             String endDate = Utility.getSortedDate(0);
 

@@ -11,6 +11,7 @@ import com.google.gson.stream.JsonReader;
 import com.draravan.app.datamodels.SurveyV2;
 import com.draravan.app.datamodels.SurveysListV2;
 import com.draravan.app.network.WebServiceResultListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 
 import java.io.ByteArrayInputStream;
@@ -324,21 +325,21 @@ public class SurveyWsImplV2 extends BaseWsImpl {
                             .getBytes())));
             // The model type depends on the request id this instance was created with
             Type dataListType = null;
-            // 4001 and 4002 read a SurveysListV2, and 4003 to 4005 read a SurveyV2. Any other id
+            // The two list requests read a SurveysListV2, and the other three read a SurveyV2. Any other id
             // leaves the type null.
-            if (requestId == 4001) {
+            if (requestId == AppConstants.GET_ALL_LIVE_SURVEYS_REQ_ID) {
                 dataListType = new TypeToken<SurveysListV2>() {
                 }.getType();
-            } else if (requestId == 4002) {
+            } else if (requestId == AppConstants.GET_ALL_COMPLETED_SURVEYS_REQ_ID) {
                 dataListType = new TypeToken<SurveysListV2>() {
                 }.getType();
-            } else if (requestId == 4003) {
+            } else if (requestId == AppConstants.POST_CUSTOM_ANSWER_SURVEY_REQ_ID) {
                 dataListType = new TypeToken<SurveyV2>() {
                 }.getType();
-            } else if (requestId == 4004) {
+            } else if (requestId == AppConstants.POST_COMPANY_PULSE_ANSWER_SURVEY_REQ_ID) {
                 dataListType = new TypeToken<SurveyV2>() {
                 }.getType();
-            } else if (requestId == 4005) {
+            } else if (requestId == AppConstants.GET_SINGLE_SURVEY_DETAILS_REQ_ID) {
                 dataListType = new TypeToken<SurveyV2>() {
                 }.getType();
             }
