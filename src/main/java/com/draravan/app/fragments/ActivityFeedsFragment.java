@@ -45,6 +45,7 @@ import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.interfaces.FragmentCommunicationListener;
 import com.draravan.app.interfaces.HighFiveListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utility;
@@ -573,14 +574,14 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
     }
 
     /**
-     * The reward is kept so onActivityResult for request 999 knows which cached category to clear.
+     * The reward is kept so onActivityResult for REWARD_DETAILS_REQUEST_CODE knows which cached category to clear.
      */
     private void redirectToRewardDetails(RewardsDataModel rewardsDataModel) {
         setBackgroundValue();
         this.rewardsDataModel = rewardsDataModel;
         Intent rewardDetailsActivity = new Intent(context, RewardDetailsActivity.class);
         rewardDetailsActivity.putExtra("REWARD_OBJ", rewardsDataModel);
-        startActivityForResult(rewardDetailsActivity, 999);
+        startActivityForResult(rewardDetailsActivity, AppConstants.REWARD_DETAILS_REQUEST_CODE);
     }
 
     /**
@@ -625,7 +626,7 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
         redirectToActivity.putExtra("Post Fragment Tag", tag);
         redirectToActivity.putExtra("ACTIVITY_FEED", activityFeedsData);
         redirectToActivity.putExtra("IS_SHOW_KEY_BOARD", isShowKeyBoard);
-        getActivity().startActivityForResult(redirectToActivity, 100);
+        getActivity().startActivityForResult(redirectToActivity, AppConstants.COMMENTS_HIGH_FIVES_ACTIVITY_REQUEST_CODE);
         hideCustomActionBar();
     }
 
@@ -1030,7 +1031,7 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
                     sendRecognitionIntent.putExtra("sendrecgtouser_with_tag_selected", tagDataModel);
             }
         }
-        startActivityForResult(sendRecognitionIntent, 888);
+        startActivityForResult(sendRecognitionIntent, AppConstants.SEND_RECOGNITION_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -1090,12 +1091,12 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 888 (send recognition) needs RESULT_OK, while 999 (reward details) is handled for any
+        // SEND_RECOGNITION_ACTIVITY_REQUEST_CODE needs RESULT_OK, while REWARD_DETAILS_REQUEST_CODE is handled for any
         // result code. Nothing happens unless the caller asked for a refresh.
-        if ((resultCode == Activity.RESULT_OK && requestCode == 888) || (requestCode == 999)) {
+        if ((resultCode == Activity.RESULT_OK && requestCode == AppConstants.SEND_RECOGNITION_ACTIVITY_REQUEST_CODE) || (requestCode == AppConstants.REWARD_DETAILS_REQUEST_CODE)) {
             if (data != null) {
                 if (data.getBooleanExtra("refreshActivityFeedPosts", false)) {
-                    if (requestCode == 999 && rewardsDataModel != null) {
+                    if (requestCode == AppConstants.REWARD_DETAILS_REQUEST_CODE && rewardsDataModel != null) {
                         // Clearing the cached reward category makes that category reload after a
                         // redemption changed it.
                         if(rewardsDataModel.getKind().equalsIgnoreCase("pooling")) {
@@ -1121,7 +1122,7 @@ public class ActivityFeedsFragment extends BaseFeedsFragment implements AdapterV
                     } else {
                         // In the main feed a sent recognition shows the confirmation bar, and the
                         // host reloads everything from the start.
-                        if (requestCode == 888)
+                        if (requestCode == AppConstants.SEND_RECOGNITION_ACTIVITY_REQUEST_CODE)
                             showRecognitionSentActionBar();
                         ((FeedsActivity) context).setActivityLoad(true);
                         ((FeedsActivity) context).initialCalls();

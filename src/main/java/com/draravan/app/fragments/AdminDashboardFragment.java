@@ -32,6 +32,7 @@ import com.draravan.app.datamodels.TopSendersOrReceiversData;
 import com.draravan.app.datamodels.User;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -96,14 +97,14 @@ public class AdminDashboardFragment extends BaseFragment implements AdapterView.
 			long id) {
 			int sortDay;
 			
-			// The selected label is mapped to a window in days: daily 1, weekly 7. Monthly and any
-			// unmatched label give 30.
+			// The selected label is mapped to a window in days: daily SORT_BY_DAY, weekly SORT_BY_WEEK. Monthly and any
+			// unmatched label give SORT_BY_MONTH.
 			if (parent.getItemAtPosition(position).equals(getStringResource(R.string.af_dsi_daily))) {
-				sortDay = 1;
+				sortDay = AppConstants.SORT_BY_DAY;
 			} else if (parent.getItemAtPosition(position).equals(getStringResource(R.string.af_dsi_weekly))) {
-				sortDay = 7;
+				sortDay = AppConstants.SORT_BY_WEEK;
 			} else {
-				sortDay = 30;
+				sortDay = AppConstants.SORT_BY_MONTH;
 			}
 			
 			// Cached session data is used when present. If the stats are null, the fetch is left

@@ -26,6 +26,7 @@ import com.draravan.app.datamodels.SenderDataModel;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.interfaces.FragmentCommunicationListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utility;
@@ -762,9 +763,9 @@ public class AdminFlaggedPostsFragment extends BaseFragment implements View.OnCl
             redirectToActivity.putExtra("ACTIVITY_FEED", activityFeedsData);
             redirectToActivity.putExtra("IS_SHOW_KEY_BOARD", isShowKeyBoard);
             redirectToActivity.putExtra("from flagged posts", true);
-            // Started from the host activity with request code 100, so the result goes to the
+            // Started from the host activity with COMMENTS_HIGH_FIVES_ACTIVITY_REQUEST_CODE, so the result goes to the
             // activity, not to this fragment.
-            getActivity().startActivityForResult(redirectToActivity, 100);
+            getActivity().startActivityForResult(redirectToActivity, AppConstants.COMMENTS_HIGH_FIVES_ACTIVITY_REQUEST_CODE);
             hideCustomActionBar();
 
     }
@@ -837,9 +838,9 @@ public class AdminFlaggedPostsFragment extends BaseFragment implements View.OnCl
     private void redirectToRewardDetails(RewardsDataModel rewardsDataModel) {
         Intent rewardDetailsActivity = new Intent(context, RewardDetailsActivity.class);
         rewardDetailsActivity.putExtra("REWARD_OBJ", rewardsDataModel);
-        // Started from the fragment with request code 999, so the result comes back to this
+        // Started from the fragment with REWARD_DETAILS_REQUEST_CODE, so the result comes back to this
         // fragment.
-        startActivityForResult(rewardDetailsActivity, 999);
+        startActivityForResult(rewardDetailsActivity, AppConstants.REWARD_DETAILS_REQUEST_CODE);
     }
 
     public void launchComentsHifiScreen(String tag, ActivityFeedsData activityFeedsData, boolean isShowKeyboard) {

@@ -34,6 +34,7 @@ import com.draravan.app.datamodels.AdminRedemptionExtraDataModel;
 import com.draravan.app.datamodels.RedemptionData;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utility;
@@ -1342,8 +1343,8 @@ public class AdminRedemptionsFragment extends BaseFragment implements
 					getActivity(), RedemptionNotesActivity.class);
 			redemptionNotesIntent.putExtra("redemption notes",
 					currentRedemptionItem);
-			// Request code 41 must match the check in onActivityResult.
-			startActivityForResult(redemptionNotesIntent, 41);
+			// ADMIN_REDEMPTION_NOTES_REQ_ID must match the check in onActivityResult.
+			startActivityForResult(redemptionNotesIntent, AppConstants.ADMIN_REDEMPTION_NOTES_REQ_ID);
 		} catch (Exception e) {
 			Log.e(TAG, e);
 		}
@@ -1370,7 +1371,7 @@ public class AdminRedemptionsFragment extends BaseFragment implements
 
 		// Only the notes count of the matching loaded row is updated in place. A missing count
 		// extra becomes 0.
-		if ((requestCode == 41 && resultCode == Activity.RESULT_OK)
+		if ((requestCode == AppConstants.ADMIN_REDEMPTION_NOTES_REQ_ID && resultCode == Activity.RESULT_OK)
 				&& data != null) {
 			final boolean isNotesCountUpdated = data.getBooleanExtra(
 					"isNotesCountUpdated", false);

@@ -32,6 +32,7 @@ import com.draravan.app.datamodels.TagsDataModel;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.network.CompanyWideAlertsService;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -226,14 +227,14 @@ public class BaseFeedsFragment extends BaseFragment {
 			// highFivePoints (4 - 1) * 5 - 5 = 10.
 			if (isCurrentUserRecipient) {
 				sizeOfRecipients = recipientsList.size() - 1;
-				highFivePoints = (recipientsList.size() - 1) * 5;
+				highFivePoints = (recipientsList.size() - 1) * AppConstants.HIGH_FIVE_VALUE;
 			} else {
 				sizeOfRecipients = recipientsList.size();
-				highFivePoints = recipientsList.size() * 5;
+				highFivePoints = recipientsList.size() * AppConstants.HIGH_FIVE_VALUE;
 			}
 			if (inactiveCount > 0) {
 				sizeOfRecipients = sizeOfRecipients - inactiveCount;
-				highFivePoints = highFivePoints - inactiveCount * 5;
+				highFivePoints = highFivePoints - inactiveCount * AppConstants.HIGH_FIVE_VALUE;
 			}
 			// Returns true only when at least one recipient can receive points and the giving
 			// balance covers the total; every other outcome shows an error dialog and returns
@@ -791,7 +792,7 @@ public class BaseFeedsFragment extends BaseFragment {
 
 			// The request is started on the hosting activity, so the result is delivered to the
 			// activity and not to this fragment.
-			getActivity().startActivityForResult(intent, 46);
+			getActivity().startActivityForResult(intent, AppConstants.SPECIAL_EVENTS_LIST_SCREEN_REQ_ID);
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.draravan.app.adapters.BirthdaysListAdapter;
 import com.draravan.app.datamodels.BirthdayOrAnniversaryItem;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
+import com.draravan.app.utils.AppConstants;
 
 import java.util.ArrayList;
 
@@ -122,8 +123,8 @@ public class BirthdayListFragment extends BaseFragment implements View.OnClickLi
         // The row position goes into session data so that the result handler and the receiver can
         // find the row after the other activity returns.
         YeiSessionData.setBir_position(userDataModel.getBir_position());
-        // 301 must match the case in onActivityResult.
-        startActivityForResult(sendRecognitionIntent, 301);
+        // BIRTHDAY_OR_ANNIVERSARY_REQUEST_CODE must match the case in onActivityResult.
+        startActivityForResult(sendRecognitionIntent, AppConstants.BIRTHDAY_OR_ANNIVERSARY_REQUEST_CODE);
     }
 
     /**
@@ -139,7 +140,7 @@ public class BirthdayListFragment extends BaseFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 301:
+                case AppConstants.BIRTHDAY_OR_ANNIVERSARY_REQUEST_CODE:
                     // Only a result carrying isPostSent = true marks the row and swaps the action
                     // bar.
                     if (data.hasExtra("isPostSent") && data.getBooleanExtra("isPostSent",false)) {

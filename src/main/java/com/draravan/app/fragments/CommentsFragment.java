@@ -42,6 +42,7 @@ import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.interfaces.CommentsListener;
 import com.draravan.app.interfaces.UserSearchListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.SerializeDeserialize;
 import com.draravan.app.utils.Theming;
@@ -221,9 +222,9 @@ public class CommentsFragment extends BaseFeedsFragment implements View.OnClickL
 
             if (commentsDataModelArrayList != null) {
                 for (CommentsDataModel commentsDataModel : commentsDataModelArrayList) {
-                    // Every loaded comment is forced to API version 3, and its parsed message is
+                    // Every loaded comment is forced to API_VERSION3, and its parsed message is
                     // seeded from the raw message.
-                    commentsDataModel.setApiVersionNumber(3);
+                    commentsDataModel.setApiVersionNumber(AppConstants.API_VERSION3);
                     commentsDataModel.setParsed_message(commentsDataModel.getMessage());
                 }
                 setCommentCount();

@@ -39,6 +39,7 @@ import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.interfaces.DirectoryListener;
 import com.draravan.app.interfaces.UserSelectionListener;
 import com.draravan.app.stickyHeaders.StickyHeaderLayoutManager;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 
@@ -329,8 +330,8 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
     private void loadUsersSelected() {
         if (directorySectionsAdapter != null && directorySectionsAdapter.getUserDataModelList().size() > 0) {
             usersSelectedFragment = UsersSelectedFragment.newInstance();
-            // Request code 1 routes the selected fragment's result to case 1 of onActivityResult.
-            usersSelectedFragment.setTargetFragment(this, 1);
+            // TARGET_FRAGMENT_REQUEST_CODE routes the selected fragment's result to its case in onActivityResult.
+            usersSelectedFragment.setTargetFragment(this, AppConstants.TARGET_FRAGMENT_REQUEST_CODE);
             Bundle bundle = new Bundle();
             bundle.putSerializable("user_selected_list", directorySectionsAdapter.getUserDataModelList());
             bundle.putSerializable("user_selected_ids_list", directorySectionsAdapter.getListOfUserIds());
@@ -392,8 +393,8 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
         Intent sendRecognitionIntent = new Intent(getActivity(), SendRecognitionActivity.class);
         sendRecognitionIntent.putExtra("redicectingFromScreen", "Directory Screen");
         sendRecognitionIntent.putExtra("send recognition to user", userDataModel);
-        // 9998 marks a single recipient. onActivityResult uses it to close the swiped row.
-        startActivityForResult(sendRecognitionIntent, 9998);
+        // SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_DIRECTORY marks a single recipient. onActivityResult uses it to close the swiped row.
+        startActivityForResult(sendRecognitionIntent, AppConstants.SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_DIRECTORY);
     }
 
     /*
@@ -402,12 +403,12 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
     * @param userDataModelList
     * */
     private void launchSendRecognitionActivity(ArrayList<UserDataModel> userDataModelList) {
-        // An empty selection starts nothing. Request code 9999 marks a bulk send.
+        // An empty selection starts nothing. BULK_SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_DIRECTORY marks a bulk send.
         if (userDataModelList.size() > 0) {
             Intent sendRecognitionIntent = new Intent(getActivity(), SendRecognitionActivity.class);
             sendRecognitionIntent.putExtra("redicectingFromScreen", "Directory Screen");
             sendRecognitionIntent.putExtra("send recognition to user list", userDataModelList);
-            startActivityForResult(sendRecognitionIntent, 9999);
+            startActivityForResult(sendRecognitionIntent, AppConstants.BULK_SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_DIRECTORY);
         }
     }
 
@@ -426,9 +427,9 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
             users = String.valueOf(usersCount);
         }
         tvUser.setText(users);
-        // More than 50 selected shows the error banner and makes Next unclickable. Zero keeps Next
-        // clickable but dimmed to 0.3, and 1 to 50 shows it at full alpha.
-        if (usersCount > 50) {
+        // More than USER_SELECTION_MAX_COUNT selected shows the error banner and makes Next unclickable. Zero keeps Next
+        // clickable but dimmed to 0.3, and 1 to USER_SELECTION_MAX_COUNT shows it at full alpha.
+        if (usersCount > AppConstants.USER_SELECTION_MAX_COUNT) {
             relErrorMessage.setVisibility(View.VISIBLE);
             setColorToViewSelectionsLayout(false);
             setColorToNextLayout(false, false);
@@ -512,7 +513,7 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case AppConstants.TARGET_FRAGMENT_REQUEST_CODE:
                     if (data != null) {
                         Bundle bundle = data.getExtras();
                         // Selections edited in UsersSelectedFragment come back under these keys.
@@ -527,7 +528,7 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
                         }
                     }
                     break;
-                case 9998:
+                case AppConstants.SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_DIRECTORY:
                     // Closes the row that was swiped open when the single send was started.
                     if (data != null && data.getBooleanExtra("REFRESH_DIRECTORY", false)) {
                         showRecognitionSentActionBar();
@@ -535,7 +536,7 @@ public class DirectoryFragment extends BaseFragment implements AdapterView.OnIte
                             slSendRecognition.close(true);
                     }
                     break;
-                case 9999:
+                case AppConstants.BULK_SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_DIRECTORY:
                     // After a bulk send, the checkboxes and all selections are cleared.
                     if (data != null && data.getBooleanExtra("REFRESH_DIRECTORY", false)) {
                         showRecognitionSentActionBar();

@@ -46,6 +46,7 @@ import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.interfaces.EditProfileListener;
 import com.draravan.app.interfaces.UserProfileListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -309,8 +310,8 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
      * 150 characters show -10.
      */
     public int checkCharacterCount(int characterCount) {
-        ctvCharacterCount.setText(String.valueOf(140 - characterCount));
-        return 140 - characterCount;
+        ctvCharacterCount.setText(String.valueOf(AppConstants.ABOUT_YOU_DESCRIPTION_CHARACTERS_ALLOWED_COUNT - characterCount));
+        return AppConstants.ABOUT_YOU_DESCRIPTION_CHARACTERS_ALLOWED_COUNT - characterCount;
     }
 
     /**
@@ -848,7 +849,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
     private boolean isAboutYouTextLengthInRange(String aboutYouText){
         boolean returnValue = false;
         if(aboutYouText != null ){
-            if(aboutYouText.trim().length() <= 140)
+            if(aboutYouText.trim().length() <= AppConstants.ABOUT_YOU_DESCRIPTION_CHARACTERS_ALLOWED_COUNT)
                 returnValue =  true;
             else
                 returnValue = false;
@@ -861,9 +862,10 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         try {
             switch (requestCode) {
-                // 100 is the gallery request started by selectImageFromGallery, 101 the camera
-                // request, and 302 the crop result from launchCropActivity.
-                case 100:
+                // SELECT_PHOTO is the gallery request started by selectImageFromGallery,
+                // CAMERA_CAPTURE_IMAGE_REQUEST_CODE the camera request, and CROP_IMAGE_REQUEST_ID the crop
+                // result from launchCropActivity.
+                case AppConstants.SELECT_PHOTO:
                     if (resultCode == getActivity().RESULT_OK) {
                         fileUri = data.getData();
 
@@ -888,7 +890,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
 
                     }
                     break;
-                case 101:
+                case AppConstants.CAMERA_CAPTURE_IMAGE_REQUEST_CODE:
                     if (resultCode == getActivity().RESULT_OK) {
                         Log.d("CameraDemo", "Pic saved");
                         // The camera result data is not read. The image is taken from fileUri as
@@ -903,7 +905,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                     }
                     break;
 
-                case 302: {
+                case AppConstants.CROP_IMAGE_REQUEST_ID: {
                     // CropImageActivity returns the cropped image location in the "image_uri"
                     // extra.
                     fileUri = Uri.parse(data.getStringExtra("image_uri"));
@@ -948,7 +950,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), 100);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), AppConstants.SELECT_PHOTO);
         }
     }
 
@@ -1205,8 +1207,8 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
             Bundle bundle = new Bundle();
             bundle.putString("image_uri",imageUri.toString());
             intent.putExtras(bundle);
-            // The result comes back to onActivityResult under request code 302.
-            startActivityForResult(intent,302);
+            // The result comes back to onActivityResult under CROP_IMAGE_REQUEST_ID.
+            startActivityForResult(intent,AppConstants.CROP_IMAGE_REQUEST_ID);
         }catch(Exception e){
             Log.e("TAG",e);
         }

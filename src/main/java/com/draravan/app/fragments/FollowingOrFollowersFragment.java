@@ -21,6 +21,7 @@ import com.draravan.app.datamodels.FollowingFollowersUserData;
 import com.draravan.app.datamodels.TagsDataModel;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.interfaces.UserProfileFollowersFollowingCommunicationListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -212,8 +213,8 @@ public class FollowingOrFollowersFragment extends BaseFragment implements View.O
                 FollowingFollowersUserData user = (FollowingFollowersUserData) view.getTag();
                 UserDataModel userDataModel = getUserDataModelFromFollowingFollowersDataModel(user);
                 userDataModel = Utils.updateCurrentUserData(userDataModel);
-                // Request code 125 must match the check in onActivityResult.
-                launchSendRecognitionActivityWithResult(getActivity(), userDataModel, null, 125);
+                // SEND_RECOGNITION_REQUEST_CODE_FROM_FOLLOWING_FOLLOWERS must match the check in onActivityResult.
+                launchSendRecognitionActivityWithResult(getActivity(), userDataModel, null, AppConstants.SEND_RECOGNITION_REQUEST_CODE_FROM_FOLLOWING_FOLLOWERS);
                 break;
             case R.id.tv_follow_unfollow_icon:
                 unFollowedUserId = view.getTag().toString();
@@ -334,9 +335,9 @@ public class FollowingOrFollowersFragment extends BaseFragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only handled when the recognition screen returns OK for request 125. The host activity
+        // Only handled when the recognition screen returns OK for SEND_RECOGNITION_REQUEST_CODE_FROM_FOLLOWING_FOLLOWERS. The host activity
         // must be FollowingOrFollowersActivity for these casts.
-        if (resultCode == Activity.RESULT_OK && requestCode == 125) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.SEND_RECOGNITION_REQUEST_CODE_FROM_FOLLOWING_FOLLOWERS) {
             ((FollowingOrFollowersActivity) getActivity()).isPostSent = data.getBooleanExtra("isPostSent", false);
             if(data.getBooleanExtra("isPostSent",false))
                ((FollowingOrFollowersActivity) getActivity()).showRecognitionSentActionBar();

@@ -23,6 +23,7 @@ import com.draravan.app.datamodels.SenderDataModel;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.interfaces.HighFiveListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utility;
@@ -117,7 +118,7 @@ public class HighFiveFragment extends BaseFeedsFragment implements View.OnClickL
                 if(activityFeedsData.getPrivacy().equals("private") && !activityFeedsData.getRecipientsIds().contains(userDataModel.getId()) && !activityFeedsData.getSenderData().getId().equals(userDataModel.getId())){
                     disableHiFiIcon();
                 }
-                else if (userDataModel.getGivingBalance() >= 5L) {
+                else if (userDataModel.getGivingBalance() >= AppConstants.HIGH_FIVE_VALUE) {
                     floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(Theming.getColor("icon_active")));
                     floatingActionButton.setOnClickListener(this);
                 } else {
@@ -306,8 +307,8 @@ public class HighFiveFragment extends BaseFeedsFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Follow states are refreshed for request code 200 whatever the result code.
-        if (requestCode == 200) {
+        // Follow states are refreshed for REDIRECT_USER_PROFILE_ACTIVITY_REQUEST_CODE whatever the result code.
+        if (requestCode == AppConstants.REDIRECT_USER_PROFILE_ACTIVITY_REQUEST_CODE) {
             highFiveAdapter.setFollowingUsers(Utils.followingUsers());
             highFiveAdapter.notifyDataSetChanged();
         }

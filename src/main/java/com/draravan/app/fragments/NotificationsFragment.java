@@ -380,12 +380,12 @@ public class NotificationsFragment extends BaseFragment implements
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
-            // view type 1 is a notification item
-            if (viewHolder.getItemViewType() == 1) {
+            // TYPE_NOTIFICATION is a notification item
+            if (viewHolder.getItemViewType() == NotificationAdapter.TYPE_NOTIFICATION) {
                 // Only the position is stored and a request is sent here. The row leaves the
                 // adapter only when removeNotificationItem is called.
                 notificationItemPosToDismiss = viewHolder.getAdapterPosition();
-                // Assumes view type 1 rows hold a NotificationDataModel at the same index in
+                // Assumes TYPE_NOTIFICATION rows hold a NotificationDataModel at the same index in
                 // objects.
                 NotificationDataModel notificationDataModel = (NotificationDataModel) objects.get(notificationItemPosToDismiss);
                 notificationListener.dismissNotification(notificationDataModel.getId());

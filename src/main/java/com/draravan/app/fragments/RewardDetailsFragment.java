@@ -40,6 +40,7 @@ import com.draravan.app.datamodels.RewardsDataModel;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.interfaces.RewardDetailsListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utility;
@@ -740,7 +741,7 @@ public class RewardDetailsFragment extends BaseFragment implements View.OnClickL
                 break;
 
             // image captured by the camera
-            case 101:
+            case AppConstants.CAMERA_CAPTURE_IMAGE_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The camera result intent is not read. The capture location already held in
                     // fileUri is used instead.

@@ -1,5 +1,6 @@
 package com.draravan.app.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import com.draravan.app.datamodels.RewardsDataModel;
 import com.draravan.app.datamodels.TagsDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.interfaces.RewardsListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.SerializeDeserialize;
 import com.draravan.app.utils.Theming;
@@ -304,7 +306,7 @@ public class RewardsFragment extends BaseFragment
     private void redirectToRewardDetailsActivity(RewardsDataModel rewardsDataModel) {
         Intent rewardDetailsActivity = new Intent(getActivity(), RewardDetailsActivity.class);
         rewardDetailsActivity.putExtra("REWARD_OBJ", rewardsDataModel);
-        startActivityForResult(rewardDetailsActivity, 999);
+        startActivityForResult(rewardDetailsActivity, AppConstants.REWARD_DETAILS_REQUEST_CODE);
     }
 
 
@@ -587,10 +589,10 @@ public class RewardsFragment extends BaseFragment
             hideKeyBoard(searchText);
         }
 
-        // -1 is Activity.RESULT_OK, and 999 matches the request code used in
+        // REWARD_DETAILS_REQUEST_CODE is the request code used in
         // redirectToRewardDetailsActivity.
-        if (resultCode == -1) {
-            if (requestCode == 999) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == AppConstants.REWARD_DETAILS_REQUEST_CODE) {
 
                 boolean isNeededRefresh = data.getBooleanExtra("REFRESHREWARDS", false);
 

@@ -58,6 +58,7 @@ import com.draravan.app.horizontalscroll.RecipientSkillView;
 import com.draravan.app.horizontalscroll.TokenCompleteTextView;
 import com.draravan.app.interfaces.SendRecognitionCommunicationListener;
 import com.draravan.app.interfaces.TextWatcherInterface;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -1055,9 +1056,9 @@ public class SendRecognitionFragment extends BaseFragment implements View.OnClic
             tvErrorCommentNotEntered.setVisibility(View.INVISIBLE);
         }
 
-        // The 50-recipient cap applies only when the screen was opened from "Directory Screen";
+        // The USER_SELECTION_MAX_COUNT recipient cap applies only when the screen was opened from "Directory Screen";
         // e.g. 51 recipients from there keeps Send disabled.
-        if (alSelectedUsers.size() > 50 && "Directory Screen".equals(redirectedScreenName)) {
+        if (alSelectedUsers.size() > AppConstants.USER_SELECTION_MAX_COUNT && "Directory Screen".equals(redirectedScreenName)) {
             tvErrorAddOneRecipient.setText(Utils.getStringResource(R.string.srf_max_50_recipients));
             tvErrorAddOneRecipient.setVisibility(View.VISIBLE);
             setBorderColorForErrorField(relRecipientsList);
@@ -1702,7 +1703,7 @@ public class SendRecognitionFragment extends BaseFragment implements View.OnClic
             setRecipientCount(alSelectedUsers.size());
             updateTotalPoints();
 
-            // Revalidates only when the 50-recipient cap was exceeded, so removing a token can
+            // Revalidates only when the USER_SELECTION_MAX_COUNT recipient cap was exceeded, so removing a token can
             // clear that error.
             if (isMaxUsersFromPeople) {
                 errorValidation();

@@ -61,7 +61,7 @@ public class SettingsFragment extends BaseFragment {
 
     /**
      * Tags follow the label order without "edit your profile". The clear-data tag is added only
-     * when YEIApplication.env is 1, which matches the label list. Each call appends to the list.
+     * when YEIApplication.env is STAGE, which matches the label list. Each call appends to the list.
      */
     private void setScreenNames() {
         screenNameConstants.add("UpdatePassword Fragment Tag");
@@ -69,7 +69,7 @@ public class SettingsFragment extends BaseFragment {
         screenNameConstants.add("Shipping Address Tag");
         screenNameConstants.add("Language Settings Tag");
         screenNameConstants.add("AboutThisApp Tag");
-        if (YEIApplication.env == 1) {
+        if (YEIApplication.env == YEIApplication.STAGE) {
             screenNameConstants.add("ClearData");
         }
     }
@@ -117,12 +117,12 @@ public class SettingsFragment extends BaseFragment {
         } else {
             relTouchId.setVisibility(View.GONE);
         }
-        // With env 1 the last row clears data. Row 0 opens the profile editor for company users.
+        // With env STAGE the last row clears data. Row 0 opens the profile editor for company users.
         // Every other row opens SettingsActivity with a tag.
         settingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(final AdapterView<?> parent, final View view,
                                     final int position, final long id) {
-                if (position == (settingFieldsList.size() - 1) && YEIApplication.env == 1) {
+                if (position == (settingFieldsList.size() - 1) && YEIApplication.env == YEIApplication.STAGE) {
                     final ProgressDialog progressDialog = ((GeneralSettingsActivity) getActivity()).progressDlg;
                     progressDialog.show();
                     // The deletion runs 1000 ms later on the thread that handled the click, after
@@ -206,7 +206,7 @@ public class SettingsFragment extends BaseFragment {
 
     /**
      * Starts from all seven labels. Index 1 (update password) is removed before index 0 (edit
-     * profile) so that index 1 still names update password when it is removed. Outside env 1 the
+     * profile) so that index 1 still names update password when it is removed. Outside env STAGE the
      * clear-data label, always last, is dropped: a size of 7, 6 or 5 removes index 6, 5 or 4.
      */
     private void initLanguageStrings() {
@@ -222,7 +222,7 @@ public class SettingsFragment extends BaseFragment {
         if (!YeiSessionData.getCompanyUserInfo()) {
             settingFieldsList.remove(0);
         }
-        if (YEIApplication.env != 1) {
+        if (YEIApplication.env != YEIApplication.STAGE) {
             if (settingFieldsList.size() == 7) {
                 settingFieldsList.remove(6);
             } else if (settingFieldsList.size() == 6) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.draravan.app.R;
 import com.draravan.app.activities.SurveyDetailActivity;
 import com.draravan.app.interfaces.PostSurveyAnswersListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Utils;
 
@@ -49,12 +50,12 @@ public class SurveyCPAddComments extends BaseFragment implements View.OnClickLis
         tvCharCount = (TextView) rootView.findViewById(R.id.tv_add_comm_char_count);
         llSupportText = (LinearLayout) rootView.findViewById(R.id.ll_ans_kept);
         etAddComment = (EditText) rootView.findViewById(R.id.et_add_comment);
-        // The 1000 limit here and in setCharacterCount must match. The filter caps input, so the
+        // The PULSE_COMMENT_CHARACTER_COUNT limit here and in setCharacterCount must match. The filter caps input, so the
         // remaining count never drops below zero.
         etAddComment.setFilters(new InputFilter[]{
-                new InputFilter.LengthFilter(1000)
+                new InputFilter.LengthFilter(AppConstants.PULSE_COMMENT_CHARACTER_COUNT)
         });
-        String charCount = Utils.getInstance().format(1000L);
+        String charCount = Utils.getInstance().format(AppConstants.PULSE_COMMENT_CHARACTER_COUNT);
         tvCharCount.setText(charCount);
 
         etAddComment.setOnFocusChangeListener(this);
@@ -124,7 +125,7 @@ public class SurveyCPAddComments extends BaseFragment implements View.OnClickLis
      * Shows the characters left. Example: 250 typed displays format(750).
      */
     private void setCharacterCount(int currentCharCount) {
-        String charCount = Utils.getInstance().format(1000 - currentCharCount);
+        String charCount = Utils.getInstance().format(AppConstants.PULSE_COMMENT_CHARACTER_COUNT - currentCharCount);
         tvCharCount.setText(charCount);
     }
 

@@ -22,6 +22,7 @@ import com.draravan.app.activities.SurveyDetailActivity;
 import com.draravan.app.datamodels.QuestionV2;
 import com.draravan.app.datamodels.SurveyV2;
 import com.draravan.app.interfaces.PostSurveyAnswersListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -48,7 +49,7 @@ public class SurveyCQMCFragment extends BaseFragment implements View.OnClickList
     private String answer = null;
     /**
      * Serves as both the maximum length of the free-text answer and the counter's starting text;
-     * setCharacterCount uses a literal 300, so the two must stay in step.
+     * setCharacterCount uses CQMC_OTHER_CHARACTER_COUNT (300), so the two must stay in step.
      */
     private static final String otherOptionCharCount = "300";
     private boolean hasSelectedOther;
@@ -252,7 +253,7 @@ public class SurveyCQMCFragment extends BaseFragment implements View.OnClickList
 
     private void setCharacterCount(int characterCount) {
         // The count can go negative only if the 300-character filter is bypassed.
-        String charCount = Utils.getInstance().format((300 - characterCount));
+        String charCount = Utils.getInstance().format((AppConstants.CQMC_OTHER_CHARACTER_COUNT - characterCount));
         tvCQMCCharCount.setText(charCount);
     }
 

@@ -17,6 +17,7 @@ import com.draravan.app.R;
 import com.draravan.app.activities.SurveyDetailActivity;
 import com.draravan.app.datamodels.QuestionV2;
 import com.draravan.app.datamodels.SurveyV2;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Utils;
 
@@ -210,7 +211,7 @@ public class SurveyCpQuestionFragment extends BaseFragment implements View.OnCli
             case R.id.sur_opt_root: {
                 Log.v("Answer", "<<" + v.getTag().toString());
                 updateOptionStatus(v);
-                // The 400 ms delay keeps the new selection visible before the next question is
+                // The COMPANY_PULSE_SURVEY_NEXT_QUESTION_WAIT_TIME delay keeps the new selection visible before the next question is
                 // shown.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -218,7 +219,7 @@ public class SurveyCpQuestionFragment extends BaseFragment implements View.OnCli
                         if (getActivity() != null)
                             moveToNextQuestion();
                     }
-                }, 400);
+                }, AppConstants.COMPANY_PULSE_SURVEY_NEXT_QUESTION_WAIT_TIME);
             }
             break;
         }

@@ -21,6 +21,7 @@ import com.draravan.app.R;
 import com.draravan.app.datamodels.QuestionV2;
 import com.draravan.app.datamodels.SurveyV2;
 import com.draravan.app.interfaces.PostSurveyAnswersListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -176,18 +177,18 @@ public class SurveyCustomQuestionFragment extends BaseFragment implements View.O
 
                     tvCusQn.setText(questionV2.getText());
 
-                    // This limit must match the one in setCharacterCount: 4000 characters for long
-                    // answers, 300 otherwise.
+                    // This limit must match the one in setCharacterCount: CUSTOM_LONG_ANSWER_CHARACTER_COUNT for long
+                    // answers, CUSTOM_SHORT_ANSWER_CHARACTER_COUNT otherwise.
                     if (questionV2.getHasLongAnswer()) {
-                        String charCount = Utils.getInstance().format(4000);
+                        String charCount = Utils.getInstance().format(AppConstants.CUSTOM_LONG_ANSWER_CHARACTER_COUNT);
                         tvCusCharCount.setText(charCount);
-                        etAns.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4000)});
+                        etAns.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppConstants.CUSTOM_LONG_ANSWER_CHARACTER_COUNT)});
 
                         hasLongAnswer = true;
                     } else {
-                        String charCount = Utils.getInstance().format(300);
+                        String charCount = Utils.getInstance().format(AppConstants.CUSTOM_SHORT_ANSWER_CHARACTER_COUNT);
                         tvCusCharCount.setText(charCount);
-                        etAns.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
+                        etAns.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppConstants.CUSTOM_SHORT_ANSWER_CHARACTER_COUNT)});
 
                         hasLongAnswer = false;
                     }
@@ -279,11 +280,11 @@ public class SurveyCustomQuestionFragment extends BaseFragment implements View.O
 
         if (hasLongAnswer)
         {
-            String charCount = Utils.getInstance().format(4000 - characterCount);
+            String charCount = Utils.getInstance().format(AppConstants.CUSTOM_LONG_ANSWER_CHARACTER_COUNT - characterCount);
             tvCusCharCount.setText(charCount);
         }
         else{
-            String charCount = Utils.getInstance().format(300 - characterCount);
+            String charCount = Utils.getInstance().format(AppConstants.CUSTOM_SHORT_ANSWER_CHARACTER_COUNT - characterCount);
             tvCusCharCount.setText(charCount);
         }
     }

@@ -14,6 +14,7 @@ import com.draravan.app.activities.SendRecognitionActivity;
 import com.draravan.app.activities.UserProfileIndividualActivityFeeds;
 import com.draravan.app.datamodels.TagsDataModel;
 import com.draravan.app.datamodels.UserDataModel;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
 
@@ -86,8 +87,8 @@ public class TagsFragment extends BaseFeedsFragment implements View.OnClickListe
                 // The refreshed model replaces the field, so later redirects and result handling
                 // use it too.
                 currentUserDataModel = Utils.updateCurrentUserData(currentUserDataModel);
-                // Request code 122 must match the check in onActivityResult.
-                launchSendRecognitionActivityWithResult(getActivity(), currentUserDataModel, tagsDataModel, 122);
+                // SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_TAGS must match the check in onActivityResult.
+                launchSendRecognitionActivityWithResult(getActivity(), currentUserDataModel, tagsDataModel, AppConstants.SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_TAGS);
                 break;
             default:
                 break;
@@ -106,8 +107,8 @@ public class TagsFragment extends BaseFeedsFragment implements View.OnClickListe
         feedsActivity.putExtra("USER_PROFILE_DATA", currentUserDataModel);
         feedsActivity.putExtra("message", userStatus);
         feedsActivity.putExtra("TAGS_DATA", tagsDataModel);
-        // Code 124 is not handled by this fragment's onActivityResult.
-        startActivityForResult(feedsActivity, 124);
+        // REQUEST_CODE_FROM_TAGS is not handled by this fragment's onActivityResult.
+        startActivityForResult(feedsActivity, AppConstants.REQUEST_CODE_FROM_TAGS);
     }
 
     /**
@@ -133,9 +134,9 @@ public class TagsFragment extends BaseFeedsFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results from the send recognition screen (122) are handled; data is assumed
+        // Only results from the send recognition screen (SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_TAGS) are handled; data is assumed
         // non-null on RESULT_OK.
-        if (resultCode == Activity.RESULT_OK && requestCode == 122) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_TAGS) {
             boolean isPostSent = data.getBooleanExtra("isPostSent", false);
             ((UserProfileIndividualActivityFeeds) getActivity()).setPostSent(isPostSent);
             // The host activity must be UserProfileIndividualActivityFeeds, or the casts here

@@ -30,6 +30,7 @@ import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.interfaces.FragmentCommunicationListener;
 import com.draravan.app.interfaces.UserProfileListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -409,7 +410,7 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
                 tagsDataModel = (TagsDataModel) view.getTag();
                 // The user model is refreshed first so the send screen gets current data.
                 currentUserDataModel = Utils.updateCurrentUserData(currentUserDataModel);
-                launchSendRecognitionActivityWithResult(context, currentUserDataModel, tagsDataModel, 121);
+                launchSendRecognitionActivityWithResult(context, currentUserDataModel, tagsDataModel, AppConstants.SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_PROFILE);
                 break;
 
             case R.id.ll_follow_unfollow:
@@ -418,7 +419,7 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
 
             case R.id.ll_send_recognition:
                 currentUserDataModel = Utils.updateCurrentUserData(currentUserDataModel);
-                launchSendRecognitionActivityWithResult(context, currentUserDataModel, null, 121);
+                launchSendRecognitionActivityWithResult(context, currentUserDataModel, null, AppConstants.SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_PROFILE);
                 break;
 
             case R.id.fl_following_users:
@@ -465,7 +466,7 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
         this.rewardsDataModel = rewardsDataModel;
         Intent rewardDetailsActivity = new Intent(context, RewardDetailsActivity.class);
         rewardDetailsActivity.putExtra("REWARD_OBJ", rewardsDataModel);
-        startActivityForResult(rewardDetailsActivity, 999);
+        startActivityForResult(rewardDetailsActivity, AppConstants.REWARD_DETAILS_REQUEST_CODE);
     }
 
     @Override
@@ -487,11 +488,11 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
         individualActivityFeedIntent.putExtra("USER_PROFILE_DATA", currentUserDataModel);
         individualActivityFeedIntent.putExtra("message", userStatus);
         individualActivityFeedIntent.putExtra("TAGS_DATA", tagsDataModel);
-        individualActivityFeedIntent.putExtra("api_version", 3);
-        // Only the tag and recognition feeds are started for a result (123). The redemption feed
+        individualActivityFeedIntent.putExtra("api_version", AppConstants.API_VERSION3);
+        // Only the tag and recognition feeds are started for a result (TAGS_REQUEST_CODE_FROM_PROFILE). The redemption feed
         // starts without one, so returning from it triggers no refresh.
         if (postType.equals("tags") || postType.equals("postfilter_recognition") || postType.equals("Getsingletag")) {
-            startActivityForResult(individualActivityFeedIntent, 123);
+            startActivityForResult(individualActivityFeedIntent, AppConstants.TAGS_REQUEST_CODE_FROM_PROFILE);
         } else {
             startActivity(individualActivityFeedIntent);
         }
@@ -504,7 +505,7 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
     private void launchFollowingFollowersScreen(String type) {
         Intent followingFollowersActivityIntent = new Intent(context, FollowingOrFollowersActivity.class);
         followingFollowersActivityIntent.putExtra("type", type);
-        startActivityForResult(followingFollowersActivityIntent, 126);
+        startActivityForResult(followingFollowersActivityIntent, AppConstants.REQUEST_CODE_TO_LAUNCH_FOLLOWING_FOLLOWERS_SCREEN);
     }
 
     private void showNoTagsMsg() {
@@ -535,14 +536,14 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
         if (followingCount != null) {
             int followingUsersCount = followingCount.length;
             if (followingUsersCount > 0) {
-                if (followingUsersCount > 0 && followingUsersCount < 1000) {
+                if (followingUsersCount > 0 && followingUsersCount < AppConstants.FOLLOWING_FOLLOWERS_COUNT) {
                     if (followingUsersCount > 0 && followingUsersCount < 10) {
                         tvFollowingCount.setText("0" + followingUsersCount);
                     } else {
                         tvFollowingCount.setText(String.valueOf(followingUsersCount));
                     }
                 } else {
-                    tvFollowingCount.setText("999+");
+                    tvFollowingCount.setText(AppConstants.USER_PROFILE_FOLLOWING_FOLLOWERS_COUNT);
                 }
             } else {
                 tvFollowingCount.setText("0");
@@ -563,14 +564,14 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
             int followerUsersCount = followersCount.length;
 
             if (followerUsersCount > 0) {
-                if (followerUsersCount > 0 && followerUsersCount < 1000) {
+                if (followerUsersCount > 0 && followerUsersCount < AppConstants.FOLLOWING_FOLLOWERS_COUNT) {
                     if (followerUsersCount > 0 && followerUsersCount < 10) {
                         tvFollowersCount.setText("0" + followerUsersCount);
                     } else {
                         tvFollowersCount.setText(String.valueOf(followerUsersCount));
                     }
                 } else {
-                    tvFollowersCount.setText("999+");
+                    tvFollowersCount.setText(AppConstants.USER_PROFILE_FOLLOWING_FOLLOWERS_COUNT);
                 }
             } else {
                 tvFollowersCount.setText("0");
@@ -713,13 +714,13 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
                                  int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Codes 121 (send recognition), 123 (individual feed) and 126 (following/followers)
-            // only refresh when the result has isPostSent set to true. Only 121 also shows the
+            // The send recognition, individual feed and following/followers codes
+            // only refresh when the result has isPostSent set to true. Only the send recognition code also shows the
             // recognition-sent action bar. The host must be a UserProfileActivity for these casts.
-            if (requestCode == 121 || requestCode == 123
-                    || requestCode == 126) {
+            if (requestCode == AppConstants.SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_PROFILE || requestCode == AppConstants.TAGS_REQUEST_CODE_FROM_PROFILE
+                    || requestCode == AppConstants.REQUEST_CODE_TO_LAUNCH_FOLLOWING_FOLLOWERS_SCREEN) {
                 if (data.getBooleanExtra("isPostSent", false)) {
-                    if (requestCode == 121) {
+                    if (requestCode == AppConstants.SEND_RECOGNITION_ACTIVITY_REQUEST_CODE_FROM_PROFILE) {
                         showRecognitionSentActionBar();
                     }
 
@@ -732,8 +733,8 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
                     }
 
                 }
-            } else if (requestCode == 999) {
-                // Code 999 comes back from reward details. A "pooling" reward clears the
+            } else if (requestCode == AppConstants.REWARD_DETAILS_REQUEST_CODE) {
+                // REWARD_DETAILS_REQUEST_CODE comes back from reward details. A "pooling" reward clears the
                 // SPEND_POINTS reward cache and "BEHAVIOR_BONUS" clears EARN_POINTS. Any other
                 // kind clears nothing.
                 boolean refreshRewards = data.getBooleanExtra("REFRESHREWARDS", false);
@@ -745,7 +746,7 @@ public class UserProfileFragment extends BaseFeedsFragment implements View.OnCli
                     } else if (rewardsDataModel.getKind().equalsIgnoreCase("BEHAVIOR_BONUS")) {
                         yeiDataSource.deleteRewardsByCategoryType("EARN_POINTS");
                     }
-                    // Cleared so that a later 999 result without a new reward does not clear the
+                    // Cleared so that a later REWARD_DETAILS_REQUEST_CODE result without a new reward does not clear the
                     // cache again.
                     rewardsDataModel = null;
                 }

@@ -18,6 +18,7 @@ import com.draravan.app.adapters.UsersSearchAdapter;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.datamodels.YeiSessionData;
 import com.draravan.app.interfaces.UserProfileListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Theming;
 import com.draravan.app.utils.Utils;
@@ -212,8 +213,8 @@ public class UsersSearchFragment extends BaseFragment implements View.OnClickLis
         sendRecognitionIntent.putExtra("send recognition to user", userDataModel);
         sendRecognitionIntent.putExtra("redicectingFromScreen", "updatePostInProfileScreen");
         sendRecognitionIntent.putExtra("from ActivityFeed", false);
-        // Request code 1104 must match the check in onActivityResult.
-        startActivityForResult(sendRecognitionIntent, 1104);
+        // USER_SEARCH_REQUEST_CODE must match the check in onActivityResult.
+        startActivityForResult(sendRecognitionIntent, AppConstants.USER_SEARCH_REQUEST_CODE);
     }
 
     private void showRecognitionSentActionBar() {
@@ -227,7 +228,7 @@ public class UsersSearchFragment extends BaseFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // data is assumed non-null on RESULT_OK.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1104) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.USER_SEARCH_REQUEST_CODE) {
             boolean isPostSent = data.getBooleanExtra("isPostSent", false);
             if (isPostSent)
                 showRecognitionSentActionBar();

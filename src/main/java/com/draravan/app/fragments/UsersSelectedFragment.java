@@ -18,6 +18,7 @@ import com.draravan.app.R;
 import com.draravan.app.adapters.UsersSelectedAdapter;
 import com.draravan.app.datamodels.UserDataModel;
 import com.draravan.app.interfaces.UserSelectionListener;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.Theming;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class UsersSelectedFragment extends BaseFragment implements View.OnClickL
 
         tvUserSelected.setText(usersCount);
         // Changing color based on the number of users.
-        if (count > 50) {
+        if (count > AppConstants.USER_SELECTION_MAX_COUNT) {
             setColorToViewSelectionsLayout(false);
         } else {
             setColorToViewSelectionsLayout(true);
