@@ -53,11 +53,11 @@ public class EnvironmentSettings implements Serializable {
     }
 
     /**
-     * When YEIApplication.env is 2 the stored host is used as-is. Otherwise "login." is inserted,
+     * When YEIApplication.env is TEST the stored host is used as-is. Otherwise "login." is inserted,
      * giving protocall + "login." + oauthUrl.
      */
     public String getOauthUrl() {
-        if (YEIApplication.env == 2)
+        if (YEIApplication.env == YEIApplication.TEST)
             return protocall + oauthUrl;
         else
             return protocall + "login." + oauthUrl;
@@ -84,7 +84,7 @@ public class EnvironmentSettings implements Serializable {
     }
 
     public String getRedirectUrl() {
-        if (YEIApplication.env == 2)
+        if (YEIApplication.env == YEIApplication.TEST)
             return protocall + redirectUrl;
         else {
             // Side effect: it overwrites companySubdomain. The other getters reread it from
@@ -99,7 +99,7 @@ public class EnvironmentSettings implements Serializable {
     }
 
     public String getAuthenticationUrl() {
-        if (YEIApplication.env == 2)
+        if (YEIApplication.env == YEIApplication.TEST)
             return protocall + authenticationUrl;
         else {
             // Falls back to "login" when no subdomain is stored, matching the redirect and OAuth

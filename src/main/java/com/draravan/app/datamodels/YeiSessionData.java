@@ -8,6 +8,7 @@ import android.webkit.CookieSyncManager;
 import com.google.gson.Gson;
 import com.draravan.app.YEIApplication;
 import com.draravan.app.data.ActivityFeedsData;
+import com.draravan.app.utils.AppConstants;
 import com.draravan.app.utils.CustomLog.Log;
 import com.draravan.app.utils.Utils;
 
@@ -857,7 +858,7 @@ public class YeiSessionData {
 
 
     /**
-     * Mapping of sortDays: 7 means weekly, 30 means monthly, and any other value, including 1, 0
+     * Mapping of sortDays: SORT_BY_WEEK means weekly, SORT_BY_MONTH means monthly, and any other value, including 1, 0
      * or negative numbers, reads the daily entry. Returns null when that entry is absent.
      */
     public static StatsSummary getStatsSummaryData(int sortDays) {
@@ -865,9 +866,9 @@ public class YeiSessionData {
         SharedPreferences preferences = YEIApplication.getAppContext().getSharedPreferences(YEI_APP,
                 Context.MODE_PRIVATE);
         String json;
-        if (sortDays == 7) {
+        if (sortDays == AppConstants.SORT_BY_WEEK) {
             json = preferences.getString(SHPREF_KEY_WEEKLY_STATS, null);
-        } else if (sortDays == 30) {
+        } else if (sortDays == AppConstants.SORT_BY_MONTH) {
             json = preferences.getString(SHPREF_KEY_MONTHLY_STATS, null);
         } else {
             json = preferences.getString(SHPREF_KEY_DAILY_STATS, null);
@@ -886,9 +887,9 @@ public class YeiSessionData {
         SharedPreferences.Editor prefsEditor =
                 YEIApplication.getAppContext().getSharedPreferences(YEI_APP,
                         Context.MODE_PRIVATE).edit();
-        if (sortDays == 7) {
+        if (sortDays == AppConstants.SORT_BY_WEEK) {
             prefsEditor.putString(SHPREF_KEY_WEEKLY_STATS, jsonData);
-        } else if (sortDays == 30) {
+        } else if (sortDays == AppConstants.SORT_BY_MONTH) {
             prefsEditor.putString(SHPREF_KEY_MONTHLY_STATS, jsonData);
         } else {
             prefsEditor.putString(SHPREF_KEY_DAILY_STATS, jsonData);
@@ -897,16 +898,16 @@ public class YeiSessionData {
     }
 
     /**
-     * Same 7/30/other mapping as getStatsSummaryData, using the redemption keys.
+     * Same week/month/other mapping as getStatsSummaryData, using the redemption keys.
      */
     public static RedemptionsStatsSummaryData getRedemptionsStatsSummaryData(int sortDays) {
         Gson gson = new Gson();
         SharedPreferences preferences = YEIApplication.getAppContext().getSharedPreferences(YEI_APP,
                 Context.MODE_PRIVATE);
         String json;
-        if (sortDays == 7) {
+        if (sortDays == AppConstants.SORT_BY_WEEK) {
             json = preferences.getString(SHPREF_KEY_WEEKLY_REDEMPTION_STATS, null);
-        } else if (sortDays == 30) {
+        } else if (sortDays == AppConstants.SORT_BY_MONTH) {
             json = preferences.getString(SHPREF_KEY_MONTHLY_REDEMPTION_STATS, null);
         } else {
             json = preferences.getString(SHPREF_KEY_DAILY_REDEMPTION_STATS, null);
@@ -924,9 +925,9 @@ public class YeiSessionData {
         SharedPreferences.Editor prefsEditor =
                 YEIApplication.getAppContext().getSharedPreferences(YEI_APP,
                         Context.MODE_PRIVATE).edit();
-        if (sortDays == 7) {
+        if (sortDays == AppConstants.SORT_BY_WEEK) {
             prefsEditor.putString(SHPREF_KEY_WEEKLY_REDEMPTION_STATS, jsonData);
-        } else if (sortDays == 30) {
+        } else if (sortDays == AppConstants.SORT_BY_MONTH) {
             prefsEditor.putString(SHPREF_KEY_MONTHLY_REDEMPTION_STATS, jsonData);
         } else {
             prefsEditor.putString(SHPREF_KEY_DAILY_REDEMPTION_STATS, jsonData);

@@ -42,9 +42,9 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     @Override
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
         Log.d("AUTHENTICATION", "ERROR");
-        // 7 is FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, raised after too many attempts. Other
+        // FingerprintManager.FINGERPRINT_ERROR_LOCKOUT is raised after too many attempts. Other
         // errors are only logged.
-        if (errMsgId == 7) {
+        if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
             stopListeningAuthentication();
             ((BaseActivity) context).showFingerPrintTryAgainDialog().dismiss();
             ((BaseActivity) context).showErrorLockoutDialog(errString.toString()).show();

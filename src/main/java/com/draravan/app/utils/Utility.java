@@ -24,15 +24,15 @@ public class Utility
     public static String  getSortedDate(int days)
     {
         Date result;
-        // 0 and 1 both give today. 7 gives six days back, so the range including today covers
+        // 0 and SORT_BY_DAY both give today. SORT_BY_WEEK gives six days back, so the range including today covers
         // seven days. Any other value gives one month back, with Calendar handling the month
         // lengths.
         switch (days)
         {
-            case 1:
+            case AppConstants.SORT_BY_DAY:
                 result= new Date(System.currentTimeMillis());
                 break;
-            case 7:
+            case AppConstants.SORT_BY_WEEK:
 
                 // The product is computed in int: 1000*60*60*24*6 = 518,400,000 fits. A factor of
                 // 25 days (2,160,000,000) would overflow.

@@ -57,7 +57,7 @@ public class BirthdayOrAnniversaryWsImpl extends BaseWsImpl {
     	};
         // Two attempts at most. The first waits 50000 ms, and the retry waits 100000 ms because a
         // backoff of 1.0 doubles the timeout.
-        reqs.setRetryPolicy(new DefaultRetryPolicy(50000,1,1.0f));
+        reqs.setRetryPolicy(new DefaultRetryPolicy(50000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(reqs);
 	}
 

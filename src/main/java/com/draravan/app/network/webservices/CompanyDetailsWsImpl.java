@@ -76,7 +76,7 @@ public class CompanyDetailsWsImpl extends BaseWsImpl {
             }
         };
         // First attempt 50 s, one retry at 100 s.
-        reqs.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        reqs.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(reqs);
     }
 

@@ -44,7 +44,7 @@ public class CompanyFeaturesWsImpl extends BaseWsImpl {
             }
         };
 
-        featureStatReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        featureStatReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         featureStatReq.setTag(FEATURE_STAT_TAG);
         queue.add(featureStatReq);
     }

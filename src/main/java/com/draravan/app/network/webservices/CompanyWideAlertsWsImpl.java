@@ -54,7 +54,7 @@ public class CompanyWideAlertsWsImpl extends BaseWsImpl {
             }
         };
         // First attempt 5 s, one retry at 10 s.
-        companyAlertsReq.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
+        companyAlertsReq.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         companyAlertsReq.setTag("Get_Company_Alerts");
         queue.add(companyAlertsReq);
     }
@@ -103,7 +103,7 @@ public class CompanyWideAlertsWsImpl extends BaseWsImpl {
             }
 
         };
-        reqs.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
+        reqs.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(reqs);
     }
 

@@ -53,7 +53,7 @@ public class CreateRecognitionPostWsImpl extends BaseWsImpl {
         };
 
         reqs.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         reqs.setTag(CREATE_POST_REQ);
         queue.add(reqs);

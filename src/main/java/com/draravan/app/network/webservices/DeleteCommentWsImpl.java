@@ -47,7 +47,7 @@ public class DeleteCommentWsImpl extends BaseWsImpl {
         };
 
         reqs.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         reqs.setTag(DELETE_COMMENT_REQ);
         queue.add(reqs);

@@ -49,7 +49,7 @@ public class FollowUnFollowWsImpl extends BaseWsImpl {
         };
 
         reqs.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         reqs.setTag(TOGGLE_FOLLOW_REQ);
         queue.add(reqs);

@@ -70,7 +70,7 @@ public class GetAllEarnPointsCategoriesWsImpl extends BaseWsImpl {
         };
 
         reqs.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         reqs.setTag(CATEGORIES_REQ);
         queue.add(reqs);

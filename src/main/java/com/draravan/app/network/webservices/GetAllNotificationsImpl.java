@@ -61,7 +61,7 @@ public class GetAllNotificationsImpl extends BaseWsImpl {
         };
 
         reqs.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         reqs.setTag(NOTIFICATIONS_REQ);
         queue.add(reqs);
@@ -116,7 +116,7 @@ public class GetAllNotificationsImpl extends BaseWsImpl {
         };
 
         reqs.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         reqs.setTag(tag);
         queue.add(reqs);

@@ -71,7 +71,7 @@ public class MultipartRequest {
             protected void deliverResponse(String response) {
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         try {
             NetworkResponse response = new BasicNetwork(new HurlStack()).performRequest(request);

@@ -84,7 +84,7 @@ public class SurveyWsImplV2 extends BaseWsImpl {
         // Volley retry policy: 50 s timeout, one retry, multiplier 1.0. The retry gets 100 s, so a
         // call can take about 150 s before the error listener runs.
         liveSurveysReq.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         liveSurveysReq.setTag(GET_ALL_LIVE_SURVEYS_TAG);
         queue.add(liveSurveysReq);
@@ -130,7 +130,7 @@ public class SurveyWsImplV2 extends BaseWsImpl {
         };
 
         completedSurveysReq.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         completedSurveysReq.setTag(GET_ALL_COMPLETED_SURVEYS_TAG);
         queue.add(completedSurveysReq);
@@ -198,7 +198,7 @@ public class SurveyWsImplV2 extends BaseWsImpl {
         };
 
         customAnswerReq.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         customAnswerReq.setTag(POST_CUSTOM_ANSWER_SURVEY_TAG);
         queue.add(customAnswerReq);
@@ -268,7 +268,7 @@ public class SurveyWsImplV2 extends BaseWsImpl {
         };
 
         pulseAnswerReq.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         pulseAnswerReq.setTag(POST_COMPANY_PULSE_ANSWER_SURVEY_TAG);
         queue.add(pulseAnswerReq);
@@ -306,7 +306,7 @@ public class SurveyWsImplV2 extends BaseWsImpl {
         };
 
         singleSurveyReq.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         singleSurveyReq.setTag(GET_SINGLE_SURVEY_TAG);
         queue.add(singleSurveyReq);

@@ -71,7 +71,7 @@ public class UpdateFeedWsImpl extends BaseWsImpl {
 
         // 50 s timeout with one retry that gets 100 s.
         reqs.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         reqs.setTag("UPDATE_POST");
         queue.add(reqs);
@@ -115,7 +115,7 @@ public class UpdateFeedWsImpl extends BaseWsImpl {
         };
 
         reqs.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         reqs.setTag("UPDATE_POST");
         queue.add(reqs);
@@ -153,7 +153,7 @@ public class UpdateFeedWsImpl extends BaseWsImpl {
         };
 
         reqs.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         reqs.setTag("UPDATE_POST");
         queue.add(reqs);

@@ -67,7 +67,7 @@ public class UserSearchWsImpl extends BaseWsImpl {
         };
 
         userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         userSearchReq.setTag("User_Search");
         queue.add(userSearchReq);
@@ -108,7 +108,7 @@ public class UserSearchWsImpl extends BaseWsImpl {
         };
 
         userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         userSearchReq.setTag("User_Search");
         queue.add(userSearchReq);
@@ -142,7 +142,7 @@ public class UserSearchWsImpl extends BaseWsImpl {
         };
 
         userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         userSearchReq.setTag("SKILL_SEARCH_TAG");
         queue.add(userSearchReq);
@@ -182,7 +182,7 @@ public class UserSearchWsImpl extends BaseWsImpl {
         };
 
         userSearchReq.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         userSearchReq.setTag("GEt_All_Users");
         queue.add(userSearchReq);
