@@ -328,7 +328,7 @@ public class BaseFeedsActivity extends BaseNavigationActivity implements Fragmen
         try {
             // COMMENTS_HIGH_FIVES_ACTIVITY_REQUEST_CODE returns an edited post under "UPDATED_POST". REDIRECT_USER_PROFILE_ACTIVITY_REQUEST_CODE is the profile
             // screen: on return, the follow states in the recognized-people list are refreshed.
-            // Request 46 reloads birthdays only on RESULT_OK.
+            // Request SPECIAL_EVENTS_LIST_SCREEN_REQ_ID reloads birthdays only on RESULT_OK.
             if (requestCode == AppConstants.COMMENTS_HIGH_FIVES_ACTIVITY_REQUEST_CODE) {
                 try{
                     if(data == null) return;
@@ -349,7 +349,7 @@ public class BaseFeedsActivity extends BaseNavigationActivity implements Fragmen
                     peopleRecognizedAdapter.setFollowingUsers(Utils.followingUsers());
                     peopleRecognizedAdapter.notifyDataSetChanged();
                 }
-            } else if (resultCode == RESULT_OK && requestCode == 46) {
+            } else if (resultCode == RESULT_OK && requestCode == AppConstants.SPECIAL_EVENTS_LIST_SCREEN_REQ_ID) {
                 if (activityFeedsFragment != null) {
                     activityFeedsFragment.birthdayList();
                 }
@@ -909,7 +909,7 @@ public class BaseFeedsActivity extends BaseNavigationActivity implements Fragmen
 
     protected void sendResultBackToBirthdayList() {
         Intent intent = new Intent();
-        // RESULT_OK is set before finishing, for the caller waiting on request code 46. The
+        // RESULT_OK is set before finishing, for the caller waiting on request code SPECIAL_EVENTS_LIST_SCREEN_REQ_ID. The
         // broadcast lets other listeners refresh as well.
         setResult(RESULT_OK, intent);
         finish();
