@@ -57,16 +57,8 @@ public class UserProfileIndividualActivityFeeds extends BaseFeedsActivity implem
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tag and recognition feeds return an "isPostSent" result, "BIRORANN" returns to
-                // the birthday list, and every other type just finishes. The home-item handling
-                // below follows the same routing.
-                if (postType.equalsIgnoreCase("tags") || postType.equals("postfilter_recognition") || postType.equals("Getsingletag")) {
-                    sendResultBack(isPostSent);
-                } else if (postType.equals("BIRORANN")) {
-                    sendResultBackToBirthdayList();
-                } else {
-                    finish();
-                }
+                // Up, the home item and the back key share onBackPressed's routing.
+                onBackPressed();
             }
         });
 
@@ -147,20 +139,15 @@ public class UserProfileIndividualActivityFeeds extends BaseFeedsActivity implem
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            if (postType.equalsIgnoreCase("tags") || postType.equals("postfilter_recognition") || postType.equals("Getsingletag")) {
-                sendResultBack(isPostSent);
-            } else if (postType.equals("BIRORANN")) {
-                sendResultBackToBirthdayList();
-            } else {
-                finish();
-            }
+            onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onBackPressed() {
-        // The back key follows the same routing as Up, so it may return "isPostSent".
+        // Tag and recognition feeds return an "isPostSent" result, "BIRORANN" returns to the
+        // birthday list, and every other type just finishes.
         if (postType.equalsIgnoreCase("tags") || postType.equals("postfilter_recognition") || postType.equals("Getsingletag")) {
             sendResultBack(isPostSent);
         } else if (postType.equals("BIRORANN")) {

@@ -185,13 +185,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     commentsHolder.tvMoreIcon.setVisibility(View.INVISIBLE);
                 }
             } else {
-                commentsHolder.ivUser.setTag(R.id.i_cmt_user, null);
-                commentsHolder.ivUser.setOnClickListener(null);
-                commentsHolder.ivUser.setImageDrawable(null);
-                commentsHolder.tvUserName.setTag(null);
-                commentsHolder.tvUserName.setOnClickListener(null);
-                commentsHolder.tvUserName.setText("");
-                commentsHolder.tvUserInitials.setText("");
+                commentsHolder.clearSender();
                 commentsHolder.expandableTextView.setText(commentsDataModel.getParsed_message(),commentsHolder.mCollapsedStatus, position, listener);
                 commentsHolder.tvCommentCreationTime.setText(Utility.getDateDifference(commentsDataModel.getCreated_at()));
                 commentsHolder.tvMoreIcon.setVisibility(View.INVISIBLE);

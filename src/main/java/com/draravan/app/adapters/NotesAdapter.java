@@ -149,42 +149,27 @@ public class NotesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
 
                 view.tvUserName.setText(commentFrom.getName());
-                // TextUtils.isEmpty is true for null as well as "". Either case shows the fixed
-                // "no comment" text. Any other message is trimmed and parsed as HTML.
-                if (TextUtils.isEmpty(commentsDataModel.getMessage())) {
-                    view.expandableTextView.setText(Utils.getStringResource(R.string.no_comment_for_flagged_post), view.mCollapsedStatus,
-                            position, listener);
-                } else {
-                    Spanned sp = Html.fromHtml(commentsDataModel.getMessage().trim());
-                    view.expandableTextView.setText(sp, view.mCollapsedStatus,
-                            position, listener);
-                }
-
-                view.tvCommentCreationTime.setText(Utility.getDateDifference(commentsDataModel.getCreated_at()));
 
                 view.tvEditCmntSend.setOnClickListener(getListener());
                 view.tvEditCmntCancel.setOnClickListener(getListener());
                 view.edtCommentMsg.setOnClickListener(getListener());
-                // The more icon is always hidden for comments in this list.
-                view.tvMoreIcon.setVisibility(View.GONE);
             } else {
-                view.ivUser.setTag(R.id.i_cmt_user, null);
-                view.ivUser.setOnClickListener(null);
-                view.ivUser.setImageDrawable(null);
-                view.tvUserName.setTag(null);
-                view.tvUserName.setOnClickListener(null);
-                view.tvUserName.setText("");
-                view.tvUserInitials.setText("");
-                if (TextUtils.isEmpty(commentsDataModel.getMessage())) {
-                    view.expandableTextView.setText(Utils.getStringResource(R.string.no_comment_for_flagged_post), view.mCollapsedStatus,
-                            position, listener);
-                } else {
-                    view.expandableTextView.setText(Html.fromHtml(commentsDataModel.getMessage().trim()), view.mCollapsedStatus,
-                            position, listener);
-                }
-                view.tvCommentCreationTime.setText(Utility.getDateDifference(commentsDataModel.getCreated_at()));
-                view.tvMoreIcon.setVisibility(View.GONE);
+                view.clearSender();
             }
+            // TextUtils.isEmpty is true for null as well as "". Either case shows the fixed
+            // "no comment" text. Any other message is trimmed and parsed as HTML.
+            if (TextUtils.isEmpty(commentsDataModel.getMessage())) {
+                view.expandableTextView.setText(Utils.getStringResource(R.string.no_comment_for_flagged_post), view.mCollapsedStatus,
+                        position, listener);
+            } else {
+                Spanned sp = Html.fromHtml(commentsDataModel.getMessage().trim());
+                view.expandableTextView.setText(sp, view.mCollapsedStatus,
+                        position, listener);
+            }
+
+            view.tvCommentCreationTime.setText(Utility.getDateDifference(commentsDataModel.getCreated_at()));
+            // The more icon is always hidden for comments in this list.
+            view.tvMoreIcon.setVisibility(View.GONE);
         }
 
     }

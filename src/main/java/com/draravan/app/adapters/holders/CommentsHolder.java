@@ -65,4 +65,18 @@ public class CommentsHolder extends BaseViewHolder {
         rlComments = (RelativeLayout) itemView.findViewById(R.id.rl_comments);
 
     }
+
+    /**
+     * For a comment with no sender: clears the picture, name and initials and their click
+     * targets, so a recycled row keeps nothing of the sender it showed before.
+     */
+    public void clearSender() {
+        ivUser.setTag(R.id.i_cmt_user, null);
+        ivUser.setOnClickListener(null);
+        ivUser.setImageDrawable(null);
+        tvUserName.setTag(null);
+        tvUserName.setOnClickListener(null);
+        tvUserName.setText("");
+        tvUserInitials.setText("");
+    }
 }
