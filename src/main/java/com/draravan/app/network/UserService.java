@@ -44,6 +44,11 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
      * on it stay for later sends.
      */
     private Intent broadcastIntent = new Intent("SIGN_IN");
+    /**
+     * Set when a failed request other than sign-in (1) or the profile (2) may start a token refresh.
+     * That refresh saves new tokens but does not repeat the request, so it is reported as failed.
+     */
+    private boolean refreshForOtherRequest;
 
     public UserService(Context context) {
         super(context);
@@ -141,8 +146,9 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                 case 0:
                     parseAuthentication(response.toString());
                     // After a refresh the saved tokens are new, so the profile is fetched again.
-                    // Both the parse and that fetch broadcast on the same intent.
-                    getUserProfile();
+                    // Both the parse and that fetch broadcast on the same intent. A refresh for
+                    // another request has already reported that request as failed.
+                    if (!refreshForOtherRequest) getUserProfile();
                     break;
 
                 case 2:
@@ -207,6 +213,7 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
                     break;
             }
         } else{
+            refreshForOtherRequest = reqId != 1 && reqId != 2;
 
             String netError = Utils.getStringResource(R.string.net_error);
             String pwdError = Utils.getStringResource(R.string.pwd_error);
@@ -286,7 +293,7 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
 
     /**
      * A missing token field throws before anything is saved, and receivers get SUCCESS false
-     * with the network error.
+     * with the network error. So do they after a refresh for another request, with the tokens saved.
      */
     private void parseAuthentication(String response) {
         try
@@ -309,7 +316,8 @@ public class UserService extends BaseYeiService implements WebServiceResultListe
             sendError(Utils.getStringResource(R.string.net_error));
             return;
         }
-        sendResponse();
+        if (refreshForOtherRequest) sendError(Utils.getStringResource(R.string.net_error));
+        else sendResponse();
     }
 
     /**
