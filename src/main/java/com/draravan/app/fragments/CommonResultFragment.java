@@ -18,7 +18,7 @@ import com.draravan.app.utils.CustomLog.Log;
 
 public class CommonResultFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
-    private static SurveyV2 currentSurvey;
+    private SurveyV2 currentSurvey;
     private ViewPager vpResultsHolder;
     private int childFragCount;
     private PagerAdapter resultAdapter;
@@ -34,12 +34,14 @@ public class CommonResultFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     /**
-     * currentSurvey is static, so every instance reads the survey passed to the most recent
-     * newInstance call rather than one of its own.
+     * The survey is kept in the arguments, so each instance, and one recreated by the system,
+     * reads its own.
      */
     public static CommonResultFragment newInstance(SurveyV2 cSurvey) {
         CommonResultFragment fragment = new CommonResultFragment();
-        currentSurvey = cSurvey;
+        Bundle bundleSurvey = new Bundle();
+        bundleSurvey.putSerializable("SURVEYV2", cSurvey);
+        fragment.setArguments(bundleSurvey);
         return fragment;
     }
 
@@ -48,6 +50,7 @@ public class CommonResultFragment extends BaseFragment implements ViewPager.OnPa
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_common_survey_result, container, false);
+        currentSurvey = (SurveyV2) getArguments().getSerializable("SURVEYV2");
         initializeControls(view);
         applyColorsToControls();
         /**
