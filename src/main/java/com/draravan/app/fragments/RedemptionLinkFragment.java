@@ -71,9 +71,11 @@ public class RedemptionLinkFragment extends Fragment {
 			}
 
 			// Each load error shows both a toast and the reused alert dialog with the error
-			// description.
+			// description, unless the fragment has already left its activity.
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "Oh no! " + description,
 						Toast.LENGTH_SHORT).show();
 				alertDialog.setTitle("Error");
