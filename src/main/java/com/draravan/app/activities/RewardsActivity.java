@@ -402,16 +402,15 @@ public class RewardsActivity extends BaseNavigationActivity implements RewardsLi
                 if (pageNumber == 1) {
                     rewardsFragment.resetFields();
                 }
+                // The receiver is registered only for a request that is sent.
+                rewardsSearchReceiver = new RewardsSearchReceiver();
+                IntentFilter intentFilter = new IntentFilter("Get_All_Rewards");
+                LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(rewardsSearchReceiver, intentFilter);
                 rewardsService.searchRewards(selectedCategoryId, pageNumber, searchString.trim(), rewardType);
             } else {
                 Toast.makeText(this, getStringResource(R.string.enter_letter_to_search_reward), Toast.LENGTH_SHORT).show();
             }
         }
-        // The receiver is registered even when no request was sent because of a null category or
-        // empty text.
-        rewardsSearchReceiver = new RewardsSearchReceiver();
-        IntentFilter intentFilter = new IntentFilter("Get_All_Rewards");
-        LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(rewardsSearchReceiver, intentFilter);
     }
 
 
