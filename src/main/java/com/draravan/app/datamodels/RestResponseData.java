@@ -1,16 +1,16 @@
 package com.draravan.app.datamodels;
 
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.draravan.app.data.CountriesAndStatesData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.json.JSONObject;
-
 public class RestResponseData implements Serializable {
+    /** Gson's own tree type, which it fills with the object's keys. */
     @SerializedName("status")
-    private JSONObject status;
+    private JsonObject status;
     /**
      * The list arrives under the key "geonames", not under the field name. It stays null when the
      * key is absent.
@@ -27,11 +27,11 @@ public class RestResponseData implements Serializable {
         this.countriesDataArrayList = countriesDataArrayList;
     }
 
-    public JSONObject getStatus() {
+    public JsonObject getStatus() {
         return status;
     }
 
-    public void setStatus(JSONObject status) {
+    public void setStatus(JsonObject status) {
         this.status = status;
     }
 }

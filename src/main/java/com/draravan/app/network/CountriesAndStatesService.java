@@ -69,7 +69,7 @@ public class CountriesAndStatesService extends BaseYeiService implements
 
     public void getMessage(RestResponseData restResponseData) {
         try {
-            JSONObject jobj = restResponseData.getStatus();
+            JSONObject jobj = new JSONObject(restResponseData.getStatus().toString());
             broadcastIntent.putExtra("status", jobj.getString("message"));
         } catch (JSONException e) {
             Log.e("TAG",e);
